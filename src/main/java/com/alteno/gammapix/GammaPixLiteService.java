@@ -1,0 +1,17 @@
+package com.alteno.gammapix;
+
+import com.alteno.gammapixlibrary.EngineFactory;
+import com.alteno.gammapixlibrary.GammaPixService;
+
+public class GammaPixLiteService extends GammaPixService
+{
+
+    @Override
+    protected EngineFactory createLicenseManager()
+    {
+        // Every engine this service creates is the Lite native engine.
+        return new GammaPixLiteLibraryFactory ();
+    }
+
+
+} // end of class GammaPixLiteService

@@ -1,0 +1,9 @@
+package com.alteno.gammapixlibrary;
+
+import java.util.EventListener;
+
+public interface LibraryEventListener extends EventListener {
+
+    public void onLibraryEvent(final LibraryEvent event);
+
+}

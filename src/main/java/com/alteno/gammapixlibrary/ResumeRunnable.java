@@ -1,0 +1,18 @@
+package com.alteno.gammapixlibrary;
+
+import com.alteno.gammapixlibrary.d.Event;
+
+class ResumeRunnable implements Runnable {
+    final StateHandler handler;
+
+    ResumeRunnable(final StateHandler handler)
+    {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        if (handler.service.measurement != null)
+            handler.service.handleEvent(Event.RESUME_BUTTON);
+    }
+}

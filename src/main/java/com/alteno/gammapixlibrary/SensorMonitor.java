@@ -1,0 +1,302 @@
+package com.alteno.gammapixlibrary;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Build;
+
+import java.util.ArrayList;
+
+/**
+ * Caches the latest value of each available sensor. Scalars stay NaN and vector lists stay null
+ * until that sensor first reports.
+ */
+class SensorMonitor implements SensorEventListener
+{
+	private SensorManager sensorManager = null;
+
+	private Sensor pressureSensor = null;
+	private Sensor ambientTemperatureSensor = null;
+	private Sensor lightSensor = null;
+	private Sensor humiditySensor = null;
+	private Sensor proximitySensor = null;
+	private Sensor linearAccelerationSensor = null;
+	private Sensor gravitySensor = null;
+	private Sensor magneticFieldSensor = null;
+
+	private double pressure = Double.NaN;
+	private double ambientTemperature = Double.NaN;
+	private double light = Double.NaN;
+	private double humidity = Double.NaN;
+	private double proximity = Double.NaN;
+	private ArrayList linearAccelerationReadings = null;
+	private ArrayList gravityReadings = null;
+	private ArrayList magneticFieldReadings = null;
+	private float[] gravityValues = null;
+	private float[] magneticFieldValues = null;
+
+	/**
+	 * The first argument is the stored list and the second is the incoming event values. Returns
+	 * true when nothing of three components is stored yet, or when the event's magnitude exceeds
+	 * the stored one. The lists therefore keep the peak vector since start. E.g. stored (3,4,0)
+	 * has magnitude 5: an event (0,0,6) of magnitude 6 replaces it, while (1,1,1) of about 1.73
+	 * does not.
+	 */
+	private boolean shouldUpdate(ArrayList newSample, float[] currentSample)
+	{
+		boolean result = false;
+		if (newSample == null || newSample.size() < 3)
+		{
+			result = true;
+		}
+		else
+		{
+			// An event with fewer than three values never replaces an existing sample.
+			if (currentSample != null && currentSample.length >= 3)
+			{
+				double oldMag = Math.sqrt(((Double) newSample.get(0)).doubleValue() * ((Double) newSample.get(0)).doubleValue() + ((Double) newSample.get(1)).doubleValue() * ((Double) newSample.get(1)).doubleValue() + ((Double) newSample.get(2)).doubleValue() * ((Double) newSample.get(2)).doubleValue());
+				double newMag = Math.sqrt(currentSample[0]*currentSample[0] + currentSample[1]*currentSample[1] + currentSample[2]*currentSample[2]);
+				if (newMag > oldMag)
+				{
+					result = true;
+				}
+			}
+		}
+		return result;
+	}
+
+	public double getPressure()
+	{
+		return pressure;
+	}
+
+	/**
+	 * Resets every cached reading so values from an earlier run are not reported again.
+	 */
+	public void start(Context context)
+	{
+		pressure = Double.NaN;
+		ambientTemperature = Double.NaN;
+		light = Double.NaN;
+		humidity = Double.NaN;
+		proximity = Double.NaN;
+		linearAccelerationReadings = null;
+		gravityReadings = null;
+		magneticFieldReadings = null;
+		// Zero-filled until the gravity and magnetic sensors report. onSensorChanged writes into
+		// these arrays in place.
+		gravityValues = new float[3];
+		magneticFieldValues = new float[3];
+
+		// "sensor" is the value of Context.SENSOR_SERVICE.
+		sensorManager = (SensorManager) context.getSystemService("sensor");
+		if (sensorManager != null)
+		{
+			// Sensor type 6 is TYPE_PRESSURE. Rate 3 is SENSOR_DELAY_NORMAL. Absent sensors stay
+			// null and are not registered.
+			pressureSensor = sensorManager.getDefaultSensor(6);
+			if (pressureSensor != null)
+			{
+				sensorManager.registerListener(this, pressureSensor, 3);
+			}
+
+			if (Build.VERSION.SDK_INT >= 14)
+			{
+				ambientTemperatureSensor = sensorManager.getDefaultSensor(13);
+				sensorManager.registerListener(this, ambientTemperatureSensor, 3);
+			}
+
+			lightSensor = sensorManager.getDefaultSensor(5);
+			if (lightSensor != null)
+			{
+				sensorManager.registerListener(this, lightSensor, 3);
+			}
+
+			if (Build.VERSION.SDK_INT >= 14)
+			{
+				humiditySensor = sensorManager.getDefaultSensor(12);
+				if (humiditySensor != null)
+				{
+					sensorManager.registerListener(this, humiditySensor, 3);
+				}
+			}
+
+			proximitySensor = sensorManager.getDefaultSensor(8);
+			if (proximitySensor != null)
+			{
+				sensorManager.registerListener(this, proximitySensor, 3);
+			}
+
+			// Linear acceleration (10) and gravity (9) are only requested on API level 9 and
+			// above.
+			if (Build.VERSION.SDK_INT >= 9)
+			{
+				linearAccelerationSensor = sensorManager.getDefaultSensor(10);
+				if (linearAccelerationSensor != null)
+				{
+					sensorManager.registerListener(this, linearAccelerationSensor, 3);
+				}
+				
+				gravitySensor = sensorManager.getDefaultSensor(9);
+				if (gravitySensor != null)
+				{
+					sensorManager.registerListener(this, gravitySensor, 3);
+				}
+			}
+
+			magneticFieldSensor = sensorManager.getDefaultSensor(2);
+			if (magneticFieldSensor != null)
+			{
+				sensorManager.registerListener(this, magneticFieldSensor, 3);
+			}
+		}
+	}
+
+	public double getAmbientTemperature()
+	{
+		return ambientTemperature;
+	}
+
+	public double getLight()
+	{
+		return light;
+	}
+
+	public double getHumidity()
+	{
+		return humidity;
+	}
+
+	public double getProximity()
+	{
+		return proximity;
+	}
+
+	public ArrayList getLinearAccelerationReadings()
+	{
+		return linearAccelerationReadings;
+	}
+
+	public ArrayList getGravityReadings()
+	{
+		return gravityReadings;
+	}
+
+	public ArrayList getMagneticFieldReadings()
+	{
+		return magneticFieldReadings;
+	}
+
+	/**
+	 * Returns null when there is no sensor manager, or when the rotation matrix or its remapping
+	 * cannot be computed. Otherwise the values are converted from radians to degrees.
+	 */
+	public ArrayList getOrientation()
+	{
+		ArrayList result = null;
+		if (sensorManager != null && gravityValues != null && magneticFieldValues != null)
+		{
+			float[] R = new float[16];
+			if (SensorManager.getRotationMatrix(R, null, gravityValues, magneticFieldValues))
+			{
+				float[] R2 = new float[16];
+				if (SensorManager.remapCoordinateSystem(R, 1, 3, R2))
+				{
+					float[] values = R2;
+					SensorManager.getOrientation(R, values);
+					result = new ArrayList(16);
+					for (int i = 0; i < values.length; ++i)
+					{
+						double val = Math.toDegrees(values[i]);
+						result.add(Double.valueOf(val));
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Unregisters this listener from every sensor at once. Cached values stay readable after
+	 * stopping.
+	 */
+	public void stop()
+	{
+		if (sensorManager != null)
+		{
+			sensorManager.unregisterListener(this);
+		}
+	}
+
+	@Override
+	public final void onAccuracyChanged(Sensor sensor, int oldAccuracy)
+	{
+	}
+
+	@Override
+	public final void onSensorChanged(SensorEvent event)
+	{
+		// Matches on the Sensor objects saved in start by identity. Each event updates at most one
+		// field.
+		if (event.sensor == pressureSensor)
+		{
+			pressure = event.values[0];
+		}
+		else if (event.sensor == ambientTemperatureSensor)
+		{
+			ambientTemperature = event.values[0];
+		}
+		else if (event.sensor == lightSensor)
+		{
+			light = event.values[0];
+		}
+		else if (event.sensor == humiditySensor)
+		{
+			humidity = event.values[0];
+		}
+		else if (event.sensor == proximitySensor)
+		{
+			proximity = event.values[0];
+		}
+		else if (event.sensor == linearAccelerationSensor)
+		{
+			if (shouldUpdate(linearAccelerationReadings, event.values))
+			{
+				linearAccelerationReadings = new ArrayList(3);
+				linearAccelerationReadings.add(Double.valueOf(event.values[0]));
+				linearAccelerationReadings.add(Double.valueOf(event.values[1]));
+				linearAccelerationReadings.add(Double.valueOf(event.values[2]));
+			}
+		}
+		else if (event.sensor == gravitySensor)
+		{
+			// The raw gravity vector is copied on every event for getOrientation, while
+			// gravityReadings keeps only the peak.
+			gravityValues[0] = event.values[0];
+			gravityValues[1] = event.values[1];
+			gravityValues[2] = event.values[2];
+			if (shouldUpdate(gravityReadings, event.values))
+			{
+				gravityReadings = new ArrayList(3);
+				gravityReadings.add(Double.valueOf(event.values[0]));
+				gravityReadings.add(Double.valueOf(event.values[1]));
+				gravityReadings.add(Double.valueOf(event.values[2]));
+			}
+		}
+		else if (event.sensor == magneticFieldSensor)
+		{
+			magneticFieldValues[0] = event.values[0];
+			magneticFieldValues[1] = event.values[1];
+			magneticFieldValues[2] = event.values[2];
+			if (shouldUpdate(magneticFieldReadings, event.values))
+			{
+				magneticFieldReadings = new ArrayList(3);
+				magneticFieldReadings.add(Double.valueOf(event.values[0]));
+				magneticFieldReadings.add(Double.valueOf(event.values[1]));
+				magneticFieldReadings.add(Double.valueOf(event.values[2]));
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.alteno.gammapixlibrary.fragments;
+
+/**
+ * Posted by onStageChanged. The stage value is passed to onDeviceChanged on the UI thread.
+ */
+class NotifyIntRunnable implements Runnable {
+    final DetectFragment fragment;
+    final int seconds;
+
+    NotifyIntRunnable(DetectFragment fragment, int seconds) {
+        this.fragment = fragment;
+        this.seconds = seconds;
+    }
+
+    @Override
+    public void run() {
+        fragment.handlerCallback.onDeviceChanged(seconds);
+    }
+}

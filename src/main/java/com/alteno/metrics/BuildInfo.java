@@ -1,0 +1,556 @@
+package com.alteno.metrics;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
+
+/**
+ * Information about a build of the app and the device it runs on.
+ *
+ */
+public final class BuildInfo {
+    /** When the build was made. */
+    private final DateTime buildTime;
+    /** The build number. */
+    private final int     buildNumber;
+    /** Version of the app. */
+    private final String  appVersion;
+    /** The flavor/variant of the app. */
+    private final String  appVariant;
+    /** The operating system. */
+    private final String  os;
+    /** The platform of the build. */
+    private final String  platform;
+    /** The user who made the build. */
+    private final String  builtBy;
+    /** The device manufacturer. */
+    private final String  manufacturer;
+    /** The device model. */
+    private final String  model;
+    /** The device brand. */
+    private final String  brand;
+    /** The device's ID. */
+    private final String  deviceId;
+    /** The associated camera ID. */
+    private final String  cameraId;
+
+    /**
+     * Parse a build entry from a string.
+     *
+     * @param jsonString the JSON string to parse and construct a build with
+     */
+    public BuildInfo(final String jsonString) {
+        // Missing or unreadable values stay null, or Integer.MIN_VALUE for buildNumber; toJson
+        // writes org.a.c.a for exactly these.
+        DateTime temp_buildTime = null;
+        int temp_buildNumber = Integer.MIN_VALUE;
+        String temp_appVersion = null;
+        String temp_appVariant = null;
+        String temp_os = null;
+        String temp_platform = null;
+        String temp_builtBy = null;
+        String temp_manufacturer = null;
+        String temp_model = null;
+        String temp_brand = null;
+        String temp_deviceId = null;
+        String temp_cameraId = null;
+        // Fields are read in the order below. Apart from BUILD_TIMESTAMP and cameraID, which have
+        // their own catches, an exception at one field stops all later fields, which then keep
+        // their defaults.
+        try {
+            final org.a.c parse = new org.a.c(jsonString);
+            if (null != parse) {
+                // Key names mix styles: BUILT_BY, BUILD_TIMESTAMP and BUILD_NUMBER are upper-case
+                // and the rest are camel or lower case. The device ID sits under "id" and the
+                // camera under "cameraID". toJson writes the same keys, so renaming one here
+                // without changing it there breaks the round trip.
+                if (!parse.j("BUILT_BY")) {
+                    final String builtBy = parse.h("BUILT_BY");
+                    temp_builtBy = builtBy;
+                }
+                if (!parse.j("BUILD_TIMESTAMP")) {
+                    // A timestamp that FORMATTER cannot parse leaves buildTime null, and reading
+                    // moves on to BUILD_NUMBER.
+                    try {
+                        final DateTime parseDateTime =
+                          FORMATTER.parseDateTime(parse.h("BUILD_TIMESTAMP"));
+                        temp_buildTime = parseDateTime;
+                    } catch (final Exception ignore) {
+                    }
+                }
+                // If this read throws, appVersion and every later field stay unset.
+                if (!parse.j("BUILD_NUMBER")) {
+                    final int buildNumber = parse.d("BUILD_NUMBER");
+                    temp_buildNumber = buildNumber;
+                }
+                if (!parse.j("appVersion")) {
+                    final String appVersion = parse.h("appVersion");
+                    temp_appVersion = appVersion;
+                }
+                if (!parse.j("appVariant")) {
+                    final String appVariant = parse.h("appVariant");
+                    temp_appVariant = appVariant;
+                }
+                if (!parse.j("os")) {
+                    final String osString = parse.h("os");
+                    temp_os = osString;
+                }
+                if (!parse.j("platform")) {
+                    final String platform = parse.h("platform");
+                    temp_platform = platform;
+                }
+
+                if (!parse.j("manufacturer")) {
+                    final String manufacturer = parse.h("manufacturer");
+                    temp_manufacturer = manufacturer;
+                }
+                if (!parse.j("model")) {
+                    final String model = parse.h("model");
+                    temp_model = model;
+                }
+                if (!parse.j("brand")) {
+                    final String brand = parse.h("brand");
+                    temp_brand = brand;
+                }
+                // The JSON key "id" fills deviceId.
+                if (!parse.j("id")) {
+                    final String id = parse.h("id");
+                    temp_deviceId = id;
+                }
+                if (!parse.j("cameraID")) {
+                    // cameraID may hold a string or a number. If the string read throws, the value
+                    // is read again as an int and kept in decimal form, e.g. 42 becomes "42". If
+                    // that read throws too, the outer catch leaves cameraId null; as it is the
+                    // last field, nothing else is lost.
+                    try {
+                        final String string = parse.h("cameraID");
+                        temp_cameraId = string;
+                    } catch (final Exception consume) {
+                        // the camera ID may be stored as a number
+                        final int cid = parse.d("cameraID");
+                        temp_cameraId = Integer.toString(cid);
+                    }
+                }
+            }
+        } catch (final Exception ignore) {
+        }
+        // Assigned after the try so every final field is set exactly once even when parsing
+        // stopped early.
+        buildTime = temp_buildTime;
+        buildNumber = temp_buildNumber;
+        appVersion = temp_appVersion;
+        appVariant = temp_appVariant;
+        os = temp_os;
+        platform = temp_platform;
+        builtBy = temp_builtBy;
+        manufacturer = temp_manufacturer;
+        model = temp_model;
+        brand = temp_brand;
+        deviceId = temp_deviceId;
+        cameraId = temp_cameraId;
+    }
+
+    /**
+     * Construct the build info from fields.
+     *
+     * @param tmpBuiltBy the name who made the build
+     * @param tmpBuildTime the time the build was made
+     * @param tmpBuildNumber the number of the build
+     * @param tmpAppVersion the version of the application
+     * @param tmpAppVariant the name of the variant
+     * @param tmpOs the operating system
+     * @param tmpPlatform the platform
+     * @param tmpManufacturer the device manufacturer
+     * @param tmpModel the device model
+     * @param tmpBrand the device brand
+     * @param tmpDeviceId the device ID
+     * @param tmpCameraId the camera ID associate with the device (or
+     * <tt>null</tt>)
+     */
+    public BuildInfo(final String tmpBuiltBy, final String tmpBuildTime,
+        final int tmpBuildNumber, final String tmpAppVersion,
+        final String tmpAppVariant, final String tmpOs, final String tmpPlatform,
+        final String tmpManufacturer, final String tmpModel,
+        final String tmpBrand, final String tmpDeviceId,
+        final String tmpCameraId) {
+        // Any exception from parsing tmpBuildTime leaves buildTime null. Every other argument is
+        // stored as given with no checks, so null and Integer.MIN_VALUE are kept and later written
+        // out as missing.
+        DateTime temp_buildTime = null;
+        try {
+            temp_buildTime = FORMATTER.parseDateTime(tmpBuildTime);
+        } catch (final Exception ignore) {
+        }
+        buildTime = temp_buildTime;
+        buildNumber = tmpBuildNumber;
+        appVersion = tmpAppVersion;
+        appVariant = tmpAppVariant;
+        os = tmpOs;
+        platform = tmpPlatform;
+        builtBy = tmpBuiltBy;
+        manufacturer = tmpManufacturer;
+        model = tmpModel;
+        brand = tmpBrand;
+        deviceId = tmpDeviceId;
+        cameraId = tmpCameraId;
+    }
+
+    /**
+     * Static, so it is set when the class loads, before either constructor runs, even though it is
+     * declared after them. Joda formatters are immutable, so one shared instance serves every
+     * thread. ISODateTimeFormat.dateTime() prints and parses the full form
+     * yyyy-MM-dd'T'HH:mm:ss.SSSZZ.
+     */
+    private static final DateTimeFormatter FORMATTER =
+      ISODateTimeFormat.dateTime();
+
+    /**
+     * Gets the build timestamp.
+     *
+     * @return the build timestamp
+     */
+    public String getBuildTimestamp() {
+        // Formatted with the same FORMATTER the constructors parse with, so the string can be read
+        // back.
+        return buildTime == null ? null : buildTime.toString(FORMATTER);
+    }
+
+    /**
+     * Gets the ID of the camera that the build is for.
+     *
+     * @return the ID of the camera that the build is for. (May be
+     * <tt>null</tt>.)
+     */
+    public String getCameraId() {
+        return cameraId;
+    }
+
+    /**
+     * Converts the object to a JSON string.
+     *
+     * @return the JSON string representing the object
+     */
+    public String toJson() {
+        // Every key is written, with org.a.c.a for a null or Integer.MIN_VALUE value, so the
+        // output always has the same twelve keys the string constructor reads.
+        try {
+            final org.a.c parse = new org.a.c();
+            if (null != builtBy) {
+                parse.a("BUILT_BY", (Object) builtBy);
+            } else {
+                parse.a("BUILT_BY", org.a.c.a);
+            }
+            if (null != getBuildTimestamp()) {
+                // The build time goes out as an ISO string, not as a number.
+                parse.a("BUILD_TIMESTAMP", (Object) getBuildTimestamp());
+            } else {
+                parse.a("BUILD_TIMESTAMP", org.a.c.a);
+            }
+            if (Integer.MIN_VALUE != buildNumber) {
+                parse.b("BUILD_NUMBER", buildNumber);
+            } else {
+                parse.a("BUILD_NUMBER", org.a.c.a);
+            }
+            if (null != appVersion) {
+                parse.a("appVersion", (Object) appVersion);
+            } else {
+                parse.a("appVersion", org.a.c.a);
+            }
+            if (null != appVariant) {
+                parse.a("appVariant", (Object) appVariant);
+            } else {
+                parse.a("appVariant", org.a.c.a);
+            }
+            if (null != os) {
+                parse.a("os", (Object) os);
+            } else {
+                parse.a("os", org.a.c.a);
+            }
+            if (null != platform) {
+                parse.a("platform", (Object) platform);
+            } else {
+                parse.a("platform", org.a.c.a);
+            }
+            if (null != manufacturer) {
+                parse.a("manufacturer", (Object) manufacturer);
+            } else {
+                parse.a("manufacturer", org.a.c.a);
+            }
+            if (null != model) {
+                parse.a("model", (Object) model);
+            } else {
+                parse.a("model", org.a.c.a);
+            }
+            if (null != brand) {
+                parse.a("brand", (Object) brand);
+            } else {
+                parse.a("brand", org.a.c.a);
+            }
+            if (null != deviceId) {
+                parse.a("id", (Object) deviceId);
+            } else {
+                parse.a("id", org.a.c.a);
+            }
+            if (null != cameraId) {
+                // Always written as a string, so a camera ID read as a number comes back as a
+                // string after a round trip.
+                parse.a("cameraID", (Object) cameraId);
+            } else {
+                parse.a("cameraID", org.a.c.a);
+            }
+            return parse.toString();
+        } catch (final org.a.b cause) {
+            // The stack trace is printed before rethrowing because the IllegalStateException
+            // carries only the cause's text.
+            cause.printStackTrace();
+            throw new IllegalStateException(cause.toString());
+        }
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        // The nested checks compare one field at a time and go deeper only while all earlier
+        // fields matched, so b ends true only when all twelve fields are equal. Order: appVariant,
+        // appVersion, brand, builtBy, buildNumber, buildTime, cameraId, deviceId, manufacturer,
+        // model, os, platform.
+        boolean b;
+        if (this == obj) {
+            b = true;
+        } else if (obj == null) {
+            b = false;
+        } else if (getClass() != obj.getClass()) {
+            b = false;
+        } else {
+            final BuildInfo other = (BuildInfo) obj;
+            if (appVariant == null) {
+                if (other.appVariant != null) {
+                    b = false;
+                } else {
+                    b = true;
+                }
+            } else {
+                if (!appVariant.equals(other.appVariant)) {
+                    b = false;
+                } else {
+                    b = true;
+                }
+            }
+            // Each !b branch sets b to false again and stops further comparison; the else branch
+            // carries on with the next field.
+            if (!b) {
+                b = false;
+            } else {
+                if (appVersion == null) {
+                    if (other.appVersion != null) {
+                        b = false;
+                    } else {
+                        b = true;
+                    }
+                } else {
+                    if (!appVersion.equals(other.appVersion)) {
+                        b = false;
+                    } else {
+                        b = true;
+                    }
+                }
+                if (!b) {
+                    b = false;
+                } else {
+                    if (brand == null) {
+                        if (other.brand != null) {
+                            b = false;
+                        } else {
+                            b = true;
+                        }
+                    } else {
+                        if (!brand.equals(other.brand)) {
+                            b = false;
+                        } else {
+                            b = true;
+                            }
+                    }
+                    if (!b) {
+                        b = false;
+                    } else {
+                        if (builtBy == null) {
+                            if (other.builtBy != null) {
+                                b = false;
+                            } else {
+                                b = true;
+                            }
+                        } else {
+                            if (!builtBy.equals(other.builtBy)) {
+                                b = false;
+                            } else {
+                                b = true;
+                                }
+                        }
+                        if (!b) {
+                            b = false;
+                        } else {
+                            // A buildNumber of Integer.MIN_VALUE, the missing marker, equals
+                            // another missing one.
+                            if (buildNumber != other.buildNumber) {
+                                b = false;
+                            } else {
+                                b = true;
+                                }
+                            if (!b) {
+                                b = false;
+                            } else {
+                                if (buildTime == null) {
+                                    if (other.buildTime != null) {
+                                        b = false;
+                                    } else {
+                                        b = true;
+                                    }
+                                } else {
+                                    // Joda DateTime.equals compares the instant and the
+                                    // chronology, including the time zone, so the same instant in
+                                    // two zones is not equal.
+                                    if (!buildTime.equals(other.buildTime)) {
+                                    b = false;
+                                    } else {
+                                        b = true;
+                                    }
+                                }
+                                if (!b) {
+                                    b = false;
+                                } else {
+                                    if (cameraId == null) {
+                                        if (other.cameraId != null) {
+                                            b = false;
+                                        } else {
+                                            b = true;
+                                        }
+                                    } else {
+                                        if (!cameraId.equals(other.cameraId)) {
+                                        b = false;
+                                        } else {
+                                            b = true;
+                                        }
+                                    }
+                                    if (!b) {
+                                        b = false;
+                                    } else {
+                                        if (deviceId == null) {
+                                            if (other.deviceId != null) {
+                                                b = false;
+                                            } else {
+                                                b = true;
+                                            }
+                                        } else {
+                                            if (!deviceId.equals(other.deviceId)) {
+                                            b = false;
+                                            } else {
+                                                b = true;
+                                            }
+                                        }
+                                        if (!b) {
+                                            b = false;
+                                        } else {
+                                            if (manufacturer == null) {
+                                                if (other.manufacturer != null) {
+                                                    b = false;
+                                                } else {
+                                                    b = true;
+                                                }
+                                            } else {
+                                                if (!manufacturer.equals(other.manufacturer)) {
+                                                b = false;
+                                                } else {
+                                                    b = true;
+                                                }
+                                            }
+                                            if (!b) {
+                                                b = false;
+                                            } else {
+                                                if (model == null) {
+                                                    if (other.model != null) {
+                                                        b = false;
+                                                    } else {
+                                                        b = true;
+                                                    }
+                                                } else {
+                                                    if (!model.equals(other.model)) {
+                                                    b = false;
+                                                    } else {
+                                                        b = true;
+                                                    }
+                                                }
+                                                if (!b) {
+                                                    b = false;
+                                                } else {
+                                                    if (os == null) {
+                                                        if (other.os != null) {
+                                                            b = false;
+                                                        } else {
+                                                            b = true;
+                                                        }
+                                                    } else {
+                                                        if (!os.equals(other.os)) {
+                                                        b = false;
+                                                        } else {
+                                                            b = true;
+                                                        }
+                                                    }
+                                                    if (!b) {
+                                                        b = false;
+                                                    } else {
+                                                        if (platform == null) {
+                                                            if (other.platform != null) {
+                                                                b = false;
+                                                            } else {
+                                                                b = true;
+                                                            }
+                                                        } else {
+                                                            if (!platform.equals(other.platform)) {
+                                                                b = false;
+                                                            } else {
+                                                                b = true;
+                                                                }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return b;
+    }
+
+    @Override
+    public int hashCode() {
+        // Covers the same twelve fields as equals, in the same order, so equal objects hash alike.
+        final int prime = 31;
+        int result = 1;
+        result =
+            prime * result + ((appVariant == null) ? 0 : appVariant.hashCode());
+        result =
+            prime * result + ((appVersion == null) ? 0 : appVersion.hashCode());
+        result = prime * result + ((brand == null) ? 0 : brand.hashCode());
+        result = prime * result + ((builtBy == null) ? 0 : builtBy.hashCode());
+        // Integer arithmetic here wraps on overflow without error, which hashCode allows.
+        result = prime * result + buildNumber;
+        result =
+            prime * result + ((buildTime == null) ? 0 : buildTime.hashCode());
+        result =
+            prime * result + ((cameraId == null) ? 0 : cameraId.hashCode());
+        result =
+            prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
+        result =
+            prime * result + ((manufacturer == null) ? 0 : manufacturer.hashCode());
+        result = prime * result + ((model == null) ? 0 : model.hashCode());
+        result = prime * result + ((os == null) ? 0 : os.hashCode());
+        result =
+            prime * result + ((platform == null) ? 0 : platform.hashCode());
+        return result;
+    }
+    // End build info
+}

@@ -1,0 +1,275 @@
+package com.alteno.metrics;
+
+/**
+ * A record of five string fields stored under fixed keys.
+ *
+ */
+public class KeyedRecord {
+    /**
+     * The first field.
+     */
+    private final String firstField;
+
+    /**
+     * The second field.
+     */
+    private final String secondField;
+
+    /**
+     * The third field.
+     */
+    private final String thirdField;
+
+    /**
+     * The fourth field.
+     */
+    private final String fourthField;
+
+    /**
+     * The fifth field.
+     */
+    private final String fifthField;
+
+    /**
+     * Create a record from a JSON string.
+     *
+     * @param entry the JSON string to parse
+     */
+    public KeyedRecord(final String entry) {
+        // Fields left unset stay null, and toJson writes org.a.c.a for each null field.
+        String temp_firstField = null;
+        String temp_secondField = null;
+        String temp_thirdField = null;
+        String temp_fourthField = null;
+        String temp_fifthField = null;
+        // Keys are read first to fifth; an exception at one field leaves that field and every
+        // later one null.
+        try {
+            final org.a.c parse = new org.a.c(entry);
+            if (null != parse) {
+                // Keys come from the overridable firstKey to fifthKey methods, called during
+                // construction. An override runs before a subclass's own fields are set, so it
+                // must not depend on them, or it sees null or zero.
+                if (!parse.j(firstKey())) {
+                    final String field0 = parse.h(firstKey());
+                    temp_firstField = field0;
+                }
+                if (!parse.j(secondKey())) {
+                    temp_secondField = parse.h(secondKey());
+                }
+                if (!parse.j(thirdKey())) {
+                    temp_thirdField = parse.h(thirdKey());
+                }
+                if (!parse.j(fourthKey())) {
+                    temp_fourthField = parse.h(fourthKey());
+                }
+                if (!parse.j(fifthKey())) {
+                    temp_fifthField = parse.h(fifthKey());
+                }
+            }
+        } catch (final Exception ignore) {
+        }
+        firstField = temp_firstField;
+        secondField = temp_secondField;
+        thirdField = temp_thirdField;
+        fourthField = temp_fourthField;
+        fifthField = temp_fifthField;
+    }
+
+    /**
+     * @return the first key name
+     */
+    public String firstKey() {
+        // Fixed key names "field0" to "field4". The constructor and toJson both use these methods,
+        // so a change here moves both reading and writing to the new key.
+        return "field0";
+    }
+
+    /**
+     * @return the second key name
+     */
+    public String secondKey() {
+        return "field1";
+    }
+
+    /**
+     * @return the third key name
+     */
+    public String thirdKey() {
+        return "field2";
+    }
+
+    /**
+     * @return the fourth key name
+     */
+    public String fourthKey() {
+        return "field3";
+    }
+
+    /**
+     * @return the fifth key name
+     */
+    public String fifthKey() {
+        return "field4";
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        // Equality compares the five field values only, never the key names. The getClass check
+        // keeps a subclass with other keys from equalling a base instance.
+        boolean a;
+        if (this == obj) {
+            a = true;
+        } else if (obj == null) {
+            a = false;
+        } else if (getClass() != obj.getClass()) {
+            a = false;
+        } else {
+            final KeyedRecord other = (KeyedRecord) obj;
+            if (firstField == null) {
+                if (other.firstField != null) {
+                    a = false;
+                } else {
+                    a = true;
+                }
+            } else {
+                if (!firstField.equals(other.firstField)) {
+                    a = false;
+                } else {
+                    a = true;
+                }
+            }
+            // A mismatch returns at once; only the fifth field's result flows through a to the
+            // final return.
+            if (!a) {
+            return false;
+            }
+            if (secondField == null) {
+                if (other.secondField != null) {
+                    a = false;
+                } else {
+                    a = true;
+                }
+            } else {
+                if (!secondField.equals(other.secondField)) {
+                    a = false;
+                } else {
+                    a = true;
+                }
+            }
+            if (!a) {
+                return false;
+            }
+            if (thirdField == null) {
+                if (other.thirdField != null) {
+                    a = false;
+                } else {
+                    a = true;
+                }
+            } else {
+                if (!thirdField.equals(other.thirdField)) {
+                    a = false;
+                } else {
+                    a = true;
+                }
+            }
+            if (!a) {
+                return false;
+            }
+            if (fourthField == null) {
+                if (other.fourthField != null) {
+                    a = false;
+                } else {
+                    a = true;
+                }
+            } else {
+                if (!fourthField.equals(other.fourthField)) {
+                    a = false;
+                } else {
+                    a = true;
+                }
+            }
+            if (!a) {
+                return false;
+            }
+            if (fifthField == null) {
+            if (other.fifthField != null) {
+                a = false;
+            } else {
+                a = true;
+                }
+            } else {
+                if (!fifthField.equals(other.fifthField)) {
+                a = false;
+                } else {
+                    a = true;
+                }
+            }
+        }
+        return a;
+    }
+
+    /**
+     * Convert the object to a JSON string.
+     *
+     * @return the object as a JSON string
+     */
+    public String toJson() {
+        // All five keys are always written, with org.a.c.a in place of a null field.
+        try {
+            final org.a.c parse = new org.a.c();
+            if (null != firstField) {
+                parse.a(firstKey(), (Object) firstField);
+            } else {
+                parse.a(firstKey(), org.a.c.a);
+            }
+            if (null != secondField) {
+                parse.a(secondKey(), (Object) secondField);
+            } else {
+                parse.a(secondKey(), org.a.c.a);
+            }
+            if (null != thirdField) {
+                parse.a(thirdKey(), (Object) thirdField);
+            } else {
+                parse.a(thirdKey(), org.a.c.a);
+            }
+            if (null != fourthField) {
+                parse.a(fourthKey(), (Object) fourthField);
+            } else {
+                parse.a(fourthKey(), org.a.c.a);
+            }
+            if (null != fifthField) {
+                parse.a(fifthKey(), (Object) fifthField);
+            } else {
+                parse.a(fifthKey(), org.a.c.a);
+            }
+            return parse.toString();
+        } catch (final org.a.b cause) {
+            // The stack trace is printed here because the IllegalStateException carries only the
+            // cause's text.
+            cause.printStackTrace();
+            throw new IllegalStateException(cause.toString());
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same five fields as equals, so equal records hash alike.
+        final int prime = 31;
+        int result = 1;
+        result =
+            prime * result + ((firstField == null) ? 0 : firstField.hashCode());
+        result =
+            prime * result
+                    + ((secondField == null) ? 0 : secondField.hashCode());
+        result =
+            prime * result + ((thirdField == null) ? 0 : thirdField.hashCode());
+        result =
+            prime * result
+                    + ((fourthField == null) ? 0 : fourthField.hashCode());
+        result =
+            prime * result
+                    + ((fifthField == null) ? 0 : fifthField.hashCode());
+        return result;
+    }
+}

@@ -1,0 +1,357 @@
+package com.alteno.metrics;
+
+import org.joda.time.DateTime;
+
+/**
+ * The statistics for a period of time.
+ *
+ */
+public final class Statistics {
+  /**
+   * A missing or unreadable value is held as null, as NaN for area, or as Integer.MIN_VALUE for
+   * the counts; toJson writes org.a.c.a for each of these markers.
+   */
+  private final DateTime time;
+  private final double area;
+  private final ReadingStats examined;
+  private final int number;
+  private final int seen;
+  private final int good;
+  private final int span;
+  private final ReadingStats medianR;
+  private final ReadingStats meanR;
+  private final ReadingStats gainR;
+  private final ReadingStats stdDevR;
+
+  /**
+   * Create a statistics object from a JSON string.
+   * @param json the JSON string representing a statistics dataset
+   */
+  public Statistics(final String json) {
+    // Values go into locals first so that each final field is assigned exactly once below, however
+    // far parsing got.
+    DateTime temp_time = null;
+    double temp_area = Double.NaN;
+    ReadingStats temp_examined = null;
+    int temp_number = Integer.MIN_VALUE;
+    int temp_seen = Integer.MIN_VALUE;
+    int temp_good = Integer.MIN_VALUE;
+    int temp_span = Integer.MIN_VALUE;
+    ReadingStats temp_medianR = null;
+    ReadingStats temp_meanR = null;
+    ReadingStats temp_gainR = null;
+    ReadingStats temp_stdDevR = null;
+
+    // Fields are read in the order below. An exception at one field skips every later field, which
+    // keeps its default, while earlier fields keep what was read.
+    try {
+      final org.a.c parse = new org.a.c(json);
+      if (null != parse) {
+        if (!parse.j("time")) {
+          // Its own catch means a bad time leaves time null without stopping the later fields.
+          try {
+            // the time is stored in seconds
+            final long parseLong =
+              Long.parseLong(parse.h("time"));
+            // Seconds to milliseconds, e.g. 1500000000 becomes 1500000000000.
+            final long longValue = parseLong * 1000;
+            final DateTime time = new DateTime(longValue);
+            temp_time = time;
+          } catch (final Exception ignore) {
+          }
+        }
+        if (!parse.j("area")) {
+          final double area = parse.c("area");
+          temp_area = area;
+        }
+        if (!parse.j("examined")) {
+          final org.a.c f = parse.f("examined");
+          // Each nested value is turned back into a string and handed to the ReadingStats string
+          // constructor; examined, medianR, meanR, gainR and stdDevR all follow this pattern.
+          final ReadingStats readingStats =
+              new ReadingStats(f.toString());
+          temp_examined = readingStats;
+        }
+        if (!parse.j("number")) {
+          final int number = parse.d("number");
+          temp_number = number;
+        }
+        if (!parse.j("seen")) {
+          final int seen = parse.d("seen");
+          temp_seen = seen;
+        }
+        if (!parse.j("good")) {
+          final int good = parse.d("good");
+          temp_good = good;
+        }
+        if (!parse.j("span")) {
+          final int span = parse.d("span");
+          temp_span = span;
+        }
+        if (!parse.j("medianR")) {
+          final org.a.c f = parse.f("medianR");
+          final ReadingStats readingStats =
+              new ReadingStats(f.toString());
+          temp_medianR = readingStats;
+        }
+        if (!parse.j("meanR")) {
+          final org.a.c f = parse.f("meanR");
+          final ReadingStats readingStats =
+              new ReadingStats(f.toString());
+          temp_meanR = readingStats;
+        }
+        if (!parse.j("gainR")) {
+          final org.a.c f = parse.f("gainR");
+          final ReadingStats readingStats =
+            new ReadingStats(f.toString());
+          temp_gainR = readingStats;
+        }
+        if (!parse.j("stdDevR")) {
+          final org.a.c f = parse.f("stdDevR");
+          final ReadingStats readingStats =
+            new ReadingStats(f.toString());
+          temp_stdDevR = readingStats;
+        }
+      }
+    } catch (final Exception ignore) {
+    }
+    time = temp_time;
+    area = temp_area;
+    examined = temp_examined;
+    number = temp_number;
+    seen = temp_seen;
+    good = temp_good;
+    span = temp_span;
+    medianR = temp_medianR;
+    meanR = temp_meanR;
+    gainR = temp_gainR;
+    stdDevR = temp_stdDevR;
+  }
+
+  /**
+   * Gets the time of the statistics.
+   *
+   * @return the time of the statistics
+   */
+  public DateTime getTime() {
+    return time;
+  }
+
+  /**
+   * Gets the examined statistics.
+   * @return the examined statistics
+   */
+  public ReadingStats getExamined() {
+    return examined;
+  }
+
+  /**
+   * Gets the median R statistics.
+   * @return the median R statistics
+   */
+  public ReadingStats getMedianR() {
+    return medianR;
+  }
+
+  /**
+   * Gets the mean R statistics.
+   * @return the mean R statistics
+   */
+  public ReadingStats getMeanR() {
+    return meanR;
+  }
+
+  /**
+   * Gets the gain R statistics.
+   * @return the gain R statistics
+   */
+  public ReadingStats getGainR() {
+    return gainR;
+  }
+
+  /**
+   * Gets the standard deviation R statistics.
+   * @return the standard deviation R statistics
+   */
+  public ReadingStats getStdDevR() {
+    return stdDevR;
+  }
+
+  @Override
+  public boolean equals(final Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (obj == null) {
+      return false;
+    }
+    if (getClass() != obj.getClass()) {
+      return false;
+    }
+    final Statistics other = (Statistics) obj;
+    // Compared by bit pattern, as in hashCode, so two NaN areas count as equal while 0.0 and -0.0
+    // do not.
+    if (Double.doubleToLongBits(area) != Double
+        .doubleToLongBits(other.area)) {
+      return false;
+    }
+    if (examined == null) {
+      if (other.examined != null) {
+        return false;
+      }
+    } else if (!examined.equals(other.examined)) {
+      return false;
+    }
+    if (gainR == null) {
+      if (other.gainR != null) {
+        return false;
+      }
+    } else if (!gainR.equals(other.gainR)) {
+      return false;
+    }
+    if (good != other.good) {
+      return false;
+    }
+    if (meanR == null) {
+      if (other.meanR != null) {
+        return false;
+      }
+    } else if (!meanR.equals(other.meanR)) {
+      return false;
+    }
+    if (medianR == null) {
+      if (other.medianR != null) {
+        return false;
+      }
+    } else if (!medianR.equals(other.medianR)) {
+      return false;
+    }
+    if (number != other.number) {
+      return false;
+    }
+    if (seen != other.seen) {
+      return false;
+    }
+    if (span != other.span) {
+      return false;
+    }
+    if (stdDevR == null) {
+      if (other.stdDevR != null) {
+        return false;
+      }
+    } else if (!stdDevR.equals(other.stdDevR)) {
+      return false;
+    }
+    if (time == null) {
+      if (other.time != null) {
+        return false;
+      }
+    } else if (!time.equals(other.time)) {
+      return false;
+    }
+    return true;
+  }
+
+  /**
+   * Serialize this statistics to a JSON string
+   * @return this statistics as a JSON string
+   */
+  public String toJson() {
+    try {
+      final org.a.c parse = new org.a.c();
+      if (null != getTime()) {
+        // Written as a decimal string of whole seconds, the form the constructor reads. Integer
+        // division drops milliseconds, e.g. 1500000000999 ms is written as "1500000000", so a
+        // round trip does not keep sub-second time.
+        parse.a("time", (Object) Long.toString(this.time.getMillis() / 1000));
+      } else {
+        parse.a("time", org.a.c.a);
+      }
+      if (!Double.isNaN(this.area)) {
+        parse.b("area", this.area);
+      } else {
+        parse.a("area", org.a.c.a);
+      }
+      if (null != getExamined()) {
+        // Nested values are serialized by their own toJson and wrapped in a new org.a.c rather
+        // than stored as plain strings.
+        parse.a("examined", new org.a.c(this.getExamined().toJson()));
+
+      } else {
+        parse.a("examined", org.a.c.a);
+      }
+      // Integer.MIN_VALUE is the missing marker, so a real count of that value is written the same
+      // way as an absent one.
+      if (Integer.MIN_VALUE != this.number) {
+        parse.b("number", this.number);
+      } else {
+        parse.a("number", org.a.c.a);
+      }
+      if (Integer.MIN_VALUE != this.seen) {
+        parse.b("seen", this.seen);
+      } else {
+        parse.a("seen", org.a.c.a);
+      }
+      if (Integer.MIN_VALUE != this.good) {
+        parse.b("good", this.good);
+      } else {
+        parse.a("good", org.a.c.a);
+      }
+      if (Integer.MIN_VALUE != this.span) {
+        parse.b("span", this.span);
+      } else {
+        parse.a("span", org.a.c.a);
+      }
+      if (null != getMedianR()) {
+        parse.a("medianR", new org.a.c(this.getMedianR().toJson()));
+
+      } else {
+        parse.a("medianR", org.a.c.a);
+      }
+      if (null != getMeanR()) {
+        parse.a("meanR", new org.a.c(this.getMeanR().toJson()));
+
+      } else {
+        parse.a("meanR", org.a.c.a);
+      }
+      if (null != this.getGainR()) {
+        parse.a("gainR", new org.a.c(this.getGainR().toJson()));
+
+      } else {
+        parse.a("gainR", org.a.c.a);
+      }
+      if (null != this.getStdDevR()) {
+        parse.a("stdDevR", new org.a.c(this.getStdDevR().toJson()));
+
+      } else {
+        parse.a("stdDevR", org.a.c.a);
+      }
+      return parse.toString();
+    } catch (final org.a.b cause) {
+      // Only the cause's text is kept; the original exception is not attached as the cause.
+      throw new IllegalStateException(cause.toString());
+    }
+  }
+
+  @Override
+  public int hashCode() {
+    final int prime = 31;
+    int result = 1;
+    long temp;
+    temp = Double.doubleToLongBits(area);
+    // Folds the 64-bit pattern of area into an int by xoring its two halves.
+    result = prime * result + (int) (temp ^ (temp >>> 32));
+    result = prime * result + ((examined == null) ? 0 : examined.hashCode());
+    result = prime * result + ((gainR == null) ? 0 : gainR.hashCode());
+    result = prime * result + good;
+    result = prime * result + ((meanR == null) ? 0 : meanR.hashCode());
+    result =
+        prime * result + ((medianR == null) ? 0 : medianR.hashCode());
+    result = prime * result + number;
+    result = prime * result + seen;
+    result = prime * result + span;
+    result = prime * result + ((stdDevR == null) ? 0 : stdDevR.hashCode());
+    result = prime * result + ((time == null) ? 0 : time.hashCode());
+    return result;
+  }
+}
