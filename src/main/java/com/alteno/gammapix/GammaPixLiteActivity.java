@@ -10,12 +10,12 @@ import android.webkit.WebView;
 import com.AlteNo.GammaPixLite.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.alteno.gammapixlibrary.activity.GammaPixActivity;
+import com.alteno.gammapixlibrary.activity.MainTabActivity;
 
 /**
  * Lite build of the main screen. It supplies the Lite service, the main layout and an ad strip.
  */
-public class GammaPixLiteActivity extends GammaPixActivity
+public class GammaPixLiteActivity extends MainTabActivity
 {
 
     /**
@@ -36,7 +36,7 @@ public class GammaPixLiteActivity extends GammaPixActivity
 
 
     @Override
-    protected Class getServiceClass()
+    protected Class serviceClass()
     {
         // Tells the base activity to bind to the Lite service.
         return GammaPixLiteService.class;
@@ -44,7 +44,7 @@ public class GammaPixLiteActivity extends GammaPixActivity
 
 
     @Override
-    protected void setLayout()
+    protected void initLayout()
     {
         setContentView (R.layout.activity_main);
     }

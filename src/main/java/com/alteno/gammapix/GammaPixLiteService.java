@@ -7,7 +7,7 @@ public class GammaPixLiteService extends GammaPixService
 {
 
     @Override
-    protected EngineFactory createLicenseManager()
+    protected EngineFactory getEngineFactory()
     {
         // Every engine this service creates is the Lite native engine.
         return new GammaPixLiteLibraryFactory ();

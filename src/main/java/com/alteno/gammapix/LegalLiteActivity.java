@@ -1,11 +1,11 @@
 package com.alteno.gammapix;
 
-import com.alteno.gammapixlibrary.activity.LegalActivity;
+import com.alteno.gammapixlibrary.activity.LegalAgreementActivity;
 
-public class LegalLiteActivity extends LegalActivity
+public class LegalLiteActivity extends LegalAgreementActivity
 {
     @Override
-    protected Class getNextActivity()
+    protected Class nextActivityClass()
     {
         // Once the legal screen is done, the Lite splash screen comes next.
         return SplashScreenLiteActivity.class;

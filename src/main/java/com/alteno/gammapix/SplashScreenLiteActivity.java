@@ -1,12 +1,12 @@
 package com.alteno.gammapix;
 
 import com.alteno.gammapixlibrary.EngineFactory;
-import com.alteno.gammapixlibrary.activity.SplashScreenActivity;
+import com.alteno.gammapixlibrary.activity.SplashActivity;
 
-public class SplashScreenLiteActivity extends SplashScreenActivity
+public class SplashScreenLiteActivity extends SplashActivity
 {
     @Override
-    protected Class getNextActivity()
+    protected Class nextActivityClass()
     {
         // After the splash screen, the Lite main screen opens.
         return GammaPixLiteActivity.class;
@@ -14,7 +14,7 @@ public class SplashScreenLiteActivity extends SplashScreenActivity
 
 
     @Override
-    protected EngineFactory createLibraryFactory()
+    protected EngineFactory engineFactory()
     {
         // The splash screen builds engines through the Lite factory.
         return new GammaPixLiteLibraryFactory ();

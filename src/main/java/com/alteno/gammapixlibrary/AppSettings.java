@@ -214,6 +214,12 @@ public class AppSettings
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		return prefs.getBoolean("pref_vibrate_notification", true);
 	}
+
+	public static String getReadingsServerUrl(Context c)
+	{
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
+		return prefs.getString("pref_readings_server_url", "https://readings-service.example/");
+	}
 	
 	/**
 	 * One CameraConfig per camera index reported by Camera.getNumberOfCameras. The list is empty

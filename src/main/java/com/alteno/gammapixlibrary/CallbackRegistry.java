@@ -3,10 +3,10 @@ package com.alteno.gammapixlibrary;
 import com.alteno.gammapixlibrary.d.Event;
 
 /**
- * Takes the Event given to setDetector and the callback to register.
+ * Takes the Event given to sendEvent and the callback to register.
  */
 public interface CallbackRegistry
 {
-	void setDetector(Event detector);
-	void registerCallback(ProcessCallback cb);
+	void sendEvent(Event detector);
+	void registerUICallback(ProcessCallback cb);
 }

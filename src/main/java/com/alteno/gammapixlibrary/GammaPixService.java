@@ -38,6 +38,8 @@ import com.alteno.metrics.RadiationResult;
 import com.alteno.metrics.ReadingType;
 import com.alteno.metrics.ResultStatus;
 
+import org.json.JSONException;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -238,7 +240,7 @@ public abstract class GammaPixService extends Service
         }
         synchronized (lock) {
             if (uiCallback != null) {
-                uiCallback.onResult(readingId);
+                uiCallback.onTimeUpdate(readingId);
             }
         }
     }
@@ -290,12 +292,12 @@ public abstract class GammaPixService extends Service
     }
 
     @Override
-    public void onEngineError(GammaPixError error, GammaPixLicenseError licenseError) {
+    public void onError(ResultCode error, LicenseStatus licenseError) {
         PixUtils.logMessage("GammaPixError:  " + error.toString() + " GammaPixLicenseError:  " + licenseError.toString());
         // With no UI to report to, the service resets to start instead.
         if (uiCallback != null) {
             synchronized (lock) {
-                uiCallback.onEngineError(error, licenseError);
+                uiCallback.onResult(error, licenseError);
             }
         } else {
             gotoStart();
@@ -338,7 +340,7 @@ public abstract class GammaPixService extends Service
     }
 
     @Override
-    public void onStageChanged(int newState) {
+    public void onCountdownTick(int newState) {
         synchronized (lock) {
             if (uiCallback != null) {
                 uiCallback.onStageChanged(newState);
@@ -376,7 +378,7 @@ public abstract class GammaPixService extends Service
         synchronized (lock) {
             uiCallback = null;
             if (measurement != null) {
-                measurement.shutdown2();
+                measurement.shutdown();
                 measurement = null;
             }
             closeManagers();
@@ -406,7 +408,7 @@ public abstract class GammaPixService extends Service
         // reset.
         synchronized (lock) {
             if (measurement != null) {
-                measurement.shutdown2();
+                measurement.shutdown();
                 measurement = null;
             }
             closeManagers();
@@ -497,7 +499,7 @@ public abstract class GammaPixService extends Service
         // Teardown follows the same order as gotoStart. uiManager is nulled last so later
         // callbacks skip saving.
         if (measurement != null) {
-            measurement.shutdown2();
+            measurement.shutdown();
             measurement = null;
         }
         closeManagers();
@@ -575,7 +577,7 @@ public abstract class GammaPixService extends Service
         return Service.START_STICKY;
     }
 
-    private void executeMessage(final Message msg) {
+    void processMeasurement(final Message msg) {
         // msg.what holds the state being entered (see onStateChanged), so current is the new
         // state. Decoding assumes state ids equal StateId ordinals.
         StateId current = StateId.values()[msg.what];
@@ -676,9 +678,9 @@ public abstract class GammaPixService extends Service
 
     final void startWakeAndTake() {
         // No new run starts while background runs aren't allowed or one is already going.
-        if (!StateHolder.getInstance().isBackgroundAllowed() ||
+        if (!StateHolder.getInstance().isUnlocked() ||
                 wakeAndTakeInProgress) {
-            if (StateHolder.getInstance().isUiActive()) {
+            if (StateHolder.getInstance().isLocked()) {
                 PixUtils.logMessage("WakeAndTake:: Wake and Take disabled because UI is active");
             } else if (wakeAndTakeInProgress) {
                 PixUtils.logMessage("WakeAndTake:: Wake and Take already in progress");
@@ -744,7 +746,7 @@ public abstract class GammaPixService extends Service
     }
 
     private boolean isPlayServicesAvailable() {
-        int available = com.google.android.gms.common.g.a(this);
+        int available = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         return available == 0;
     }
 
@@ -946,7 +948,7 @@ public abstract class GammaPixService extends Service
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             PixUtils.logException(e);
         }
         // Empty when there are no cameras, the update file couldn't be written, or reading failed.

@@ -5,16 +5,16 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.google.android.gms.common.a;
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationRequest;
 
 /** This class helps get the location using the Google Play Services LocationClient. */
 public class LocationClientManager extends PositionManager implements
-		c, d, com.google.android.gms.location.f {
+		GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener,
+		com.google.android.gms.location.LocationListener {
 
-	private com.google.android.gms.location.e locationClient;
+	private com.google.android.gms.location.LocationClient locationClient;
 	/**
 	 * Set only after updates are requested on connect, and cleared on stop and disconnect;
 	 * getLocation polls the client only while it is true.
@@ -39,7 +39,7 @@ public class LocationClientManager extends PositionManager implements
 		// If creating the client throws, locationClient stays null and every method below skips
 		// the client; the geocoder is still created.
 		try {
-		    locationClient = new com.google.android.gms.location.e(context, this, this);
+		    locationClient = new com.google.android.gms.location.LocationClient(context, this, this);
 		} catch (Exception ex) {
 			PixUtils.logException(ex);
 		}
@@ -53,11 +53,11 @@ public class LocationClientManager extends PositionManager implements
 		requestingUpdates = false;
 		PixUtils.logMessage("LocationClientManager::close()");
 		if (locationClient != null) {
-			if (locationClient.d()) {
-				locationClient.a(this);
+			if (locationClient.isConnected()) {
+				locationClient.removeLocationUpdates(this);
 
 			}
-			locationClient.c();
+			locationClient.disconnect();
 			// After this, startLocating returns at once, so this instance cannot locate again.
 			locationClient = null;
 		}
@@ -68,13 +68,13 @@ public class LocationClientManager extends PositionManager implements
 		if (locationClient == null) {
 			return;
 		}
-		if (!locationClient.d() && !locationClient.e()) {
-			locationClient.b();
+		if (!locationClient.isConnected() && !locationClient.isConnecting()) {
+			locationClient.connect();
 		}
     }
 
     @Override
-    public void a(Location newLocation) {
+    public void onLocationChanged(Location newLocation) {
 		// Once locationReceived is set, later updates are ignored and no further reverse geocode
 		// is started from here.
 		if (locationReceived) 
@@ -82,7 +82,7 @@ public class LocationClientManager extends PositionManager implements
 		
 		if (isRecentLocation(newLocation) && locationClient != null) {
 			locationReceived = true;
-			fixedLocation =  locationClient.a();
+			fixedLocation =  locationClient.getLastLocation();
 			reverseGeocode();
 		}
 	}
@@ -94,14 +94,14 @@ public class LocationClientManager extends PositionManager implements
 	 * periodic updates
 	 */
 	@Override
-	public synchronized void a(Bundle dataBundle) {
+	public synchronized void onConnected(Bundle dataBundle) {
 		if (locationClient != null) {
-			LocationRequest mLocationRequest = LocationRequest.a();
+			LocationRequest mLocationRequest = LocationRequest.create();
 			// Use high accuracy
-			mLocationRequest.a(100);
-			mLocationRequest.a(0L);
-			mLocationRequest.b(0L);
-			locationClient.a(mLocationRequest, this);
+			mLocationRequest.setPriority(100);
+			mLocationRequest.setInterval(0L);
+			mLocationRequest.setFastestInterval(0L);
+			locationClient.requestLocationUpdates(mLocationRequest, this);
 			PixUtils.logMessage("mLocationClient.requestLocationUpdates");
 			// Set after the request is made, so getLocation does not poll before updates have been
 			// requested.
@@ -111,7 +111,7 @@ public class LocationClientManager extends PositionManager implements
 	}
 
 	@Override
-	public void a(a connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class LocationClientManager extends PositionManager implements
 		// Otherwise the last stored currentLocation is returned, which is null if none has been
 		// read yet.
 		if (requestingUpdates && locationClient != null && !locationBlocked) {
-			currentLocation = locationClient.a();
+			currentLocation = locationClient.getLastLocation();
 		}
 		return currentLocation;
 	}
@@ -131,7 +131,7 @@ public class LocationClientManager extends PositionManager implements
 	}
 
 	@Override
-	public synchronized void u_() {
+	public synchronized void onDisconnected() {
 		// Only the flag is cleared; the client reference is kept, so a later startLocating call
 		// still reaches it.
 		requestingUpdates = false;

@@ -94,7 +94,7 @@ public class LocationTracker extends PositionManager implements LocationListener
     }
 
     @Override
-    public Location getLastLocation() {
+    public Location getLocation() {
         return currentLocation;
     }
 

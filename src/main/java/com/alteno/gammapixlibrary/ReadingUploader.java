@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.MalformedChunkCodingException;
@@ -45,9 +46,10 @@ import org.apache.http.params.HttpConnectionParams;
 @SuppressWarnings("FieldCanBeLocal")
 public class ReadingUploader {
     /**
-     * Every endpoint below is this base plus a path, so it must end with a slash.
+     * Default of the pref_readings_server_url setting (AppSettings.getReadingsServerUrl). Every
+     * endpoint below is that base plus a path, so it must end with a slash.
      */
-    private static final String baseGammaPixUrl = "https://readings-service.example/";
+    static final String baseGammaPixUrl = "https://readings-service.example/";
     public ReadingDatabase database = null;
 
     /**
@@ -82,10 +84,10 @@ public class ReadingUploader {
      * 200, the request throws, or the body is empty. It adds version=1 to the caller's list
      * itself, so that list must be mutable.
      */
-    private static synchronized c postForm(
+    private static synchronized JSONObject postForm(
             final Context context,
             final String url,
-            final List params) throws UnsupportedEncodingException {
+            final List params) throws UnsupportedEncodingException, JSONException {
         BasicHttpParams httpParams = new BasicHttpParams();
         // 90000 ms, that is 90 seconds, used both for connecting and for waiting on reads.
         int UPLOAD_TIMEOUT = 90000;
@@ -122,11 +124,11 @@ public class ReadingUploader {
             PixUtils.logMessage(e.toString());
         }
 
-        c parsed = null;
+        JSONObject parsed = null;
 
         if (responseText.length() != 0) {
 
-            parsed = new c(responseText);
+            parsed = new JSONObject(responseText);
         }
 
         return parsed;
@@ -146,12 +148,12 @@ public class ReadingUploader {
 
         String result = "";
 
-        final String getTokenUrl = baseGammaPixUrl + "gettoken";
-        final String getNonceUrl = baseGammaPixUrl + "getnonce";
-        final String postReadingsUrl = baseGammaPixUrl + "readings";
-
         if (readings.length() > 0 && context != null) {
-            c uresult;
+            final String baseUrl = AppSettings.getReadingsServerUrl(context);
+            final String getTokenUrl = baseUrl + "gettoken";
+            final String getNonceUrl = baseUrl + "getnonce";
+            final String postReadingsUrl = baseUrl + "readings";
+            JSONObject uresult;
             String deviceId;
             List params = new ArrayList<>();
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -166,9 +168,9 @@ public class ReadingUploader {
                     PixUtils.logMessage("  Upload Results failed get token");
                     return "Upload Results failed get token";
                 }
-                String token = uresult.h("token");
+                String token = uresult.getString("token");
                 PixUtils.logMessage("token received");
-                PixUtils.logMessage("status=" + uresult.d("status"));
+                PixUtils.logMessage("status=" + uresult.getInt("status"));
 
                 // The nonce request reuses the device fields from the token request and adds the
                 // token to them.
@@ -178,19 +180,19 @@ public class ReadingUploader {
                     PixUtils.logMessage(" Upload Results failed get nonce");
                     return "Upload Results failed get nonce";
                 }
-                String snonce = uresult.h("nonce");
+                String snonce = uresult.getString("nonce");
                 PixUtils.logMessage("nonce=" + snonce);
-                PixUtils.logMessage("status=" + uresult.d("status"));
+                PixUtils.logMessage("status=" + uresult.getInt("status"));
                 // The nonce from the previous step must exist before the readings are serialized
                 // below.
-                a submissions = new a(readings);
-                final int size = submissions.a();
+                JSONArray submissions = new JSONArray(readings);
+                final int size = submissions.length();
                 for (int pos = 0; pos < size; pos++) {
-                    c submission = submissions.c(pos);
-                    submission.r("nonce");
-                    submission.r("timeOfUpload");
-                    submission.a("nonce", (Object) snonce);
-                    submission.a("timeOfUpload", (Object) PixUtils.timestamp());
+                    JSONObject submission = submissions.getJSONObject(pos);
+                    submission.remove("nonce");
+                    submission.remove("timeOfUpload");
+                    submission.put("nonce", (Object) snonce);
+                    submission.put("timeOfUpload", (Object) PixUtils.timestamp());
                 }
                 String json = submissions.toString();
                 // The readings post carries only the device id, the nonce and the readings JSON,
@@ -202,7 +204,7 @@ public class ReadingUploader {
                 postParams.add(new BasicNameValuePair("readings", json));
                 PixUtils.logTrace(" readings=" + readings);
                 uresult = postForm(context, postReadingsUrl, postParams);
-                result = uresult.h("message");
+                result = uresult.getString("message");
 
             } catch (Exception e) {
                 PixUtils.logException(e);
@@ -253,7 +255,7 @@ public class ReadingUploader {
 
         if (posMgr != null) {
             PixUtils.logMessage("positionManager != null");
-            l = posMgr.getLocation2();
+            l = posMgr.getLocation();
         }
         else {
             PixUtils.logMessage("positionManager == null");
@@ -477,7 +479,7 @@ public class ReadingUploader {
         String address = "";
 
         if (posMgr != null)
-            l = posMgr.getLocation2();
+            l = posMgr.getLocation();
 
         if (l != null) {
 

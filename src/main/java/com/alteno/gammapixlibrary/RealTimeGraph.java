@@ -159,14 +159,14 @@ public class RealTimeGraph extends View
             int btmColor = PixUtils.levelColor (mode);
             if (doseUnit == DoseUnit.ROENTGENS)
             {
-                min = DoseUnit.MILLISIEVERTS.d (min);
-                max = DoseUnit.MILLISIEVERTS.d (max);
-                mode = DoseUnit.MILLISIEVERTS.d (mode);
+                min = DoseUnit.MILLISIEVERTS.toMilliroentgens (min);
+                max = DoseUnit.MILLISIEVERTS.toMilliroentgens (max);
+                mode = DoseUnit.MILLISIEVERTS.toMilliroentgens (mode);
             }
             colors.add (btmColor);
             doses.add (mode);
             // Seconds. The first nonzero timestamp becomes the origin.
-            time = (int) (result.getReading().getTimestamp().getMillis() / 1000);
+            time = (int) (result.getReading().getTime().getMillis() / 1000);
             initialTime = initialTime == 0 ? time : initialTime;
 
             maxDose = Math.max (maxDose, mode);
@@ -262,7 +262,7 @@ public class RealTimeGraph extends View
         double floorDose = 0;
         if (doseUnit == DoseUnit.ROENTGENS)
         {
-            floorDose = DoseUnit.MILLISIEVERTS.d (displayDose);
+            floorDose = DoseUnit.MILLISIEVERTS.toMilliroentgens (displayDose);
 
             if (floorDose >= 1000)
             {

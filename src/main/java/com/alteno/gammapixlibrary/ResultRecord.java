@@ -80,33 +80,33 @@ public final class ResultRecord {
      * other than ALARM or CLEAR, keeps results_0.
      */
     public int getResultStringId() {
-        int id = ResultResourceIds.results_0;
+        int id = DrawableIds.results_0;
         if (result == ResultStatus.ALARM) {
             int radLevel = PixUtils.radiationLevel(resultMsvHr);
             switch(radLevel) {
                 case 1:
-                    id = ResultResourceIds.results_1;
+                    id = DrawableIds.results_1;
                     break;
 
                 case 2:
-                    id = ResultResourceIds.results_2;
+                    id = DrawableIds.results_2;
                     break;
 
                 case 3:
-                    id = ResultResourceIds.results_3;
+                    id = DrawableIds.results_3;
                     break;
 
                 case 4:
-                    id = ResultResourceIds.results_4;
+                    id = DrawableIds.results_4;
                     break;
 
                 case 5:
-                    id = ResultResourceIds.results_5;
+                    id = DrawableIds.results_5;
                     break;
             }
         }
         else if (result == ResultStatus.CLEAR) {
-            id = ResultResourceIds.results_1;
+            id = DrawableIds.results_1;
         }
         return id;
     }

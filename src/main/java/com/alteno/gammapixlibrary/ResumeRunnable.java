@@ -13,6 +13,6 @@ class ResumeRunnable implements Runnable {
     @Override
     public void run() {
         if (handler.service.measurement != null)
-            handler.service.handleEvent(Event.RESUME_BUTTON);
+            handler.service.sendEvent(Event.RESUME_BUTTON);
     }
 }

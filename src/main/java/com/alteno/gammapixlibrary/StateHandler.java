@@ -45,27 +45,27 @@ final class StateHandler extends Handler {
                     PreferencesLoader.restorePreferences(service);
                     if (ReadingImporter.hasReadingsDatabase(service))
                     {
-                        service.handleEvent(Event.UPGRADE_DATABASE);
+                        service.sendEvent(Event.UPGRADE_DATABASE);
                     }
                     else
                     {
-                        service.handleEvent(Event.APP_UPGRADE_DONE);
+                        service.sendEvent(Event.APP_UPGRADE_DONE);
                     }
                 }
                 else if (Event.UPGRADE_DATABASE == status)
                 {
-                    service.changeState(stateId);
+                    service.upgrade(stateId);
                 }
                 else
                 {
                     if (PreferencesLoader.hasSavedPreferences(service))
                     {
                         WakeAndTakeAlarm.cancelAlarm(service);
-                        service.handleEvent(Event.UPGRADE_SETTINGS);
+                        service.sendEvent(Event.UPGRADE_SETTINGS);
                     }
                     else
                     {
-                       service.handleEvent(Event.APP_UPGRADE_DONE);
+                       service.sendEvent(Event.APP_UPGRADE_DONE);
                     }
                 }
             }
@@ -79,7 +79,7 @@ final class StateHandler extends Handler {
                 {
                     if (!service.updateLicense().isEmpty())
                     {
-                        service.handleEvent(Event.LICENSE_DONE);
+                        service.sendEvent(Event.LICENSE_DONE);
                     }
                 }
                 else if (Event.APP_UPGRADE_DONE == status)
@@ -91,7 +91,7 @@ final class StateHandler extends Handler {
             {
                 if (service.measurement != null)
                 {
-                    service.measurement.release();
+                    service.measurement.shutdown();
                     service.measurement = null;
                     service.closeManagers();
                 }
@@ -104,7 +104,7 @@ final class StateHandler extends Handler {
                 if (status == Event.LICENSE_DONE)
                 {
                     final Event initStatus = AppSettings.isCameraBackground(service, background) ? Event.INITIALIZED : Event.NEEDS_INITIALIZATION;
-                    service.handleEvent(initStatus);
+                    service.sendEvent(initStatus);
                 }
             }
             else if (stateId == StateId.MEASURE_BACKGROUND_GET_LIBRARY)
@@ -115,7 +115,7 @@ final class StateHandler extends Handler {
                 service.attemptCount = 0;
                 MeasurementConfig config = service.wakeAndTakeInProgress ? settings.createMeasurement(ReadingType.INITIALIZATION, service.currentCamera) : settings.createMeasurement(ReadingType.INITIALIZATION);
 
-                service.measurement = new BackgroundMeasurement(service.createLicenseManager(), config, callback);
+                service.measurement = new BackgroundMeasurement(service.getEngineFactory(), config, callback);
                 if (!AppSettings.isMonitoringEnabled(service)) {
                     service.startForegroundNotification();
                 }
@@ -146,7 +146,7 @@ final class StateHandler extends Handler {
                 }
                 final SessionFactory sessionFactory = service.getCameraSettings();
                 if (sessionFactory != null) {
-                    service.measurement = sessionFactory.createSession(measurementConfig, service.createLicenseManager(), callback, service.managers);
+                    service.measurement = sessionFactory.createSession(measurementConfig, service.getEngineFactory(), callback, service.managers);
                 }
                 else PixUtils.logException(new Exception("Null Factory"));
             }
@@ -159,7 +159,7 @@ final class StateHandler extends Handler {
             {
                 if (service.measurement != null)
                 {
-                    service.measurement.release();
+                    service.measurement.shutdown();
                     service.measurement = null;
                 }
                 service.closeManagers();
@@ -172,7 +172,7 @@ final class StateHandler extends Handler {
             {
                 if (service.measurement != null)
                 {
-                    service.measurement.release();
+                    service.measurement.shutdown();
                     service.measurement = null;
                 }
                 service.closeManagers();
@@ -213,10 +213,10 @@ final class StateHandler extends Handler {
                 if (status == Event.GAIN_CHANGE)
                 {
                     // resume after a growing delay, at most once per configured delay
-                    if (service.attemptCount < GammaPixService.RESUME_DELAYS_SECONDS.length)
+                    if (service.attemptCount < GammaPixService.INTERVAL_MINUTES.length)
                     {
                         final Handler handler = new Handler();
-                        handler.postDelayed(new ResumeRunnable(this), TimeUnit.SECONDS.toMillis(GammaPixService.RESUME_DELAYS_SECONDS[service.attemptCount++ % GammaPixService.RESUME_DELAYS_SECONDS.length]));
+                        handler.postDelayed(new ResumeRunnable(this), TimeUnit.SECONDS.toMillis(GammaPixService.INTERVAL_MINUTES[service.attemptCount++ % GammaPixService.INTERVAL_MINUTES.length]));
                     }
                 }
                 else if (status == Event.GAIN_ERROR)
@@ -224,7 +224,7 @@ final class StateHandler extends Handler {
                     service.attemptCount = 0;
                 }
             }
-            if (service.wakeAndTakeInProgress && StateHolder.getInstance().isInForeground() && service.uiCallback != null)
+            if (service.wakeAndTakeInProgress && StateHolder.getInstance().isLocked() && service.uiCallback != null)
             {
                 service.unregisterUICallback()
                 ;

@@ -41,7 +41,7 @@ public final class BuildInfo {
      */
     public BuildInfo(final String jsonString) {
         // Missing or unreadable values stay null, or Integer.MIN_VALUE for buildNumber; toJson
-        // writes org.a.c.a for exactly these.
+        // writes JSONObject.NULL for exactly these.
         DateTime temp_buildTime = null;
         int temp_buildNumber = Integer.MIN_VALUE;
         String temp_appVersion = null;
@@ -58,76 +58,76 @@ public final class BuildInfo {
         // their own catches, an exception at one field stops all later fields, which then keep
         // their defaults.
         try {
-            final org.a.c parse = new org.a.c(jsonString);
+            final org.json.JSONObject parse = new org.json.JSONObject(jsonString);
             if (null != parse) {
                 // Key names mix styles: BUILT_BY, BUILD_TIMESTAMP and BUILD_NUMBER are upper-case
                 // and the rest are camel or lower case. The device ID sits under "id" and the
                 // camera under "cameraID". toJson writes the same keys, so renaming one here
                 // without changing it there breaks the round trip.
-                if (!parse.j("BUILT_BY")) {
-                    final String builtBy = parse.h("BUILT_BY");
+                if (!parse.isNull("BUILT_BY")) {
+                    final String builtBy = parse.getString("BUILT_BY");
                     temp_builtBy = builtBy;
                 }
-                if (!parse.j("BUILD_TIMESTAMP")) {
+                if (!parse.isNull("BUILD_TIMESTAMP")) {
                     // A timestamp that FORMATTER cannot parse leaves buildTime null, and reading
                     // moves on to BUILD_NUMBER.
                     try {
                         final DateTime parseDateTime =
-                          FORMATTER.parseDateTime(parse.h("BUILD_TIMESTAMP"));
+                          FORMATTER.parseDateTime(parse.getString("BUILD_TIMESTAMP"));
                         temp_buildTime = parseDateTime;
                     } catch (final Exception ignore) {
                     }
                 }
                 // If this read throws, appVersion and every later field stay unset.
-                if (!parse.j("BUILD_NUMBER")) {
-                    final int buildNumber = parse.d("BUILD_NUMBER");
+                if (!parse.isNull("BUILD_NUMBER")) {
+                    final int buildNumber = parse.getInt("BUILD_NUMBER");
                     temp_buildNumber = buildNumber;
                 }
-                if (!parse.j("appVersion")) {
-                    final String appVersion = parse.h("appVersion");
+                if (!parse.isNull("appVersion")) {
+                    final String appVersion = parse.getString("appVersion");
                     temp_appVersion = appVersion;
                 }
-                if (!parse.j("appVariant")) {
-                    final String appVariant = parse.h("appVariant");
+                if (!parse.isNull("appVariant")) {
+                    final String appVariant = parse.getString("appVariant");
                     temp_appVariant = appVariant;
                 }
-                if (!parse.j("os")) {
-                    final String osString = parse.h("os");
+                if (!parse.isNull("os")) {
+                    final String osString = parse.getString("os");
                     temp_os = osString;
                 }
-                if (!parse.j("platform")) {
-                    final String platform = parse.h("platform");
+                if (!parse.isNull("platform")) {
+                    final String platform = parse.getString("platform");
                     temp_platform = platform;
                 }
 
-                if (!parse.j("manufacturer")) {
-                    final String manufacturer = parse.h("manufacturer");
+                if (!parse.isNull("manufacturer")) {
+                    final String manufacturer = parse.getString("manufacturer");
                     temp_manufacturer = manufacturer;
                 }
-                if (!parse.j("model")) {
-                    final String model = parse.h("model");
+                if (!parse.isNull("model")) {
+                    final String model = parse.getString("model");
                     temp_model = model;
                 }
-                if (!parse.j("brand")) {
-                    final String brand = parse.h("brand");
+                if (!parse.isNull("brand")) {
+                    final String brand = parse.getString("brand");
                     temp_brand = brand;
                 }
                 // The JSON key "id" fills deviceId.
-                if (!parse.j("id")) {
-                    final String id = parse.h("id");
+                if (!parse.isNull("id")) {
+                    final String id = parse.getString("id");
                     temp_deviceId = id;
                 }
-                if (!parse.j("cameraID")) {
+                if (!parse.isNull("cameraID")) {
                     // cameraID may hold a string or a number. If the string read throws, the value
                     // is read again as an int and kept in decimal form, e.g. 42 becomes "42". If
                     // that read throws too, the outer catch leaves cameraId null; as it is the
                     // last field, nothing else is lost.
                     try {
-                        final String string = parse.h("cameraID");
+                        final String string = parse.getString("cameraID");
                         temp_cameraId = string;
                     } catch (final Exception consume) {
                         // the camera ID may be stored as a number
-                        final int cid = parse.d("cameraID");
+                        final int cid = parse.getInt("cameraID");
                         temp_cameraId = Integer.toString(cid);
                     }
                 }
@@ -231,75 +231,75 @@ public final class BuildInfo {
      * @return the JSON string representing the object
      */
     public String toJson() {
-        // Every key is written, with org.a.c.a for a null or Integer.MIN_VALUE value, so the
+        // Every key is written, with JSONObject.NULL for a null or Integer.MIN_VALUE value, so the
         // output always has the same twelve keys the string constructor reads.
         try {
-            final org.a.c parse = new org.a.c();
+            final org.json.JSONObject parse = new org.json.JSONObject();
             if (null != builtBy) {
-                parse.a("BUILT_BY", (Object) builtBy);
+                parse.put("BUILT_BY", (Object) builtBy);
             } else {
-                parse.a("BUILT_BY", org.a.c.a);
+                parse.put("BUILT_BY", org.json.JSONObject.NULL);
             }
             if (null != getBuildTimestamp()) {
                 // The build time goes out as an ISO string, not as a number.
-                parse.a("BUILD_TIMESTAMP", (Object) getBuildTimestamp());
+                parse.put("BUILD_TIMESTAMP", (Object) getBuildTimestamp());
             } else {
-                parse.a("BUILD_TIMESTAMP", org.a.c.a);
+                parse.put("BUILD_TIMESTAMP", org.json.JSONObject.NULL);
             }
             if (Integer.MIN_VALUE != buildNumber) {
-                parse.b("BUILD_NUMBER", buildNumber);
+                parse.put("BUILD_NUMBER", buildNumber);
             } else {
-                parse.a("BUILD_NUMBER", org.a.c.a);
+                parse.put("BUILD_NUMBER", org.json.JSONObject.NULL);
             }
             if (null != appVersion) {
-                parse.a("appVersion", (Object) appVersion);
+                parse.put("appVersion", (Object) appVersion);
             } else {
-                parse.a("appVersion", org.a.c.a);
+                parse.put("appVersion", org.json.JSONObject.NULL);
             }
             if (null != appVariant) {
-                parse.a("appVariant", (Object) appVariant);
+                parse.put("appVariant", (Object) appVariant);
             } else {
-                parse.a("appVariant", org.a.c.a);
+                parse.put("appVariant", org.json.JSONObject.NULL);
             }
             if (null != os) {
-                parse.a("os", (Object) os);
+                parse.put("os", (Object) os);
             } else {
-                parse.a("os", org.a.c.a);
+                parse.put("os", org.json.JSONObject.NULL);
             }
             if (null != platform) {
-                parse.a("platform", (Object) platform);
+                parse.put("platform", (Object) platform);
             } else {
-                parse.a("platform", org.a.c.a);
+                parse.put("platform", org.json.JSONObject.NULL);
             }
             if (null != manufacturer) {
-                parse.a("manufacturer", (Object) manufacturer);
+                parse.put("manufacturer", (Object) manufacturer);
             } else {
-                parse.a("manufacturer", org.a.c.a);
+                parse.put("manufacturer", org.json.JSONObject.NULL);
             }
             if (null != model) {
-                parse.a("model", (Object) model);
+                parse.put("model", (Object) model);
             } else {
-                parse.a("model", org.a.c.a);
+                parse.put("model", org.json.JSONObject.NULL);
             }
             if (null != brand) {
-                parse.a("brand", (Object) brand);
+                parse.put("brand", (Object) brand);
             } else {
-                parse.a("brand", org.a.c.a);
+                parse.put("brand", org.json.JSONObject.NULL);
             }
             if (null != deviceId) {
-                parse.a("id", (Object) deviceId);
+                parse.put("id", (Object) deviceId);
             } else {
-                parse.a("id", org.a.c.a);
+                parse.put("id", org.json.JSONObject.NULL);
             }
             if (null != cameraId) {
                 // Always written as a string, so a camera ID read as a number comes back as a
                 // string after a round trip.
-                parse.a("cameraID", (Object) cameraId);
+                parse.put("cameraID", (Object) cameraId);
             } else {
-                parse.a("cameraID", org.a.c.a);
+                parse.put("cameraID", org.json.JSONObject.NULL);
             }
             return parse.toString();
-        } catch (final org.a.b cause) {
+        } catch (final org.json.JSONException cause) {
             // The stack trace is printed before rethrowing because the IllegalStateException
             // carries only the cause's text.
             cause.printStackTrace();

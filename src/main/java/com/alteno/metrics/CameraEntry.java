@@ -21,7 +21,7 @@ public class CameraEntry {
      *
      * @param object the JSON entry for parsing
      */
-    private CameraEntry(final org.a.c object) {
+    private CameraEntry(final org.json.JSONObject object) {
         String temp_id = null;
         int temp_status = Integer.MIN_VALUE;
         // If object is null, the entry keeps a null id and status Integer.MIN_VALUE instead of
@@ -29,12 +29,12 @@ public class CameraEntry {
         if (null != object) {
             // A failure reading status is swallowed and leaves the id already read in place.
             try {
-                if (!object.j("id")) {
-                    final String id = object.h("id");
+                if (!object.isNull("id")) {
+                    final String id = object.getString("id");
                     temp_id = id;
                 }
-                if (!object.j("status")) {
-                    final int status = object.d("status");
+                if (!object.isNull("status")) {
+                    final int status = object.getInt("status");
                     temp_status = status;
                 }
             } catch (final Exception ignore) {
@@ -51,14 +51,14 @@ public class CameraEntry {
      * @return a list containing the parsed entries
      */
     public static ArrayList<CameraEntry> parseList(
-            final String jsonString) {
-        // Unlike the constructor, nothing here catches exceptions, so a failure from org.a.a or
-        // array.c reaches the caller and no partial list is returned.
+            final String jsonString) throws org.json.JSONException {
+        // Unlike the constructor, nothing here catches exceptions, so a failure from JSONArray or
+        // array.getJSONObject reaches the caller and no partial list is returned.
         final ArrayList<CameraEntry> list = new ArrayList<CameraEntry>();
-        final org.a.a array = new org.a.a(jsonString);
+        final org.json.JSONArray array = new org.json.JSONArray(jsonString);
         // One entry is added per index, so entries keep the source order.
-        for (int i = 0; i < array.a(); i++) {
-            final org.a.c object = array.c(i);
+        for (int i = 0; i < array.length(); i++) {
+            final org.json.JSONObject object = array.getJSONObject(i);
             final CameraEntry entry = new CameraEntry(object);
             list.add(entry);
         }

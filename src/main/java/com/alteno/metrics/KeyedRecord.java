@@ -36,7 +36,7 @@ public class KeyedRecord {
      * @param entry the JSON string to parse
      */
     public KeyedRecord(final String entry) {
-        // Fields left unset stay null, and toJson writes org.a.c.a for each null field.
+        // Fields left unset stay null, and toJson writes JSONObject.NULL for each null field.
         String temp_firstField = null;
         String temp_secondField = null;
         String temp_thirdField = null;
@@ -45,26 +45,26 @@ public class KeyedRecord {
         // Keys are read first to fifth; an exception at one field leaves that field and every
         // later one null.
         try {
-            final org.a.c parse = new org.a.c(entry);
+            final org.json.JSONObject parse = new org.json.JSONObject(entry);
             if (null != parse) {
                 // Keys come from the overridable firstKey to fifthKey methods, called during
                 // construction. An override runs before a subclass's own fields are set, so it
                 // must not depend on them, or it sees null or zero.
-                if (!parse.j(firstKey())) {
-                    final String field0 = parse.h(firstKey());
+                if (!parse.isNull(firstKey())) {
+                    final String field0 = parse.getString(firstKey());
                     temp_firstField = field0;
                 }
-                if (!parse.j(secondKey())) {
-                    temp_secondField = parse.h(secondKey());
+                if (!parse.isNull(secondKey())) {
+                    temp_secondField = parse.getString(secondKey());
                 }
-                if (!parse.j(thirdKey())) {
-                    temp_thirdField = parse.h(thirdKey());
+                if (!parse.isNull(thirdKey())) {
+                    temp_thirdField = parse.getString(thirdKey());
                 }
-                if (!parse.j(fourthKey())) {
-                    temp_fourthField = parse.h(fourthKey());
+                if (!parse.isNull(fourthKey())) {
+                    temp_fourthField = parse.getString(fourthKey());
                 }
-                if (!parse.j(fifthKey())) {
-                    temp_fifthField = parse.h(fifthKey());
+                if (!parse.isNull(fifthKey())) {
+                    temp_fifthField = parse.getString(fifthKey());
                 }
             }
         } catch (final Exception ignore) {
@@ -215,36 +215,36 @@ public class KeyedRecord {
      * @return the object as a JSON string
      */
     public String toJson() {
-        // All five keys are always written, with org.a.c.a in place of a null field.
+        // All five keys are always written, with JSONObject.NULL in place of a null field.
         try {
-            final org.a.c parse = new org.a.c();
+            final org.json.JSONObject parse = new org.json.JSONObject();
             if (null != firstField) {
-                parse.a(firstKey(), (Object) firstField);
+                parse.put(firstKey(), (Object) firstField);
             } else {
-                parse.a(firstKey(), org.a.c.a);
+                parse.put(firstKey(), org.json.JSONObject.NULL);
             }
             if (null != secondField) {
-                parse.a(secondKey(), (Object) secondField);
+                parse.put(secondKey(), (Object) secondField);
             } else {
-                parse.a(secondKey(), org.a.c.a);
+                parse.put(secondKey(), org.json.JSONObject.NULL);
             }
             if (null != thirdField) {
-                parse.a(thirdKey(), (Object) thirdField);
+                parse.put(thirdKey(), (Object) thirdField);
             } else {
-                parse.a(thirdKey(), org.a.c.a);
+                parse.put(thirdKey(), org.json.JSONObject.NULL);
             }
             if (null != fourthField) {
-                parse.a(fourthKey(), (Object) fourthField);
+                parse.put(fourthKey(), (Object) fourthField);
             } else {
-                parse.a(fourthKey(), org.a.c.a);
+                parse.put(fourthKey(), org.json.JSONObject.NULL);
             }
             if (null != fifthField) {
-                parse.a(fifthKey(), (Object) fifthField);
+                parse.put(fifthKey(), (Object) fifthField);
             } else {
-                parse.a(fifthKey(), org.a.c.a);
+                parse.put(fifthKey(), org.json.JSONObject.NULL);
             }
             return parse.toString();
-        } catch (final org.a.b cause) {
+        } catch (final org.json.JSONException cause) {
             // The stack trace is printed here because the IllegalStateException carries only the
             // cause's text.
             cause.printStackTrace();

@@ -102,7 +102,7 @@ public final class RadiationResult {
 
 	/**
 	 * No Exception escapes this constructor. Every failure is swallowed, and fields not read by
-	 * then keep their defaults. If the text can't be turned into an org.a.c, every field keeps its
+	 * then keep their defaults. If the text can't be turned into a JSONObject, every field keeps its
 	 * default.
 	 */
 	public RadiationResult(final String json) {
@@ -150,14 +150,14 @@ public final class RadiationResult {
 
 
 
-		org.a.c encodedResult = null;
+		org.json.JSONObject encodedResult = null;
 
 		// Reads run in this order inside one try. A failure on any read not wrapped in its own try
 		// ends parsing there: fields read earlier keep their values and all later ones keep their
 		// defaults. Moving a read up or down changes which fields survive a bad value.
 		try {
 
-			encodedResult = new org.a.c(json);
+			encodedResult = new org.json.JSONObject(json);
 
 			if (null == encodedResult) {
 				annualMin = Double.NaN;
@@ -192,48 +192,48 @@ public final class RadiationResult {
 				experimental = null;
 			}
 
-			if (!encodedResult.j("libVersion")) {
-				libVersion = encodedResult.h("libVersion");
+			if (!encodedResult.isNull("libVersion")) {
+				libVersion = encodedResult.getString("libVersion");
 			}
 			else {
 				libVersion = null;
 			}
 
-			if (!encodedResult.j("background")) {
+			if (!encodedResult.isNull("background")) {
 				// The nested value is handed to Statistics as text. If that throws, parsing stops
 				// and every field after this one keeps its default.
-				background = new Statistics(encodedResult.f("background").toString());
+				background = new Statistics(encodedResult.getJSONObject("background").toString());
 			}
 			else {
 				background = null;
 			}
 
-			if (!encodedResult.j("reading")) {
-				reading = new Statistics(encodedResult.f("reading").toString());
+			if (!encodedResult.isNull("reading")) {
+				reading = new Statistics(encodedResult.getJSONObject("reading").toString());
 			}
 			else {
 				reading = null;
 			}
 
-			if (!encodedResult.j("resultPresented")) {
+			if (!encodedResult.isNull("resultPresented")) {
 				// fromLabel matches the exact label text, case included. An unknown label gives
 				// null without an exception, so parsing goes on.
-				resultPresented = ResultStatus.fromLabel(encodedResult.h("resultPresented"));
+				resultPresented = ResultStatus.fromLabel(encodedResult.getString("resultPresented"));
 			}
 			else {
 				resultPresented = null;
 			}
 
-			if (!encodedResult.j("isZeroStart")) {
-				isZeroStart = encodedResult.b("isZeroStart");
+			if (!encodedResult.isNull("isZeroStart")) {
+				isZeroStart = encodedResult.getBoolean("isZeroStart");
 			}
 
-			if (!encodedResult.j("width")) {
-				width = encodedResult.d("width");
+			if (!encodedResult.isNull("width")) {
+				width = encodedResult.getInt("width");
 			}
 
-			if (!encodedResult.j("height")) {
-				height = encodedResult.d("height");
+			if (!encodedResult.isNull("height")) {
+				height = encodedResult.getInt("height");
 			}
 
 			// This field has its own try, so a bad value here costs only this field and parsing
@@ -241,8 +241,8 @@ public final class RadiationResult {
 			// timesBackgroundMax, annualMin and annualMax. For calibrationDate only the parse
 			// itself is covered.
 			try {
-				if (!encodedResult.j("calibrationFactor")) {
-					calibrationFactor = encodedResult.c("calibrationFactor");
+				if (!encodedResult.isNull("calibrationFactor")) {
+					calibrationFactor = encodedResult.getDouble("calibrationFactor");
 				}
 			}
 			catch (Exception ex) {
@@ -250,21 +250,21 @@ public final class RadiationResult {
 			}
 
 			try {
-				if (!encodedResult.j("calibrationError")) {
-					calibrationError = encodedResult.c("calibrationError");
+				if (!encodedResult.isNull("calibrationError")) {
+					calibrationError = encodedResult.getDouble("calibrationError");
 				}
 			}
 			catch (Exception ex) {
 				// An unreadable value keeps its default.
 			}
 
-			if (!encodedResult.j("calibrationDate")) {
+			if (!encodedResult.isNull("calibrationDate")) {
 				try {
 					// Text that doesn't fit the ISO date-time pattern throws here and leaves the
 					// date null. Joda converts a parsed offset to the default time zone, so the
 					// stored DateTime keeps the instant but not necessarily the offset written in
 					// the input.
-					calibrationDate = dateTimeFormatter.parseDateTime(encodedResult.h("calibrationDate"));
+					calibrationDate = dateTimeFormatter.parseDateTime(encodedResult.getString("calibrationDate"));
 				}
 				catch (Exception ex) {
 					// An unreadable value keeps its default.
@@ -274,32 +274,32 @@ public final class RadiationResult {
 				calibrationDate = null;
 			}
 
-			if (!encodedResult.j("isLimit")) {
-				isLimit = encodedResult.b("isLimit");
+			if (!encodedResult.isNull("isLimit")) {
+				isLimit = encodedResult.getBoolean("isLimit");
 			}
 
-			if (!encodedResult.j("radiationUnit")) {
-				radiationUnit = encodedResult.h("radiationUnit");
+			if (!encodedResult.isNull("radiationUnit")) {
+				radiationUnit = encodedResult.getString("radiationUnit");
 			}
 			else {
 				radiationUnit = null;
 			}
 
-			if (!encodedResult.j("radiationMode")) {
-				radiationMode = encodedResult.c("radiationMode");
+			if (!encodedResult.isNull("radiationMode")) {
+				radiationMode = encodedResult.getDouble("radiationMode");
 			}
 
-			if (!encodedResult.j("radiationMax")) {
-				radiationMax = encodedResult.c("radiationMax");
+			if (!encodedResult.isNull("radiationMax")) {
+				radiationMax = encodedResult.getDouble("radiationMax");
 			}
 
-			if (!encodedResult.j("radiationMin")) {
-				radiationMin = encodedResult.c("radiationMin");
+			if (!encodedResult.isNull("radiationMin")) {
+				radiationMin = encodedResult.getDouble("radiationMin");
 			}
 
 			try {
-				if (!encodedResult.j("timesBackgroundMin")) {
-					timesBackgroundMin = encodedResult.c("timesBackgroundMin");
+				if (!encodedResult.isNull("timesBackgroundMin")) {
+					timesBackgroundMin = encodedResult.getDouble("timesBackgroundMin");
 				}
 			}
 			catch (Exception ex) {
@@ -307,8 +307,8 @@ public final class RadiationResult {
 			}
 
 			try {
-				if (!encodedResult.j("annualMin")) {
-					annualMin = encodedResult.c("annualMin");
+				if (!encodedResult.isNull("annualMin")) {
+					annualMin = encodedResult.getDouble("annualMin");
 				}
 			}
 			catch (Exception ex) {
@@ -316,87 +316,87 @@ public final class RadiationResult {
 			}
 
 			try {
-				if (!encodedResult.j("timesBackgroundMax")) {
-					timesBackgroundMax = encodedResult.c("timesBackgroundMax");
+				if (!encodedResult.isNull("timesBackgroundMax")) {
+					timesBackgroundMax = encodedResult.getDouble("timesBackgroundMax");
 				}
 			}
 			catch (Exception ex) {
 				// An unreadable value keeps its default.
 			}
 
-			if (!encodedResult.j("annualUnit")) {
-				annualUnit = PeriodUnit.fromString(encodedResult.h("annualUnit"));
+			if (!encodedResult.isNull("annualUnit")) {
+				annualUnit = PeriodUnit.fromString(encodedResult.getString("annualUnit"));
 			}
 			else {
 				annualUnit = null;
 			}
 
 			try {
-				if (!encodedResult.j("annualMax")) {
-					annualMax = encodedResult.c("annualMax");
+				if (!encodedResult.isNull("annualMax")) {
+					annualMax = encodedResult.getDouble("annualMax");
 				}
 			}
 			catch (Exception ex) {
 				// An unreadable value keeps its default.
 			}
 
-			if (!encodedResult.j("reduction")) {
-				reduction = encodedResult.c("reduction");
+			if (!encodedResult.isNull("reduction")) {
+				reduction = encodedResult.getDouble("reduction");
 			}
 
-			if (!encodedResult.j("threshold")) {
-				threshold = encodedResult.c("threshold");
+			if (!encodedResult.isNull("threshold")) {
+				threshold = encodedResult.getDouble("threshold");
 			}
 
-			if (!encodedResult.j("threshold2")) {
-				threshold2 = encodedResult.c("threshold2");
+			if (!encodedResult.isNull("threshold2")) {
+				threshold2 = encodedResult.getDouble("threshold2");
 			}
 
-			if (!encodedResult.j("accumulate")) {
-				accumulate = encodedResult.d("accumulate");
+			if (!encodedResult.isNull("accumulate")) {
+				accumulate = encodedResult.getInt("accumulate");
 			}
 
-			if (!encodedResult.j("thresholdS")) {
-				thresholdS = encodedResult.c("thresholdS");
+			if (!encodedResult.isNull("thresholdS")) {
+				thresholdS = encodedResult.getDouble("thresholdS");
 			}
 
-			if (!encodedResult.j("thresholdA")) {
-				thresholdA = encodedResult.c("thresholdA");
+			if (!encodedResult.isNull("thresholdA")) {
+				thresholdA = encodedResult.getDouble("thresholdA");
 			}
 
-			if (!encodedResult.j("fps")) {
-				fps = encodedResult.c("fps");
+			if (!encodedResult.isNull("fps")) {
+				fps = encodedResult.getDouble("fps");
 			}
 
-			if (!encodedResult.j("pxSizeRatio")) {
-				pxSizeRatio = encodedResult.c("pxSizeRatio");
+			if (!encodedResult.isNull("pxSizeRatio")) {
+				pxSizeRatio = encodedResult.getDouble("pxSizeRatio");
 			}
 
-			if (!encodedResult.j("densityFactor")) {
-				densityFactor = encodedResult.c("densityFactor");
+			if (!encodedResult.isNull("densityFactor")) {
+				densityFactor = encodedResult.getDouble("densityFactor");
 			}
 
-			if (!encodedResult.j("detectMode")) {
-				detectMode = encodedResult.h("detectMode");
+			if (!encodedResult.isNull("detectMode")) {
+				detectMode = encodedResult.getString("detectMode");
 			}
 			else {
 				detectMode = null;
 			}
 
-			if (!encodedResult.j("hotCount")) {
-				hotCount = encodedResult.d("hotCount");
+			if (!encodedResult.isNull("hotCount")) {
+				hotCount = encodedResult.getInt("hotCount");
 			}
 
-			if (!encodedResult.j("simulated")) {
-				simulated = encodedResult.b("simulated");
+			if (!encodedResult.isNull("simulated")) {
+				simulated = encodedResult.getBoolean("simulated");
 			}
 
-			if (!encodedResult.j("runningTime")) {
-				runningTime = encodedResult.d("runningTime");
+			if (!encodedResult.isNull("runningTime")) {
+				runningTime = encodedResult.getInt("runningTime");
 			}
 
-			if (!encodedResult.j("experimental")) {
-				experimental = new SecondaryLabel(encodedResult.f("experimental").toString());
+			if (!encodedResult.isNull("experimental")) {
+				experimental = new SecondaryLabel(encodedResult.getJSONObject("experimental").toString());
 			}
 			else {
 				experimental = null;
@@ -700,243 +700,243 @@ public final class RadiationResult {
 	}
 
 	/**
-	 * Writes every field, even missing ones: NaN, Integer.MIN_VALUE and null take the org.a.c.a
+	 * Writes every field, even missing ones: NaN, Integer.MIN_VALUE and null take the JSONObject.NULL
 	 * branch. Booleans have no missing state and are always written as their value.
 	 */
 	public String toJson(){
 		try {
-			final org.a.c encodedResult = new org.a.c();
+			final org.json.JSONObject encodedResult = new org.json.JSONObject();
 
 			if(null != libVersion){
-				encodedResult.a("libVersion",libVersion);
+				encodedResult.put("libVersion",libVersion);
 			}
 			else{
-				encodedResult.a("libVersion",org.a.c.a);
+				encodedResult.put("libVersion",org.json.JSONObject.NULL);
 			}
 
 			if(null != background){
-				encodedResult.a("background",new org.a.c(background.toJson()));
+				encodedResult.put("background",new org.json.JSONObject(background.toJson()));
 			}
 			else{
-				encodedResult.a("background",org.a.c.a);
+				encodedResult.put("background",org.json.JSONObject.NULL);
 			}
 
 			if(null != reading){
-				encodedResult.a("reading",new org.a.c(reading.toJson()));
+				encodedResult.put("reading",new org.json.JSONObject(reading.toJson()));
 			}
 			else{
-				encodedResult.a("reading",org.a.c.a);
+				encodedResult.put("reading",org.json.JSONObject.NULL);
 			}
 
 			if(null != resultPresented){
 				// Writes the label ("Clear", "Alarm" or "Unclear"), the same text fromLabel reads
 				// back.
-				encodedResult.a("resultPresented",resultPresented.toString());
+				encodedResult.put("resultPresented",resultPresented.toString());
 			}
 			else{
-				encodedResult.a("resultPresented",org.a.c.a);
+				encodedResult.put("resultPresented",org.json.JSONObject.NULL);
 			}
 
-			encodedResult.b("isZeroStart",isZeroStart);
+			encodedResult.put("isZeroStart",isZeroStart);
 
 			if(Integer.MIN_VALUE != width){
-				encodedResult.b("width",width);
+				encodedResult.put("width",width);
 			}
 			else{
-				encodedResult.a("width",org.a.c.a);
+				encodedResult.put("width",org.json.JSONObject.NULL);
 			}
 
 			if(Integer.MIN_VALUE != height){
-				encodedResult.b("height",height);
+				encodedResult.put("height",height);
 			}
 			else{
-				encodedResult.a("height",org.a.c.a);
+				encodedResult.put("height",org.json.JSONObject.NULL);
 			}
 
 			if(Double.isNaN(calibrationFactor)){
-				encodedResult.a("calibrationFactor",org.a.c.a);
+				encodedResult.put("calibrationFactor",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("calibrationFactor",calibrationFactor);
+				encodedResult.put("calibrationFactor",calibrationFactor);
 			}
 
 			if(Double.isNaN(calibrationError)){
-				encodedResult.a("calibrationError",org.a.c.a);
+				encodedResult.put("calibrationError",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("calibrationError",calibrationError);
+				encodedResult.put("calibrationError",calibrationError);
 			}
 
 			if(null != calibrationDate){
 				// Uses the reformatted ISO text from getCalibrationDate, not the original input
 				// string.
-				encodedResult.a("calibrationDate",getCalibrationDate());
+				encodedResult.put("calibrationDate",getCalibrationDate());
 			}
 			else{
-				encodedResult.a("calibrationDate",org.a.c.a);
+				encodedResult.put("calibrationDate",org.json.JSONObject.NULL);
 			}
 
-			encodedResult.b("isLimit",isLimit);
+			encodedResult.put("isLimit",isLimit);
 
 			if(null != radiationUnit){
-				encodedResult.a("radiationUnit",radiationUnit);
+				encodedResult.put("radiationUnit",radiationUnit);
 			}
 			else{
-				encodedResult.a("radiationUnit",org.a.c.a);
+				encodedResult.put("radiationUnit",org.json.JSONObject.NULL);
 			}
 
 			if(Double.isNaN(radiationMode)){
-				encodedResult.a("radiationMode",org.a.c.a);
+				encodedResult.put("radiationMode",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("radiationMode",radiationMode);
+				encodedResult.put("radiationMode",radiationMode);
 			}
 
 			if(Double.isNaN(radiationMin)){
-				encodedResult.a("radiationMin",org.a.c.a);
+				encodedResult.put("radiationMin",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.a("radiationMin",radiationMin);
+				encodedResult.put("radiationMin",radiationMin);
 			}
 
 			if(Double.isNaN(radiationMax)){
-				encodedResult.a("radiationMax",org.a.c.a);
+				encodedResult.put("radiationMax",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("radiationMax",radiationMax);
+				encodedResult.put("radiationMax",radiationMax);
 			}
 
 			if(Double.isNaN(timesBackgroundMin)){
-				encodedResult.a("timesBackgroundMin",org.a.c.a);
+				encodedResult.put("timesBackgroundMin",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("timesBackgroundMin",timesBackgroundMin);
+				encodedResult.put("timesBackgroundMin",timesBackgroundMin);
 			}
 
 			if(Double.isNaN(timesBackgroundMax)){
-				encodedResult.a("timesBackgroundMax",org.a.c.a);
+				encodedResult.put("timesBackgroundMax",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("timesBackgroundMax",timesBackgroundMax);
+				encodedResult.put("timesBackgroundMax",timesBackgroundMax);
 			}
 
 			if(null != annualUnit){
-				encodedResult.a("annualUnit",annualUnit.toString());
+				encodedResult.put("annualUnit",annualUnit.toString());
 			}
 			else{
-				encodedResult.a("annualUnit",org.a.c.a);
+				encodedResult.put("annualUnit",org.json.JSONObject.NULL);
 			}
 
 			if(Double.isNaN(annualMin)){
-				encodedResult.a("annualMin",org.a.c.a);
+				encodedResult.put("annualMin",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("annualMin",annualMin);
+				encodedResult.put("annualMin",annualMin);
 			}
 
 			if(Double.isNaN(annualMax)){
-				encodedResult.a("annualMax",org.a.c.a);
+				encodedResult.put("annualMax",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("annualMax",annualMax);
+				encodedResult.put("annualMax",annualMax);
 			}
 
 			if(Double.isNaN(reduction)){
-				encodedResult.a("reduction",org.a.c.a);
+				encodedResult.put("reduction",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("reduction",reduction);
+				encodedResult.put("reduction",reduction);
 			}
 
 			if(Double.isNaN(threshold)){
-				encodedResult.a("threshold",org.a.c.a);
+				encodedResult.put("threshold",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("threshold",threshold);
+				encodedResult.put("threshold",threshold);
 			}
 
 			if(Double.isNaN(threshold2)){
-				encodedResult.a("threshold2",org.a.c.a);
+				encodedResult.put("threshold2",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("threshold2",threshold2);
+				encodedResult.put("threshold2",threshold2);
 			}
 
 			if(Integer.MIN_VALUE != accumulate){
-				encodedResult.b("accumulate",accumulate);
+				encodedResult.put("accumulate",accumulate);
 			}
 			else{
-				encodedResult.a("accumulate",org.a.c.a);
+				encodedResult.put("accumulate",org.json.JSONObject.NULL);
 			}
 
 			if(Double.isNaN(thresholdS)){
-				encodedResult.a("thresholdS",org.a.c.a);
+				encodedResult.put("thresholdS",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("thresholdS",thresholdS);
+				encodedResult.put("thresholdS",thresholdS);
 			}
 
 			if(Double.isNaN(thresholdA)){
-				encodedResult.a("thresholdA",org.a.c.a);
+				encodedResult.put("thresholdA",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("thresholdA",thresholdA);
+				encodedResult.put("thresholdA",thresholdA);
 			}
 
 			if(Double.isNaN(fps)){
-				encodedResult.a("fps",org.a.c.a);
+				encodedResult.put("fps",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("fps",fps);
+				encodedResult.put("fps",fps);
 			}
 
 			if(Double.isNaN(pxSizeRatio)){
-				encodedResult.a("pxSizeRatio",org.a.c.a);
+				encodedResult.put("pxSizeRatio",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("pxSizeRatio",pxSizeRatio);
+				encodedResult.put("pxSizeRatio",pxSizeRatio);
 			}
 
 			if(Double.isNaN(densityFactor)){
-				encodedResult.a("densityFactor",org.a.c.a);
+				encodedResult.put("densityFactor",org.json.JSONObject.NULL);
 			}
 			else{
-				encodedResult.b("densityFactor",densityFactor);
+				encodedResult.put("densityFactor",densityFactor);
 			}
 
 			if(null != detectMode){
-				encodedResult.a("detectMode",detectMode);
+				encodedResult.put("detectMode",detectMode);
 			}
 			else{
-				encodedResult.a("detectMode",org.a.c.a);
+				encodedResult.put("detectMode",org.json.JSONObject.NULL);
 			}
 
 			if(Integer.MIN_VALUE != hotCount){
-				encodedResult.b("hotCount",hotCount);
+				encodedResult.put("hotCount",hotCount);
 			}
 			else{
-				encodedResult.a("hotCount",org.a.c.a);
+				encodedResult.put("hotCount",org.json.JSONObject.NULL);
 			}
 
-			encodedResult.b("simulated",simulated);
+			encodedResult.put("simulated",simulated);
 
 			if(Integer.MIN_VALUE != runningTime){
-				encodedResult.b("runningTime",runningTime);
+				encodedResult.put("runningTime",runningTime);
 			}
 			else{
-				encodedResult.a("runningTime",org.a.c.a);
+				encodedResult.put("runningTime",org.json.JSONObject.NULL);
 			}
 
 			if(null != experimental){
-				encodedResult.a("experimental",new org.a.c(experimental.toJson()));
+				encodedResult.put("experimental",new org.json.JSONObject(experimental.toJson()));
 			}
 			else{
-				encodedResult.a("experimental",org.a.c.a);
+				encodedResult.put("experimental",org.json.JSONObject.NULL);
 			}
 
 			return encodedResult.toString();
 		}
-		catch(org.a.b ex){
+		catch(org.json.JSONException ex){
 			throw new IllegalStateException("" + ex.toString());
 		}
 	}

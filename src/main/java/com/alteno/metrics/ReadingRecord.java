@@ -101,76 +101,76 @@ public final class ReadingRecord {
 		// keys keep their defaults. SensorReading catches its own errors, so a bad sensor object
 		// does not stop the keys after it.
 		try {
-			org.a.c jo = new org.a.c(json);
+			org.json.JSONObject jo = new org.json.JSONObject(json);
 			if (jo != null) {
 				// Only read values that are present, to avoid a runtime exception
-				if (!jo.j("device")) {
+				if (!jo.isNull("device")) {
 					deviceJson = new BuildInfo(
 							jo
-							.f("device")
+							.getJSONObject("device")
 							.toString()
 					);
 				}
-				if (!jo.j("uploaded")) {
-					uploadedJson = jo.b("uploaded");
+				if (!jo.isNull("uploaded")) {
+					uploadedJson = jo.getBoolean("uploaded");
 				}
-				if (!jo.j("result")) {
+				if (!jo.isNull("result")) {
 					resultJson = new RadiationResult(
 							jo
-							.f("result")
+							.getJSONObject("result")
 							.toString()
 					);
 				}
-				if (!jo.j("sensor")) {
+				if (!jo.isNull("sensor")) {
 					sensorJson = new SensorReading(
 							jo
-							.f("sensor")
+							.getJSONObject("sensor")
 							.toString()
 					);
 				}
-				if (!jo.j("failure")) {
+				if (!jo.isNull("failure")) {
 					failureJson = new CameraSettings(
 							jo
-							.f("failure")
+							.getJSONObject("failure")
 							.toString()
 					);
 				}
-				if (!jo.j("location")) {
+				if (!jo.isNull("location")) {
 					locationJson = new LocationFix(
 							jo
-							.f("location")
+							.getJSONObject("location")
 							.toString()
 					);
 				}
 				// The timeOfReading key takes priority, and time is consulted only when that
 				// branch is not taken.
-				if (!jo.j("timeOfReading")) {
-					timeOfReadingJson = dateFormatter.parseDateTime(jo.h("timeOfReading"));
+				if (!jo.isNull("timeOfReading")) {
+					timeOfReadingJson = dateFormatter.parseDateTime(jo.getString("timeOfReading"));
 				}
-				else if (!jo.j("time")) {
-					timeOfReadingJson = dateFormatter.parseDateTime(jo.h("time"));
+				else if (!jo.isNull("time")) {
+					timeOfReadingJson = dateFormatter.parseDateTime(jo.getString("time"));
 				}
-				if (!jo.j("timeOfUpload")) {
-					timeOfUploadJson = dateFormatter.parseDateTime(jo.h("timeOfUpload"));
+				if (!jo.isNull("timeOfUpload")) {
+					timeOfUploadJson = dateFormatter.parseDateTime(jo.getString("timeOfUpload"));
 				}
-				if (!jo.j("readingControl")) {
+				if (!jo.isNull("readingControl")) {
 					readingControlJson = new InitiationRecord(
 							jo
-							.f("readingControl")
+							.getJSONObject("readingControl")
 							.toString()
 					);
 				}
-				if (!jo.j("rapidFireResults")) {
-					org.a.a rapidFireJsonArray = jo.e("rapidFireResults");
+				if (!jo.isNull("rapidFireResults")) {
+					org.json.JSONArray rapidFireJsonArray = jo.getJSONArray("rapidFireResults");
 					// The list is assigned before its elements are parsed, so entries added before
 					// a failure remain in the record.
 					rapidFireResultsJson = new ArrayList();
 					try {
-						for (int i = 0; i < rapidFireJsonArray.a(); i++) {
+						for (int i = 0; i < rapidFireJsonArray.length(); i++) {
 							rapidFireResultsJson.add(
 									new RadiationResult(
 											rapidFireJsonArray
-											.a(i)
+											.get(i)
 											.toString()
 									)
 								);
@@ -180,14 +180,14 @@ public final class ReadingRecord {
 						throw new IllegalArgumentException(e.toString());
 					}
 				}
-				if (!jo.j("version")) {
-					versionJson = jo.d("version");
+				if (!jo.isNull("version")) {
+					versionJson = jo.getInt("version");
 				}
-				if (!jo.j("experimental")) {
-					experimentalJson = new PrimaryLabel(jo.f("experimental").toString());
+				if (!jo.isNull("experimental")) {
+					experimentalJson = new PrimaryLabel(jo.getJSONObject("experimental").toString());
 				}
-				if (!jo.j("nonce")) {
-					nonceJson = jo.h("nonce");
+				if (!jo.isNull("nonce")) {
+					nonceJson = jo.getString("nonce");
 				}
 			}
 		} catch (Exception e) {}
@@ -418,45 +418,45 @@ public final class ReadingRecord {
 	 * @throws IllegalStateException if the contents cannot be serialized
 	 */
 	public String toJson() {
-		org.a.c jo = null;
+		org.json.JSONObject jo = null;
 		
 		try {
-			jo = new org.a.c();
-			if (device != null) jo.a("device", new org.a.c(device.toJson()));
-			else jo.a("device", org.a.c.a);
-			jo.b("uploaded", uploaded);
-			if (result != null) jo.a("result", new org.a.c(result.toJson()));
-			else jo.a("result", org.a.c.a);
-			if (sensor != null) jo.a("sensor", new org.a.c(sensor.toJson()));
-			else jo.a("sensor", org.a.c.a);
-			if (failure != null) jo.a("failure", new org.a.c(failure.toJson()));
-			else jo.a("failure", org.a.c.a);
-			if (location != null) jo.a("location", new org.a.c(location.toJson()));
-			else jo.a("location", org.a.c.a);
-			if (getTimeOfReadingString() != null) jo.a("timeOfReading", getTimeOfReadingString());
-			else jo.a("timeOfReading", org.a.c.a);
-			if (getTimeOfUploadString() != null) jo.a("timeOfUpload", getTimeOfUploadString());
-			else jo.a("timeOfUpload", org.a.c.a);
-			if (readingControl != null) jo.a("readingControl", new org.a.c(readingControl.toJson()));
-			else jo.a("readingControl", org.a.c.a);
+			jo = new org.json.JSONObject();
+			if (device != null) jo.put("device", new org.json.JSONObject(device.toJson()));
+			else jo.put("device", org.json.JSONObject.NULL);
+			jo.put("uploaded", uploaded);
+			if (result != null) jo.put("result", new org.json.JSONObject(result.toJson()));
+			else jo.put("result", org.json.JSONObject.NULL);
+			if (sensor != null) jo.put("sensor", new org.json.JSONObject(sensor.toJson()));
+			else jo.put("sensor", org.json.JSONObject.NULL);
+			if (failure != null) jo.put("failure", new org.json.JSONObject(failure.toJson()));
+			else jo.put("failure", org.json.JSONObject.NULL);
+			if (location != null) jo.put("location", new org.json.JSONObject(location.toJson()));
+			else jo.put("location", org.json.JSONObject.NULL);
+			if (getTimeOfReadingString() != null) jo.put("timeOfReading", getTimeOfReadingString());
+			else jo.put("timeOfReading", org.json.JSONObject.NULL);
+			if (getTimeOfUploadString() != null) jo.put("timeOfUpload", getTimeOfUploadString());
+			else jo.put("timeOfUpload", org.json.JSONObject.NULL);
+			if (readingControl != null) jo.put("readingControl", new org.json.JSONObject(readingControl.toJson()));
+			else jo.put("readingControl", org.json.JSONObject.NULL);
 			if (rapidFireResults != null) {
-				org.a.a jsonRapidFireResults = new org.a.a();
+				org.json.JSONArray jsonRapidFireResults = new org.json.JSONArray();
 				// The cast is unchecked. An element that is not a RadiationResult throws
 				// ClassCastException here, which is not caught by the handler below.
 				for (RadiationResult rapidFireResult: (ArrayList<RadiationResult>) rapidFireResults) {
-					jsonRapidFireResults.a(new org.a.c(rapidFireResult.toJson()));
+					jsonRapidFireResults.put(new org.json.JSONObject(rapidFireResult.toJson()));
 				}
-				jo.a("rapidFireResults", jsonRapidFireResults);
+				jo.put("rapidFireResults", jsonRapidFireResults);
 			}
-			else jo.a("rapidFireResults", org.a.c.a);
+			else jo.put("rapidFireResults", org.json.JSONObject.NULL);
 			// The constant 7 is written whatever the version field holds, so a record parsed with
 			// another version does not equal its re-parsed copy.
-			jo.b("version", 7);
-			if (experimental != null) jo.a("experimental", new org.a.c(experimental.toJson()));
-			else jo.a("experimental", org.a.c.a);
-			if (nonce != null) jo.a("nonce", getNonce());
-			else jo.a("nonce", org.a.c.a);
-		} catch (org.a.b e) {
+			jo.put("version", 7);
+			if (experimental != null) jo.put("experimental", new org.json.JSONObject(experimental.toJson()));
+			else jo.put("experimental", org.json.JSONObject.NULL);
+			if (nonce != null) jo.put("nonce", getNonce());
+			else jo.put("nonce", org.json.JSONObject.NULL);
+		} catch (org.json.JSONException e) {
 			throw new IllegalStateException(e.toString());
 		}
 		return jo.toString();

@@ -60,63 +60,63 @@ public class SensorReading {
 		// keep their unset markers, while keys read earlier keep their values. A failure at the
 		// very start leaves every field unset.
 		try {
-			org.a.c jo = new org.a.c(json);
-			if (!jo.j("host")) jsonHost = jo.h("host");
-			if (!jo.j("startTemp")) jsonStartTemp = jo.c("startTemp");
-			if (!jo.j("endTemp")) jsonEndTemp = jo.c("endTemp");
-			if (!jo.j("pressure")) jsonPressure = jo.c("pressure");
-			if (!jo.j("ambientTemp")) jsonAmbientTemp = jo.c("ambientTemp");
-			if (!jo.j("humidity")) jsonHumidity = jo.c("humidity");
-			if (!jo.j("light")) jsonLight = jo.c("light");
+			org.json.JSONObject jo = new org.json.JSONObject(json);
+			if (!jo.isNull("host")) jsonHost = jo.getString("host");
+			if (!jo.isNull("startTemp")) jsonStartTemp = jo.getDouble("startTemp");
+			if (!jo.isNull("endTemp")) jsonEndTemp = jo.getDouble("endTemp");
+			if (!jo.isNull("pressure")) jsonPressure = jo.getDouble("pressure");
+			if (!jo.isNull("ambientTemp")) jsonAmbientTemp = jo.getDouble("ambientTemp");
+			if (!jo.isNull("humidity")) jsonHumidity = jo.getDouble("humidity");
+			if (!jo.isNull("light")) jsonLight = jo.getDouble("light");
 			// Each list is only kept once it has been read completely
-			if (!jo.j("acceleration")) {
-				final org.a.a array = jo.e("acceleration");
+			if (!jo.isNull("acceleration")) {
+				final org.json.JSONArray array = jo.getJSONArray("acceleration");
 				if (array != null) {
 					// The list is sized up front from the element count it is about to copy.
-					ArrayList values = new ArrayList(array.a());
-					for (int i = 0, size = array.a(); i < size; ++i) {
-						values.add(array.b(i));
+					ArrayList values = new ArrayList(array.length());
+					for (int i = 0, size = array.length(); i < size; ++i) {
+						values.add(array.getDouble(i));
 					}
 					jsonAcceleration = values;
 				}
 			}
-			if (!jo.j("gravity")) {
-				final org.a.a array = jo.e("gravity");
+			if (!jo.isNull("gravity")) {
+				final org.json.JSONArray array = jo.getJSONArray("gravity");
 				if (array != null) {
-					ArrayList values = new ArrayList(array.a());
-					for (int i = 0, size = array.a(); i < size; ++i) {
-						values.add(array.b(i));
+					ArrayList values = new ArrayList(array.length());
+					for (int i = 0, size = array.length(); i < size; ++i) {
+						values.add(array.getDouble(i));
 					}
 					jsonGravity = values;
 				}
 			}
-			if (!jo.j("magneticField")) {
-				final org.a.a array = jo.e("magneticField");
+			if (!jo.isNull("magneticField")) {
+				final org.json.JSONArray array = jo.getJSONArray("magneticField");
 				if (array != null) {
-					ArrayList values = new ArrayList(array.a());
-					for (int i = 0, size = array.a(); i < size; ++i) {
-						values.add(array.b(i));
+					ArrayList values = new ArrayList(array.length());
+					for (int i = 0, size = array.length(); i < size; ++i) {
+						values.add(array.getDouble(i));
 					}
 					jsonMagneticField = values;
 				}
 			}
-			if (!jo.j("orientation")) {
-				final org.a.a array = jo.e("orientation");
+			if (!jo.isNull("orientation")) {
+				final org.json.JSONArray array = jo.getJSONArray("orientation");
 				if (array != null) {
-					ArrayList values = new ArrayList(array.a());
-					for (int i = 0, size = array.a(); i < size; ++i) {
-						values.add(array.b(i));
+					ArrayList values = new ArrayList(array.length());
+					for (int i = 0, size = array.length(); i < size; ++i) {
+						values.add(array.getDouble(i));
 					}
 					jsonOrientation = values;
 				}
 			}
-			if (!jo.j("proximity")) jsonProximity = jo.c("proximity");
-			if (!jo.j("uptime")) jsonUptime = jo.g("uptime");
-			if (!jo.j("cellStrength")) jsonCellStrength = jo.c("cellStrength");
-			if (!jo.j("wifiStrength")) jsonWifiStrength = jo.c("wifiStrength");
-			if (!jo.j("networkStatus")) jsonNetworkStatus = jo.h("networkStatus");
+			if (!jo.isNull("proximity")) jsonProximity = jo.getDouble("proximity");
+			if (!jo.isNull("uptime")) jsonUptime = jo.getLong("uptime");
+			if (!jo.isNull("cellStrength")) jsonCellStrength = jo.getDouble("cellStrength");
+			if (!jo.isNull("wifiStrength")) jsonWifiStrength = jo.getDouble("wifiStrength");
+			if (!jo.isNull("networkStatus")) jsonNetworkStatus = jo.getString("networkStatus");
 			// Battery is read last, so a failure at any earlier key also leaves battery as NaN.
-			if (!jo.j("battery")) jsonBattery = jo.c("battery");
+			if (!jo.isNull("battery")) jsonBattery = jo.getDouble("battery");
 		} catch (Exception e) { }
 		
 		host = jsonHost;
@@ -140,7 +140,7 @@ public class SensorReading {
 	
 	/**
 	 * Callers pass NaN, Long.MIN_VALUE or null for values they lack, so that toJson writes
-	 * org.a.c.a for them. Battery is the last parameter, not in field order.
+	 * JSONObject.NULL for them. Battery is the last parameter, not in field order.
 	 */
 	public SensorReading(String host,
 			double startTemp, double endTemp,
@@ -392,52 +392,52 @@ public class SensorReading {
 	}
 	
 	/**
-	 * Every key is always written, either with its value or with org.a.c.a when unset, so the key
-	 * set never depends on which fields are present. If org.a.b is caught, the stack trace is
+	 * Every key is always written, either with its value or with JSONObject.NULL when unset, so the key
+	 * set never depends on which fields are present. If JSONException is caught, the stack trace is
 	 * printed and the empty initial result is returned.
 	 */
 	public String toJson() {
-		org.a.c jo;
+		org.json.JSONObject jo;
 		String result = "";
 		try {
-			jo = new org.a.c();
-			if (getHost() != null) jo.a("host", getHost());
-			else jo.a("host", org.a.c.a);
-			if (!Double.isNaN(getStartTemp())) jo.b("startTemp", getStartTemp());
-			else jo.a("startTemp", org.a.c.a);
-			if (!Double.isNaN(getEndTemp())) jo.b("endTemp", getEndTemp());
-			else jo.a("endTemp", org.a.c.a);
-			if (!Double.isNaN(getPressure())) jo.b("pressure", getPressure());
-			else jo.a("pressure", org.a.c.a);
-			if (!Double.isNaN(getAmbientTemp())) jo.b("ambientTemp", getAmbientTemp());
-			else jo.a("ambientTemp", org.a.c.a);
-			if (!Double.isNaN(getHumidity())) jo.b("humidity", getHumidity());
-			else jo.a("humidity", org.a.c.a);
-			if (!Double.isNaN(getLight())) jo.b("light", getLight());
-			else jo.a("light", org.a.c.a);
-			if (getAcceleration() != null) jo.a("acceleration", new org.a.a(getAcceleration()));
-			else jo.a("acceleration", org.a.c.a);
-			if (getGravity() != null) jo.a("gravity", new org.a.a(getGravity()));
-			else jo.a("gravity", org.a.c.a);
-			if (getMagneticField() != null) jo.a("magneticField", new org.a.a(getMagneticField()));
-			else jo.a("magneticField", org.a.c.a);
-			if (getOrientation() != null) jo.a("orientation", new org.a.a(getOrientation()));
-			else jo.a("orientation", org.a.c.a);
-			if (!Double.isNaN(getProximity())) jo.b("proximity", getProximity());
-			else jo.a("proximity", org.a.c.a);
+			jo = new org.json.JSONObject();
+			if (getHost() != null) jo.put("host", getHost());
+			else jo.put("host", org.json.JSONObject.NULL);
+			if (!Double.isNaN(getStartTemp())) jo.put("startTemp", getStartTemp());
+			else jo.put("startTemp", org.json.JSONObject.NULL);
+			if (!Double.isNaN(getEndTemp())) jo.put("endTemp", getEndTemp());
+			else jo.put("endTemp", org.json.JSONObject.NULL);
+			if (!Double.isNaN(getPressure())) jo.put("pressure", getPressure());
+			else jo.put("pressure", org.json.JSONObject.NULL);
+			if (!Double.isNaN(getAmbientTemp())) jo.put("ambientTemp", getAmbientTemp());
+			else jo.put("ambientTemp", org.json.JSONObject.NULL);
+			if (!Double.isNaN(getHumidity())) jo.put("humidity", getHumidity());
+			else jo.put("humidity", org.json.JSONObject.NULL);
+			if (!Double.isNaN(getLight())) jo.put("light", getLight());
+			else jo.put("light", org.json.JSONObject.NULL);
+			if (getAcceleration() != null) jo.put("acceleration", new org.json.JSONArray(getAcceleration()));
+			else jo.put("acceleration", org.json.JSONObject.NULL);
+			if (getGravity() != null) jo.put("gravity", new org.json.JSONArray(getGravity()));
+			else jo.put("gravity", org.json.JSONObject.NULL);
+			if (getMagneticField() != null) jo.put("magneticField", new org.json.JSONArray(getMagneticField()));
+			else jo.put("magneticField", org.json.JSONObject.NULL);
+			if (getOrientation() != null) jo.put("orientation", new org.json.JSONArray(getOrientation()));
+			else jo.put("orientation", org.json.JSONObject.NULL);
+			if (!Double.isNaN(getProximity())) jo.put("proximity", getProximity());
+			else jo.put("proximity", org.json.JSONObject.NULL);
 			// The same Long.MIN_VALUE marker the JSON constructor uses for a missing uptime.
-			if (getUptime() != Long.MIN_VALUE) jo.b("uptime", getUptime());
-			else jo.a("uptime", org.a.c.a);
-			if (!Double.isNaN(getCellStrength())) jo.b("cellStrength", getCellStrength());
-			else jo.a("cellStrength", org.a.c.a);
-			if (!Double.isNaN(getWifiStrength())) jo.b("wifiStrength", getWifiStrength());
-			else jo.a("wifiStrength", org.a.c.a);
-			if (getNetworkStatus() != null) jo.a("networkStatus", getNetworkStatus());
-			else jo.a("networkStatus", org.a.c.a);
-			if (!Double.isNaN(getBattery())) jo.b("battery", getBattery());
-			else jo.a("battery", org.a.c.a);
+			if (getUptime() != Long.MIN_VALUE) jo.put("uptime", getUptime());
+			else jo.put("uptime", org.json.JSONObject.NULL);
+			if (!Double.isNaN(getCellStrength())) jo.put("cellStrength", getCellStrength());
+			else jo.put("cellStrength", org.json.JSONObject.NULL);
+			if (!Double.isNaN(getWifiStrength())) jo.put("wifiStrength", getWifiStrength());
+			else jo.put("wifiStrength", org.json.JSONObject.NULL);
+			if (getNetworkStatus() != null) jo.put("networkStatus", getNetworkStatus());
+			else jo.put("networkStatus", org.json.JSONObject.NULL);
+			if (!Double.isNaN(getBattery())) jo.put("battery", getBattery());
+			else jo.put("battery", org.json.JSONObject.NULL);
 			result = jo.toString();
-		} catch (org.a.b e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return result;

@@ -9,7 +9,7 @@ import org.joda.time.DateTime;
 public final class Statistics {
   /**
    * A missing or unreadable value is held as null, as NaN for area, or as Integer.MIN_VALUE for
-   * the counts; toJson writes org.a.c.a for each of these markers.
+   * the counts; toJson writes JSONObject.NULL for each of these markers.
    */
   private final DateTime time;
   private final double area;
@@ -45,14 +45,14 @@ public final class Statistics {
     // Fields are read in the order below. An exception at one field skips every later field, which
     // keeps its default, while earlier fields keep what was read.
     try {
-      final org.a.c parse = new org.a.c(json);
+      final org.json.JSONObject parse = new org.json.JSONObject(json);
       if (null != parse) {
-        if (!parse.j("time")) {
+        if (!parse.isNull("time")) {
           // Its own catch means a bad time leaves time null without stopping the later fields.
           try {
             // the time is stored in seconds
             final long parseLong =
-              Long.parseLong(parse.h("time"));
+              Long.parseLong(parse.getString("time"));
             // Seconds to milliseconds, e.g. 1500000000 becomes 1500000000000.
             final long longValue = parseLong * 1000;
             final DateTime time = new DateTime(longValue);
@@ -60,54 +60,54 @@ public final class Statistics {
           } catch (final Exception ignore) {
           }
         }
-        if (!parse.j("area")) {
-          final double area = parse.c("area");
+        if (!parse.isNull("area")) {
+          final double area = parse.getDouble("area");
           temp_area = area;
         }
-        if (!parse.j("examined")) {
-          final org.a.c f = parse.f("examined");
+        if (!parse.isNull("examined")) {
+          final org.json.JSONObject f = parse.getJSONObject("examined");
           // Each nested value is turned back into a string and handed to the ReadingStats string
           // constructor; examined, medianR, meanR, gainR and stdDevR all follow this pattern.
           final ReadingStats readingStats =
               new ReadingStats(f.toString());
           temp_examined = readingStats;
         }
-        if (!parse.j("number")) {
-          final int number = parse.d("number");
+        if (!parse.isNull("number")) {
+          final int number = parse.getInt("number");
           temp_number = number;
         }
-        if (!parse.j("seen")) {
-          final int seen = parse.d("seen");
+        if (!parse.isNull("seen")) {
+          final int seen = parse.getInt("seen");
           temp_seen = seen;
         }
-        if (!parse.j("good")) {
-          final int good = parse.d("good");
+        if (!parse.isNull("good")) {
+          final int good = parse.getInt("good");
           temp_good = good;
         }
-        if (!parse.j("span")) {
-          final int span = parse.d("span");
+        if (!parse.isNull("span")) {
+          final int span = parse.getInt("span");
           temp_span = span;
         }
-        if (!parse.j("medianR")) {
-          final org.a.c f = parse.f("medianR");
+        if (!parse.isNull("medianR")) {
+          final org.json.JSONObject f = parse.getJSONObject("medianR");
           final ReadingStats readingStats =
               new ReadingStats(f.toString());
           temp_medianR = readingStats;
         }
-        if (!parse.j("meanR")) {
-          final org.a.c f = parse.f("meanR");
+        if (!parse.isNull("meanR")) {
+          final org.json.JSONObject f = parse.getJSONObject("meanR");
           final ReadingStats readingStats =
               new ReadingStats(f.toString());
           temp_meanR = readingStats;
         }
-        if (!parse.j("gainR")) {
-          final org.a.c f = parse.f("gainR");
+        if (!parse.isNull("gainR")) {
+          final org.json.JSONObject f = parse.getJSONObject("gainR");
           final ReadingStats readingStats =
             new ReadingStats(f.toString());
           temp_gainR = readingStats;
         }
-        if (!parse.j("stdDevR")) {
-          final org.a.c f = parse.f("stdDevR");
+        if (!parse.isNull("stdDevR")) {
+          final org.json.JSONObject f = parse.getJSONObject("stdDevR");
           final ReadingStats readingStats =
             new ReadingStats(f.toString());
           temp_stdDevR = readingStats;
@@ -258,76 +258,76 @@ public final class Statistics {
    */
   public String toJson() {
     try {
-      final org.a.c parse = new org.a.c();
+      final org.json.JSONObject parse = new org.json.JSONObject();
       if (null != getTime()) {
         // Written as a decimal string of whole seconds, the form the constructor reads. Integer
         // division drops milliseconds, e.g. 1500000000999 ms is written as "1500000000", so a
         // round trip does not keep sub-second time.
-        parse.a("time", (Object) Long.toString(this.time.getMillis() / 1000));
+        parse.put("time", (Object) Long.toString(this.time.getMillis() / 1000));
       } else {
-        parse.a("time", org.a.c.a);
+        parse.put("time", org.json.JSONObject.NULL);
       }
       if (!Double.isNaN(this.area)) {
-        parse.b("area", this.area);
+        parse.put("area", this.area);
       } else {
-        parse.a("area", org.a.c.a);
+        parse.put("area", org.json.JSONObject.NULL);
       }
       if (null != getExamined()) {
-        // Nested values are serialized by their own toJson and wrapped in a new org.a.c rather
+        // Nested values are serialized by their own toJson and wrapped in a new JSONObject rather
         // than stored as plain strings.
-        parse.a("examined", new org.a.c(this.getExamined().toJson()));
+        parse.put("examined", new org.json.JSONObject(this.getExamined().toJson()));
 
       } else {
-        parse.a("examined", org.a.c.a);
+        parse.put("examined", org.json.JSONObject.NULL);
       }
       // Integer.MIN_VALUE is the missing marker, so a real count of that value is written the same
       // way as an absent one.
       if (Integer.MIN_VALUE != this.number) {
-        parse.b("number", this.number);
+        parse.put("number", this.number);
       } else {
-        parse.a("number", org.a.c.a);
+        parse.put("number", org.json.JSONObject.NULL);
       }
       if (Integer.MIN_VALUE != this.seen) {
-        parse.b("seen", this.seen);
+        parse.put("seen", this.seen);
       } else {
-        parse.a("seen", org.a.c.a);
+        parse.put("seen", org.json.JSONObject.NULL);
       }
       if (Integer.MIN_VALUE != this.good) {
-        parse.b("good", this.good);
+        parse.put("good", this.good);
       } else {
-        parse.a("good", org.a.c.a);
+        parse.put("good", org.json.JSONObject.NULL);
       }
       if (Integer.MIN_VALUE != this.span) {
-        parse.b("span", this.span);
+        parse.put("span", this.span);
       } else {
-        parse.a("span", org.a.c.a);
+        parse.put("span", org.json.JSONObject.NULL);
       }
       if (null != getMedianR()) {
-        parse.a("medianR", new org.a.c(this.getMedianR().toJson()));
+        parse.put("medianR", new org.json.JSONObject(this.getMedianR().toJson()));
 
       } else {
-        parse.a("medianR", org.a.c.a);
+        parse.put("medianR", org.json.JSONObject.NULL);
       }
       if (null != getMeanR()) {
-        parse.a("meanR", new org.a.c(this.getMeanR().toJson()));
+        parse.put("meanR", new org.json.JSONObject(this.getMeanR().toJson()));
 
       } else {
-        parse.a("meanR", org.a.c.a);
+        parse.put("meanR", org.json.JSONObject.NULL);
       }
       if (null != this.getGainR()) {
-        parse.a("gainR", new org.a.c(this.getGainR().toJson()));
+        parse.put("gainR", new org.json.JSONObject(this.getGainR().toJson()));
 
       } else {
-        parse.a("gainR", org.a.c.a);
+        parse.put("gainR", org.json.JSONObject.NULL);
       }
       if (null != this.getStdDevR()) {
-        parse.a("stdDevR", new org.a.c(this.getStdDevR().toJson()));
+        parse.put("stdDevR", new org.json.JSONObject(this.getStdDevR().toJson()));
 
       } else {
-        parse.a("stdDevR", org.a.c.a);
+        parse.put("stdDevR", org.json.JSONObject.NULL);
       }
       return parse.toString();
-    } catch (final org.a.b cause) {
+    } catch (final org.json.JSONException cause) {
       // Only the cause's text is kept; the original exception is not attached as the cause.
       throw new IllegalStateException(cause.toString());
     }

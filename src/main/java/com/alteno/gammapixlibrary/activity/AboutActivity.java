@@ -54,13 +54,13 @@ public class AboutActivity extends Activity {
 	public void onPause() {
 		// Each activity reports its pause and resume to the shared StateHolder.
 		super.onPause();
-		StateHolder.getInstance().onActivityPaused();
+		StateHolder.getInstance().unlock();
 	}
 
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		StateHolder.getInstance().onActivityResumed();
+		StateHolder.getInstance().lock();
 	}
 }

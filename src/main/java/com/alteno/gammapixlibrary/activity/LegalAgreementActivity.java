@@ -141,12 +141,12 @@ public abstract class LegalAgreementActivity extends Activity implements View.On
   @Override
   public void onPause() {
     super.onPause();
-    StateHolder.getInstance().onAppPaused();
+    StateHolder.getInstance().unlock();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    StateHolder.getInstance().onAppResumed();
+    StateHolder.getInstance().lock();
   }
 }

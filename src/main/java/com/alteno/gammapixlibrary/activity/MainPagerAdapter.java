@@ -70,7 +70,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     // The title is upper-cased in the default locale and kept in the fragment's arguments, where
     // getPageTitle reads it back.
     b.putString("title", activity.getString(stringId).toUpperCase(l));
-    pages.items.get(pages.items.size() - 1).setArguments(b);
+    ((Fragment) pages.items.get(pages.items.size() - 1)).setArguments(b);
   }
 
   /**
@@ -107,12 +107,12 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
   @Override
   public Fragment getItem(int position) {
-    return pages.items.get(position);
+    return (Fragment) pages.items.get(position);
   }
 
   @Override
   public CharSequence getPageTitle(int position) {
     // Fails if a page has no arguments. The constructor gives every page a title bundle.
-    return pages.items.get(position).getArguments().getString("title");
+    return ((Fragment) pages.items.get(position)).getArguments().getString("title");
   }
 }

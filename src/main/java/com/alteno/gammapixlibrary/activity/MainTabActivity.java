@@ -202,7 +202,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonCancel(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.CANCEL_BUTTON);
+    service.sendEvent(Event.CANCEL_BUTTON);
   }
 
   /**
@@ -212,7 +212,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonContinue(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.CONTINUE_BUTTON);
+    service.sendEvent(Event.CONTINUE_BUTTON);
   }
 
   /**
@@ -222,7 +222,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonDismiss(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.DISMISS_BUTTON);
+    service.sendEvent(Event.DISMISS_BUTTON);
   }
 
   /**
@@ -233,7 +233,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
   public void buttonDone(View view) {
     disableButton(view);
     // Done sends the same DISMISS_BUTTON event as the dismiss button.
-    service.dispatchEvent(Event.DISMISS_BUTTON);
+    service.sendEvent(Event.DISMISS_BUTTON);
   }
 
   /**
@@ -243,7 +243,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonGotoStart(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.GOTO_START);
+    service.sendEvent(Event.GOTO_START);
   }
 
   /**
@@ -253,7 +253,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonMore(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.MORE_BUTTON);
+    service.sendEvent(Event.MORE_BUTTON);
   }
 
   /**
@@ -263,7 +263,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonMoreRealtime(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.MORE_REALTIME_BUTTON);
+    service.sendEvent(Event.MORE_REALTIME_BUTTON);
   }
 
   /**
@@ -273,7 +273,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonPause(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.PAUSE_BUTTON);
+    service.sendEvent(Event.PAUSE_BUTTON);
   }
 
   /**
@@ -283,7 +283,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonRealTime(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.REAL_TIME_BUTTON);
+    service.sendEvent(Event.REAL_TIME_BUTTON);
   }
 
   /**
@@ -293,7 +293,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonResume(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.RESUME_BUTTON);
+    service.sendEvent(Event.RESUME_BUTTON);
   }
 
   /**
@@ -303,7 +303,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonSingleStage(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.SINGLE_STAGE_BUTTON);
+    service.sendEvent(Event.SINGLE_STAGE_BUTTON);
   }
 
   /**
@@ -321,7 +321,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
         progressBar.setVisibility(View.VISIBLE);
       }
     }
-    service.dispatchEvent(Event.START_BUTTON);
+    service.sendEvent(Event.START_BUTTON);
   }
 
   /**
@@ -331,7 +331,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonThreeStage(View view) {
     disableButton(view);
-    service.dispatchEvent(Event.THREE_STAGE_BUTTON);
+    service.sendEvent(Event.THREE_STAGE_BUTTON);
   }
 
   /**
@@ -403,10 +403,10 @@ public abstract class MainTabActivity extends FragmentActivity implements
       // Measuring pauses, interrupted cancels, idle leaves the activity, bad frames pops a child
       // page or dismisses, and any other state goes to start.
       if (state == StateId.MEASURE_BACKGROUND || state == StateId.MEASURE_RADIATION) {
-        service.dispatchEvent(Event.PAUSE_BUTTON);
+        service.sendEvent(Event.PAUSE_BUTTON);
       } else if (state == StateId.MEASURE_BACKGROUND_USER_INTERRUPTED ||
         state == StateId.MEASURE_RADIATION_USER_INTERRUPTED) {
-        service.dispatchEvent(Event.CANCEL_BUTTON);
+        service.sendEvent(Event.CANCEL_BUTTON);
       } else if (state == StateId.UNINITIALIZED || state == StateId.INITIALIZED) {
         super.onBackPressed();
       } else if (state == StateId.MEASURE_BACKGROUND_BAD_FRAMES ||
@@ -416,11 +416,11 @@ public abstract class MainTabActivity extends FragmentActivity implements
           if (detectFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
             detectFragment.getChildFragmentManager().popBackStack();
           } else {
-            service.dispatchEvent(Event.DISMISS_BUTTON);
+            service.sendEvent(Event.DISMISS_BUTTON);
           }
         }
       } else {
-        service.dispatchEvent(Event.GOTO_START);
+        service.sendEvent(Event.GOTO_START);
       }
     } else {
       super.onBackPressed();
@@ -483,14 +483,14 @@ public abstract class MainTabActivity extends FragmentActivity implements
   @Override
   public void onPause() {
     super.onPause();
-    StateHolder.getInstance().onAppPaused();
+    StateHolder.getInstance().unlock();
   }
 
   @Override
   public void onResume() {
     super.onResume();
     PixUtils.logMessage("onResume()");
-    StateHolder.getInstance().onAppResumed();
+    StateHolder.getInstance().lock();
     // The records list is refreshed every time the activity returns to the foreground.
     onDataChanged();
   }

@@ -357,13 +357,13 @@ public class RecordActivity extends FragmentActivity {
     public void onPause() {
         super.onPause();
 
-        StateHolder.getInstance().onActivityPaused();
+        StateHolder.getInstance().unlock();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        StateHolder.getInstance().onActivityResumed();
+        StateHolder.getInstance().lock();
     }
 }

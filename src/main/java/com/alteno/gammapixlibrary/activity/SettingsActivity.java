@@ -46,13 +46,13 @@ public class SettingsActivity extends Activity {
         super.onPause();
 
         // Reports pause and resume to the shared StateHolder, like the other activities.
-        StateHolder.getInstance().onActivityPaused();
+        StateHolder.getInstance().unlock();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        StateHolder.getInstance().onActivityResumed();
+        StateHolder.getInstance().lock();
     }
 }

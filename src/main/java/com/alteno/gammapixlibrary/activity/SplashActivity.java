@@ -83,12 +83,12 @@ public abstract class SplashActivity extends Activity {
   @Override
   public void onPause() {
     super.onPause();
-    StateHolder.getInstance().onAppPaused();
+    StateHolder.getInstance().unlock();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    StateHolder.getInstance().onAppResumed();
+    StateHolder.getInstance().lock();
   }
 }

@@ -1,12 +1,12 @@
 package com.alteno.gammapixlibrary.activity;
 
 import android.app.ActionBar;
-import android.support.v4.view.by;
+import android.support.v4.view.ViewPager;
 
 /**
  * Page change listener that keeps the selected action bar tab in sync with the pager.
  */
-class TabPageChangeListener extends by {
+class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
   final MainTabActivity activity;
   final ActionBar actionBar;
@@ -27,7 +27,7 @@ class TabPageChangeListener extends by {
    * missing tab.
    */
   @Override
-  public void a(int position) {
+  public void onPageSelected(int position) {
     // Select the tab matching the swiped page
     if (position < actionBar.getTabCount()) {
       actionBar.setSelectedNavigationItem(position);

@@ -15,9 +15,8 @@ class MeasureRadiationInterruptedState extends State {
     public void onEvent(Event event) {
         switch (event){
             case RESUME:
-                // Resuming restarts the radiation countdown rather than continuing where it
-                // stopped.
-                stateMachine.transitionTo(stateMachine.measureRadiationCountdownState);
+                // Resuming returns to the measuring state.
+                stateMachine.transitionTo(stateMachine.measureRadiationState);
                 stateMachine.listener.onStateChanged(stateMachine.previousState, stateMachine.currentState, event);
                 break;
             // These events keep the current state and only notify the listener.

@@ -11,7 +11,7 @@ import com.alteno.gammapixlibrary.PixUtils;
  */
 public class StateMachine {
     StateListener listener;
-    final State initialState = new InitialState(this);
+    final State initialState = new AppUpgradeState(this);
     final State measureBackgroundState= new MeasureBackgroundState(this);
     final State measureBackgroundAnalyzingState= new MeasureBackgroundAnalyzingState(this);
     final State uninitializedState = new UninitializedState(this);
@@ -33,6 +33,8 @@ public class StateMachine {
     final State measureBackgroundGetLibraryState = new MeasureBackgroundGetLibraryState(this);
     final State measureBackgroundUserInterruptedState = new MeasureBackgroundUserInterruptedState(this);
     final State measureErrorMoreState = new MeasureErrorMoreState(this);
+    final State initializedState = new InitializedState(this);
+    final State checkInitializationState = new CheckInitializationState(this);
     /**
      * An alias of initialState; GOTO_START and the cancel paths reset to it.
      */
@@ -45,7 +47,7 @@ public class StateMachine {
     public StateMachine() {
         HandlerThread handlerThread = new HandlerThread("State Machine Handler Thread");
         handlerThread.start();
-        handler = new StateHandler(this, handlerThread.getLooper());
+        handler = new StateMachineHandler(this, handlerThread.getLooper());
     }
 
     void transitionTo(State state) {

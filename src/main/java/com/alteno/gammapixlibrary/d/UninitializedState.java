@@ -11,8 +11,8 @@ class UninitializedState extends State {
     public void onEvent(Event event) {
         switch (event){
             case START_BUTTON:
-                // START_BUTTON begins the background explanation step.
-                stateMachine.transitionTo(stateMachine.measureBackgroundExplainState);
+                // START_BUTTON begins the background measurement by getting the library.
+                stateMachine.transitionTo(stateMachine.measureBackgroundGetLibraryState);
                 stateMachine.listener.onStateChanged(stateMachine.previousState, stateMachine.currentState, event);
                 break;
             case LICENSE_DONE:

@@ -50,7 +50,7 @@ public class AboutFragment extends ListFragment {
 
     private void notifyListener() {
         if (listener != null) {
-            listener.onNavigate();
+            listener.skipNextBind();
         }
     }
 

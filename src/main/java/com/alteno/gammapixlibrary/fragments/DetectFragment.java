@@ -143,7 +143,7 @@ public class DetectFragment extends Fragment implements ProcessCallback {
      */
     public void setStateMachine(CallbackRegistry stateMachine) {
         this.stateMachine = stateMachine;
-        this.stateMachine.registerCallback(this);
+        this.stateMachine.registerUICallback(this);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class DetectFragment extends Fragment implements ProcessCallback {
         } else {
             PixUtils.logExceptionMessage(resultCode.toString(), status.toString(), new Exception("Library Error"));
             // Requires setStateMachine to have been called, or this throws.
-            stateMachine.postEvent(Event.GOTO_START);
+            stateMachine.sendEvent(Event.GOTO_START);
         }
     }
 
@@ -248,7 +248,7 @@ public class DetectFragment extends Fragment implements ProcessCallback {
         // The main looper makes forwarded messages run on the UI thread.
         this.handler = new Handler(Looper.getMainLooper(), handlerCallback);
 
-        if (stateMachine != null) stateMachine.postEvent(Event.REGISTERED_UI);
+        if (stateMachine != null) stateMachine.sendEvent(Event.REGISTERED_UI);
 
         return view;
     }

@@ -302,7 +302,7 @@ final class MeasureMessageHandler implements Handler.Callback {
                             commitAllowingStateLoss();
                 } else if (Event.MORE_BUTTON == event) {
                     final MoreOptionsFragment moreOptionsFragment = new MoreOptionsFragment();
-                    moreOptionsFragment.showMoreInfo();
+                    moreOptionsFragment.setUncovered();
                     // Only MORE_BUTTON adds to the back stack, so Back returns to the previous
                     // view. The other branches replace it without history.
                     host.getChildFragmentManager().beginTransaction().
@@ -313,7 +313,7 @@ final class MeasureMessageHandler implements Handler.Callback {
                     host.beepIfEnabled();
                     host.vibrateIfEnabled();
                     final MoreOptionsFragment moreOptionsFragment = new MoreOptionsFragment();
-                    moreOptionsFragment.showNoisyDevice();
+                    moreOptionsFragment.setLowQuality();
                     host.getChildFragmentManager().beginTransaction().
                             replace(ViewIds.detectRelativeLayout, moreOptionsFragment).
                             commitAllowingStateLoss();
@@ -322,7 +322,7 @@ final class MeasureMessageHandler implements Handler.Callback {
                     host.beepIfEnabled();
                     host.vibrateIfEnabled();
                     final MoreOptionsFragment moreOptionsFragment = new MoreOptionsFragment();
-                    moreOptionsFragment.showGainError();
+                    moreOptionsFragment.setGainChanged();
                     host.getChildFragmentManager().beginTransaction().
                             replace(ViewIds.detectRelativeLayout, moreOptionsFragment).
                             commitAllowingStateLoss();

@@ -74,7 +74,7 @@ public class RecordsCursorAdapter extends CursorAdapter {
         textView = (TextView) view.findViewById(ViewIds.recordResultTextView);
         // Not every row layout has a result text view, so it is optional here.
         if (textView != null) {
-            textView.setText(record.getResultText(fragment.resultFormat));
+            textView.setText(record.getResultText(fragment.doseUnit));
         }
 
         ((ImageView) view.findViewById(ViewIds.recordResultImageView)).setImageResource(record.getResultStringId());

@@ -25,7 +25,7 @@ public class RecordsFragment extends ListFragment {
 
     private void notifyListener() {
         if (listener != null) {
-            listener.onNavigate();
+            listener.skipNextBind();
         }
     }
 
@@ -38,7 +38,7 @@ public class RecordsFragment extends ListFragment {
         if (adapter != null && database != null) {
             // The count comes from a separate query. The adapter receives its own new cursor.
             PixUtils.logMessage("mReadingsDatabase.getCursorForSuccessfulReadings(): " + database.getSuccessfulReadings(getActivity()).getCount());
-            adapter.updateCursor(database.getSuccessfulReadings(getActivity()));
+            adapter.changeCursor(database.getSuccessfulReadings(getActivity()));
         }
         else {
             if (adapter == null) {

@@ -3,7 +3,7 @@ package com.alteno.gammapixlibrary.fragments;
 import android.support.v4.app.Fragment;
 
 import com.alteno.metrics.RadiationResult;
-import com.alteno.gammapixlibrary.DrawableResourceIds;
+import com.alteno.gammapixlibrary.DrawableIds;
 import com.alteno.gammapixlibrary.StringResourceIds;
 
 /**
@@ -59,7 +59,7 @@ public abstract class ResultBaseFragment extends Fragment {
                         detailsResId = result.getRadiationMode() < 0.1 ? StringResourceIds.instructions_dangerous_location_low
                                 : StringResourceIds.instructions_dangerous_location;
                     }
-                    backgroundResId = DrawableResourceIds.tab_content_background_alarm;
+                    backgroundResId = DrawableIds.tab_content_background_alarm;
                     break;
                 // Every status other than CLEAR and ALARM lands here and is treated as an unclear
                 // reading.
@@ -67,7 +67,7 @@ public abstract class ResultBaseFragment extends Fragment {
                     instructionsResId = fromRecords ? StringResourceIds.instructions_repeat_measurement_viewed_later : StringResourceIds.instructions_repeat_measurement;
                     captionResId = StringResourceIds.caption_reading_unclear;
                     detailsResId = fromRecords ? StringResourceIds.instructions_reading_unclear_viewed_later : StringResourceIds.instructions_reading_unclear;
-                    backgroundResId = DrawableResourceIds.tab_content_background_unclear;
+                    backgroundResId = DrawableIds.tab_content_background_unclear;
                     break;
             }
         }

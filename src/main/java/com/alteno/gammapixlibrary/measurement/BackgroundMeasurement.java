@@ -47,7 +47,7 @@ public class BackgroundMeasurement extends MeasurementSession
 
             if ( ResultCode.STATUS_NORMAL == result )
             {
-                result = ResultCode.fromCode(analyzer.setOption(1285, Integer.toString(config.getCamera().getCameraId())));
+                result = ResultCode.fromCode(analyzer.setOption(1285, Integer.toString(config.getImageSource().getIndex())));
 
                 if ( ResultCode.STATUS_NORMAL != result )
                 {
@@ -78,7 +78,7 @@ public class BackgroundMeasurement extends MeasurementSession
 
             if ( frameProcessor != null )
             {
-                frameProcessor.startCapture();
+                frameProcessor.requeueBuffer();
             }
         }
     }
@@ -94,11 +94,11 @@ public class BackgroundMeasurement extends MeasurementSession
         if ( analyzer.isAvailable(3073) )
         {
             isCalibrated = true;
-            listener.postEvent( Event.DEVICE_CALIBRATED);
+            listener.sendEvent( Event.DEVICE_CALIBRATED);
         }
         else
         {
-            listener.postEvent( Event.DEVICE_UNCALIBRATED);
+            listener.sendEvent( Event.DEVICE_UNCALIBRATED);
         }
 
         AppSettings.setCameraCalibrated( listener.getContext(), isCalibrated );
@@ -111,7 +111,7 @@ public class BackgroundMeasurement extends MeasurementSession
         if ( ( state == StateId.MEASURE_BACKGROUND ) ||
                 ( state == StateId.MEASURE_BACKGROUND_USER_INTERRUPTED) )
         {
-            listener.postEvent( event );
+            listener.sendEvent( event );
         }
     }
 
@@ -139,7 +139,7 @@ public class BackgroundMeasurement extends MeasurementSession
             // Cleared before shutdown so the camera must report ready again before
             // INITIALIZE_LIBRARY can be posted.
             cameraReady2 = false;
-            shutdown2();
+            shutdown();
             handleAnalysisEvent(event);
         }
         else if ( newState == StateId.MEASURE_BACKGROUND_COMPLETE )
@@ -157,7 +157,7 @@ public class BackgroundMeasurement extends MeasurementSession
         // In any other state the event is dropped, so networkLicenseReady2 is not set.
         if ( state == StateId.MEASURE_BACKGROUND )
         {
-            listener.postEvent( Event.NETWORK_LICENSE_READY);
+            listener.sendEvent( Event.NETWORK_LICENSE_READY);
         }
     }
 
@@ -190,7 +190,7 @@ public class BackgroundMeasurement extends MeasurementSession
                     newEvent = Event.ANALYSIS_FAILED;
                     break;
             }
-            listener.postEvent(newEvent);
+            listener.sendEvent(newEvent);
         }
     }
 
@@ -215,17 +215,17 @@ public class BackgroundMeasurement extends MeasurementSession
                 }
             }
 
-            result = ResultCode.fromCode(analyzer.setOption(1089, config.getCamera().getAnalysisBounds().getLowBound()));
+            result = ResultCode.fromCode(analyzer.setOption(1089, config.getImageSource().getDimensions().getWidth()));
             if ( ResultCode.STATUS_NORMAL == result )
             {
-                result = ResultCode.fromCode(analyzer.setOption(1090, config.getCamera().getAnalysisBounds().getHighBound()));
+                result = ResultCode.fromCode(analyzer.setOption(1090, config.getImageSource().getDimensions().getHeight()));
 
                 if (ResultCode.STATUS_NORMAL == result)
                 {
                     result = ResultCode.fromCode(analyzer.setOption(1091, -3));
 
                     if (ResultCode.STATUS_NORMAL == result) {
-                        result = ResultCode.fromCode(analyzer.setOption(1096, frameProcessor.getExposureMode()));
+                        result = ResultCode.fromCode(analyzer.setOption(1096, frameProcessor.getPixelRatio()));
 
                         if (ResultCode.STATUS_NORMAL == result) {
                             result = ResultCode.fromCode(analyzer.initialize(networkLicense));
@@ -238,13 +238,13 @@ public class BackgroundMeasurement extends MeasurementSession
                                 int width = analyzer.getWidth();
                                 int height = analyzer.getHeight();
 
-                                AppSettings.setCameraResolution( listener.getContext(), config.getCamera().getCameraId(), width, height);
+                                AppSettings.setCameraResolution( listener.getContext(), config.getImageSource().getIndex(), width, height);
                                 config = MeasurementConfig.withDimensions(config, width, height);
                                 // The camera must report ready again at the new resolution before
                                 // initialization is retried.
                                 cameraReady2 = false;
 
-                                frameProcessor.setResolution( width, height );
+                                frameProcessor.setPreviewSize( width, height );
                             }
                         }
                     }
@@ -281,7 +281,7 @@ public class BackgroundMeasurement extends MeasurementSession
         // earlier stages are analyzed here.
         if ( currentStage == totalStages )
         {
-            listener.postEvent( Event.MEASUREMENT_COMPLETE);
+            listener.sendEvent( Event.MEASUREMENT_COMPLETE);
         }
         else {
             ResultCode result = ResultCode.fromCode(analyzer.completeAnalysis());
@@ -299,7 +299,7 @@ public class BackgroundMeasurement extends MeasurementSession
             }
             else if ( result == ResultCode.INSUFFICIENT_DATA )
             {
-                listener.postEvent( Event.INSUFFICIENT_DATA);
+                listener.sendEvent( Event.INSUFFICIENT_DATA);
             }
             else
             {
@@ -331,7 +331,7 @@ public class BackgroundMeasurement extends MeasurementSession
             // analysis and dimension mismatch.
             if ( cameraReady2 && networkLicenseReady2 )
             {
-                listener.postEvent( Event.INITIALIZE_LIBRARY);
+                listener.sendEvent( Event.INITIALIZE_LIBRARY);
             }
         } else if (event == Event.INITIALIZE_LIBRARY) {
 
@@ -350,10 +350,10 @@ public class BackgroundMeasurement extends MeasurementSession
                     totalStages = analyzer.remainingNumberOfStages();
                     currentStage = 1;
 
-                    listener.postEvent( Event.LIBRARY_INITIALIZED);
+                    listener.sendEvent( Event.LIBRARY_INITIALIZED);
                 }
                 else if (result == ResultCode.DIMENSION_MISMATCH ) {
-                    listener.postEvent( Event.DIMENSION_MISMATCH);
+                    listener.sendEvent( Event.DIMENSION_MISMATCH);
                 }
                 else {
                     listener.onError(result, LicenseStatus.fromCode(analyzer.getLicenseError()));
@@ -371,10 +371,10 @@ public class BackgroundMeasurement extends MeasurementSession
             // otherwise the library is initialized again.
             if (frameCount > 0) {
                 if (frameProcessor != null) {
-                    frameProcessor.startCapture();
+                    frameProcessor.requeueBuffer();
                 }
             } else {
-                listener.postEvent( Event.INITIALIZE_LIBRARY);
+                listener.sendEvent( Event.INITIALIZE_LIBRARY);
             }
         }
     }
@@ -385,14 +385,14 @@ public class BackgroundMeasurement extends MeasurementSession
         // reinitializing.
         if (event == Event.PAUSE_BUTTON) {
             cameraReady2 = false;
-            shutdown2();
+            shutdown();
         } else if (event == Event.GAIN_CHANGE) {
             onGainChange();
         } else if (event == Event.RESUME_BUTTON) {
             startFrameProcessor();
         } else if (event == Event.CAMERA_READY) {
             // Translated to RESUME, which handleMeasureBackgroundStateButtons acts on.
-            listener.postEvent( Event.RESUME);
+            listener.sendEvent( Event.RESUME);
         }
     }
 }

@@ -20,7 +20,7 @@ class MeasurementCountdown extends CountDownTimer {
     public void onFinish() {
         if (this.owner.listener != null) {
             this.owner.listener.onCountdownTick(0);
-            this.owner.listener.setDetector(Event.COUNTDOWN_EXPIRED);
+            this.owner.listener.sendEvent(Event.COUNTDOWN_EXPIRED);
         }
     }
 

@@ -22,7 +22,7 @@ public interface MeasurementListener {
     void onImage(Bitmap image);
     void onAnalysisResults(CameraSettings analysisResults, MeasurementConfig config);
     void onResults(RadiationResult results, MeasurementConfig config, boolean hasCalibratedOutput);
-    void setDetector(Event event);
+    void sendEvent(Event event);
     void onError(ResultCode code, LicenseStatus status);
     void onCountdownTick(int count);
     Context getContext();

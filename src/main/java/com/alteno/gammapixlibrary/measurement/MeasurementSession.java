@@ -60,7 +60,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
             listener.onError(status, LicenseStatus.fromCode(this.analyzer.getLicenseError()));
         }
         else {
-            listener.setDetector(Event.LIBRARY_CREATED);
+            listener.sendEvent(Event.LIBRARY_CREATED);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
         // Camera status is forwarded only while measuring or interrupted; in any other state it is
         // dropped.
         if(state == StateId.MEASURE_RADIATION || state == StateId.MEASURE_RADIATION_USER_INTERRUPTED) {
-            listener.setDetector(event);
+            listener.sendEvent(event);
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
                 if(result == ResultCode.NOISY_DEVICE) {
                     requestAnalysisResults();
                     resultEvent = Event.NOISY_DEVICE;
-                    listener.setDetector(resultEvent);
+                    listener.sendEvent(resultEvent);
                 } else if(result == ResultCode.GAIN_CHANGE) {
                     gainChangeCount += 1;
                     // A gain change is retried while the count stays below the length of
@@ -120,12 +120,12 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
                     // third becomes GAIN_ERROR.
                     if(gainChangeCount < GammaPixService.INTERVAL_MINUTES.length) {
                         resultEvent = Event.GAIN_CHANGE;
-                        listener.setDetector(resultEvent);
+                        listener.sendEvent(resultEvent);
                     }
                     else {
                         requestAnalysisResults();
                         resultEvent = Event.GAIN_ERROR;
-                        listener.setDetector(resultEvent);
+                        listener.sendEvent(resultEvent);
                     }
                 } else {
                     // Any other error releases the camera and optionally delivers the bad frame as
@@ -136,13 +136,13 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
                         this.frameProcessor = null;
                     }
 
-                    if(StateHolder.getInstance().isFrameCaptureEnabled()) {
+                    if(StateHolder.getInstance().isLocked()) {
                         Bitmap frameBitmap = PixUtils.yuvToBitmap(frame, rgba888WidthDiff, frameTimeMillis);
                         this.listener.onImage(frameBitmap);
                     }
 
                     resultEvent = Event.BAD_FRAME;
-                    listener.setDetector(resultEvent);
+                    listener.sendEvent(resultEvent);
                     return;
                 }
             }
@@ -159,7 +159,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
             // Reset so the next stage counts from zero; prepareStage sets the new frameCount.
             this.framesProcessed = 0;
             resultEvent = Event.STAGE_COMPLETE;
-            listener.setDetector(resultEvent);
+            listener.sendEvent(resultEvent);
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
         // Synchronized with setState; a license that arrives outside MEASURE_RADIATION sends no
         // event.
         if(state == StateId.MEASURE_RADIATION) {
-            listener.setDetector(Event.NETWORK_LICENSE_READY);
+            listener.sendEvent(Event.NETWORK_LICENSE_READY);
         }
     }
 
@@ -283,7 +283,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
             startFrameProcessor();
         }
         else if(event == Event.CAMERA_READY) {
-            listener.setDetector(Event.RESUME);
+            listener.sendEvent(Event.RESUME);
         }
     }
 
@@ -313,7 +313,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
             // Initialization waits until both flags are set, whatever order the two events arrive
             // in.
             if(this.cameraReady && this.networkLicenseReady) {
-                listener.setDetector(Event.INITIALIZE_LIBRARY);
+                listener.sendEvent(Event.INITIALIZE_LIBRARY);
             }
         }
         else if(event == Event.INITIALIZE_LIBRARY) {
@@ -332,10 +332,10 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
                 if(result == ResultCode.STATUS_NORMAL) {
                     this.totalStages = this.analyzer.remainingNumberOfStages();
                     this.currentStage = 1;
-                    listener.setDetector(Event.LIBRARY_INITIALIZED);
+                    listener.sendEvent(Event.LIBRARY_INITIALIZED);
                 }
                 else if(result == ResultCode.DIMENSION_MISMATCH) {
-                    listener.setDetector(Event.DIMENSION_MISMATCH);
+                    listener.sendEvent(Event.DIMENSION_MISMATCH);
                 }
                 else {
                     listener.onError(result, LicenseStatus.fromCode(this.analyzer.getLicenseError()));
@@ -360,7 +360,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
                 }
             }
             else {
-                listener.setDetector(Event.INITIALIZE_LIBRARY);
+                listener.sendEvent(Event.INITIALIZE_LIBRARY);
             }
         }
     }

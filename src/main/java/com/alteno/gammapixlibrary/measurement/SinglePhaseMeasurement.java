@@ -52,7 +52,7 @@ public class SinglePhaseMeasurement extends MeasurementSession {
                     break;
             }
 
-            listener.setDetector(resultEvent);
+            listener.sendEvent(resultEvent);
         }
     }
 
@@ -68,6 +68,6 @@ public class SinglePhaseMeasurement extends MeasurementSession {
 
     @Override
     protected void finishStage() {
-        listener.setDetector(Event.MEASUREMENT_COMPLETE);
+        listener.sendEvent(Event.MEASUREMENT_COMPLETE);
     }
 }

@@ -24,6 +24,6 @@ class StoreBackgroundThread extends Thread
         owner.analyzer = null;
 
         // The camera is marked as having a background only after storing.
-        AppSettings.setCameraBackground( owner.listener.getContext(), owner.config.getCamera().getCameraId(), true);
+        AppSettings.setCameraBackground( owner.listener.getContext(), owner.config.getImageSource().getIndex(), true);
     }
 }

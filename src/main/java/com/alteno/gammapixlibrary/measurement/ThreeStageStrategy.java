@@ -55,11 +55,11 @@ public class ThreeStageStrategy extends MeasurementSession {
                     PixUtils.logMessage("UNEXPECTED RESULT from completeAnalysis:"+code);
                     mapped = Event.ANALYSIS_FAILED;
             }
-            listener.onEvent(mapped);
+            listener.sendEvent(mapped);
             return;
         }
         else if (event == Event.RADIATION_DETECTED) {
-            listener.onEvent(Event.RADIATION_DETECTED);
+            listener.sendEvent(Event.RADIATION_DETECTED);
             return;
         }
     }
@@ -71,16 +71,16 @@ public class ThreeStageStrategy extends MeasurementSession {
     @Override
     protected void finishStage() {
         if(currentStage == totalStages){
-            listener.onEvent(Event.MEASUREMENT_COMPLETE);
+            listener.sendEvent(Event.MEASUREMENT_COMPLETE);
         }else{
             ResultCode code = ResultCode.fromCode(analyzer.completeAnalysis());
             // CONTINUE is the only code that advances to the next stage.
             if(code == ResultCode.CONTINUE){
                 prepareStage();
             } else if(code == ResultCode.RADIATION_DETECTED){
-                listener.onEvent(Event.RADIATION_DETECTED);
+                listener.sendEvent(Event.RADIATION_DETECTED);
             } else if(code == ResultCode.INSUFFICIENT_DATA){
-                listener.onEvent(Event.INSUFFICIENT_DATA);
+                listener.sendEvent(Event.INSUFFICIENT_DATA);
             } else {
                 PixUtils.logMessage("UNEXPECTED RESULT from completeAnalysis:"+code);
                 listener.onError(code, LicenseStatus.fromCode(analyzer.getLicenseError()));
@@ -96,7 +96,7 @@ public class ThreeStageStrategy extends MeasurementSession {
     @Override
     protected String getOptionsJson() {
         // When enabled, this yields {"thirdSensitivity" : 7}; otherwise it returns null.
-        if (BaseMeasurement.isThirdSensitivityEnabled())
+        if (config.isExtendedOutput())
             return thirdSensitivityJson + "7}";
         return null;
     }

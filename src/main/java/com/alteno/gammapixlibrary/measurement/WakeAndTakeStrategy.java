@@ -74,7 +74,7 @@ public class WakeAndTakeStrategy extends SinglePhaseMeasurement {
      */
     @Override
     protected void onCountdownState(Event event){
-            listener.onEvent(Event.COUNTDOWN_EXPIRED);
+            listener.sendEvent(Event.COUNTDOWN_EXPIRED);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class WakeAndTakeStrategy extends SinglePhaseMeasurement {
         int requestedTime = charging ? extendedTime : shortTime;
         // This logs the base time, before any multiplier is applied.
         PixUtils.logMessage("Wake and Take duration is "+requestedTime);
-        if(BaseMeasurement.isExtendedMultiplierEnabled())
+        if(config.isSaveFrames())
             requestedTime *= extendedMultiplier;
         // For example: {"requestedTime" : 37}.
         return "{\"requestedTime\" : "+requestedTime+"}";

@@ -68,8 +68,8 @@ public class ReadingImporter
                             {
                                 String encryptedLocation = cursor.getString(cursor.getColumnIndex("listItemJson"));
                                 String location = parseLocation(encryptedLocation);
-                                // Any submit flag other than "0" means the reading is submitted.
-                                boolean submit_reading = rr.getDevice().getSubmitFlag().equals("0") == false;
+                                // Any camera id other than "0" is passed as frontFacing to addSubmissionRecord.
+                                boolean submit_reading = rr.getDevice().getCameraId().equals("0") == false;
                                 boolean calibrated = cursor.getInt(cursor.getColumnIndex("calibrated")) > 0;
                                 // The uploaded column feeds the successfulReading argument.
                                 boolean successfulReading = cursor.getInt(cursor.getColumnIndex("uploaded")) > 0;
@@ -126,8 +126,8 @@ public class ReadingImporter
         {
             try
             {
-                org.a.c jObj = new org.a.c(json);
-                String encrypted = jObj.h("location");
+                org.json.JSONObject jObj = new org.json.JSONObject(json);
+                String encrypted = jObj.getString("location");
 
                 if ( encrypted != null && encrypted.isEmpty() == false )
                 {

@@ -1,0 +1,44 @@
+package com.alteno.gammapixlibrary;
+
+import android.hardware.Camera;
+
+import java.util.List;
+
+/**
+ * What CameraManager.queryCameraHardware learns of one camera: its index, facing, orientation and
+ * supported preview sizes.
+ */
+public class CameraHardwareInfo
+{
+    private final int index;
+    private final boolean frontFacing;
+    private final int orientation;
+    private final List<Camera.Size> supportedSizes;
+
+    public CameraHardwareInfo(int index, boolean frontFacing, int orientation, List<Camera.Size> supportedSizes)
+    {
+        this.index = index;
+        this.frontFacing = frontFacing;
+        this.orientation = orientation;
+        this.supportedSizes = supportedSizes;
+    }
+
+    /**
+     * Answers front-facing: CameraConfig stores it as "available", and every reader of
+     * CameraConfig.isAvailable() takes it as the front-facing flag.
+     */
+    public boolean isAvailable()
+    {
+        return frontFacing;
+    }
+
+    public int getIndex()
+    {
+        return index;
+    }
+
+    public boolean isFrontFacing()
+    {
+        return frontFacing;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play services' LocationRequest (com.google.android.gms.location.LocationRequest).
+// A plain stand-in written for this project: the settings are accepted and not used, since
+// LocationClient never connects.
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+
+    private LocationRequest() {
+    }
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setPriority(int priority) {
+        return this;
+    }
+
+    public LocationRequest setInterval(long millis) {
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        return this;
+    }
+}
