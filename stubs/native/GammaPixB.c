@@ -1,8 +1,7 @@
 /*
  * GammaPixB.c: stand-in for the closed native engine "GammaPixB" that
  * com.alteno.gammapix.GammaPixLiteLibraryInterface loads (libGammaPixB.so).
- * The project's own small engine, written from the Java callers (see
- * engine specification): it counts bright pixels ("hits") on dark NV21
+ * The project's own small engine, written from the Java callers: it counts bright pixels ("hits") on dark NV21
  * frames and compares the hit rate with a stored dark-frame background.
  * It holds no licence key and no calibration.
  *

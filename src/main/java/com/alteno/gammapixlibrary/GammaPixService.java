@@ -830,7 +830,7 @@ public abstract class GammaPixService extends Service
                 // Shown 1-based, so index 0 reads as camera 1. isAvailable true picks the
                 // front-facing text.
                 accumulator = getString(StringResourceIds.camera) + " "
-                        + Integer.toString(camera.getIndex() + 1)
+                        + Integer.toString(camera.getIndex() + 1) + " "
                         + (camera.isAvailable()
                         ? getString(StringResourceIds.camera_front_facing)
                         : getString(StringResourceIds.camera_rear_facing));

@@ -56,7 +56,7 @@ final class StateHandler extends Handler {
                 {
                     service.upgrade(stateId);
                 }
-                else
+                else if (Event.REGISTERED_UI != status)
                 {
                     if (PreferencesLoader.hasSavedPreferences(service))
                     {

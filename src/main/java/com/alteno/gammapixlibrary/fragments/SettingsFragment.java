@@ -173,7 +173,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 				camera = (CameraConfig) aCameraList;
 				cameraPreference = new ValueDialogPreference(getActivity(), camera.getIndex());
 				cameraPreference.setTitle(getString(StringResourceIds.camera) + " "
-						+ Integer.toString(camera.getIndex() + 1) + (camera.isAvailable() ? getString(
+						+ Integer.toString(camera.getIndex() + 1) + " " + (camera.isAvailable() ? getString(
 						StringResourceIds.camera_front_facing) : getString(StringResourceIds.camera_rear_facing)));
 				cameraPreference.setSummary(
 						camera.isBackground() ? StringResourceIds.settings_initialization_initialized : StringResourceIds.settings_initialization_uninitialized);

@@ -1,0 +1,82 @@
+package com.alteno.gammapixlibrary;
+
+import static com.alteno.gammapixlibrary.MeasurementRig.frame;
+import static com.alteno.gammapixlibrary.MeasurementRig.frames;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+
+import com.alteno.gammapixlibrary.d.StateId;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Issue 3: the Detect tab's first run, the licence install and the camera's background. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+    @Rule public final MeasurementRig rig = new MeasurementRig();
+
+    @Test
+    public void firstRunInstallsTheBundledLicenceAndShowsTheInitializationScreen() throws Exception {
+        rig.openMainScreen();
+
+        rig.awaitState(StateId.UNINITIALIZED);
+        rig.awaitText(StringResourceIds.caption_needs_init);
+        assertTrue(rig.screenText().contains(rig.app.getString(StringResourceIds.button_initialize)));
+        String bundled = PixUtils.readRawResource(rig.app, RawIds.gammapix);
+        File installed = new File(rig.app.getFilesDir(), "gammapix.license");
+        assertEquals(bundled, new String(Files.readAllBytes(installed.toPath()), StandardCharsets.ISO_8859_1));
+        assertEquals(bundled.hashCode(), AppSettings.getLicenseHash(rig.app));
+        assertEquals(0, AppSettings.getLicenseExpiry(rig.app));
+    }
+
+    @Test
+    public void backgroundStopsAtTheLicenceCheckAndBehindItIsMeasuredAcrossAPauseAndStored() {
+        measureBackgroundUpToTheLicenceCheck();
+        assertFalse(AppSettings.isCameraBackground(rig.app, 0));
+
+        rig.passLicenceCheck();
+        rig.feed(frames(8, 10));
+        rig.press(ViewIds.progressCancelButton);  // its handler pauses
+        rig.awaitState(StateId.MEASURE_BACKGROUND_USER_INTERRUPTED);
+        rig.awaitText(StringResourceIds.caption_data_collection_interrupted);
+        rig.press(ViewIds.interuptResumeButton);
+        rig.startCamera();
+        rig.feed(frames(12, 10));
+
+        rig.awaitText(StringResourceIds.caption_background_established);
+        rig.await("background stored", () -> AppSettings.isCameraBackground(rig.app, 0));
+        rig.press(ViewIds.backgroundEstablishedDoneButton);
+        rig.awaitState(StateId.INITIALIZED);
+        rig.awaitText(StringResourceIds.three_stage_button);
+    }
+
+    @Test
+    public void uncoveredCameraFramesEndOnTheCameraUncoveredScreen() {
+        measureBackgroundUpToTheLicenceCheck();
+        rig.passLicenceCheck();
+        rig.feed(frame(10, 0), frame(200, 0), frame(200, 0), frame(200, 0));
+
+        rig.awaitState(StateId.MEASURE_BACKGROUND_BAD_FRAMES);
+        rig.awaitText(StringResourceIds.caption_error_processing_images);
+        assertFalse(AppSettings.isCameraBackground(rig.app, 0));
+    }
+
+    /** Start, the calibration screen, Continue, the countdown, the camera: the licence error shows. */
+    private void measureBackgroundUpToTheLicenceCheck() {
+        rig.openMainScreen();
+        rig.press(ViewIds.startButton);
+        rig.awaitText(StringResourceIds.caption_registration_unavailable);
+        rig.press(ViewIds.calibContinueButton);
+        rig.awaitState(StateId.MEASURE_BACKGROUND);
+        rig.startCamera();
+        rig.awaitText(StringResourceIds.instructions_license_expired);
+    }
+}
