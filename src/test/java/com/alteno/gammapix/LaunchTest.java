@@ -19,13 +19,13 @@ import android.widget.TextView;
 import com.AlteNo.GammaPixLite.R;
 import com.alteno.gammapixlibrary.AppSettings;
 import com.alteno.gammapixlibrary.LegalScrollView;
+import com.alteno.gammapixlibrary.MeasurementRig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class LaunchTest {
 
     SplashScreenLiteActivity splash = Robolectric.buildActivity(SplashScreenLiteActivity.class, toSplash).setup().get();
     long end = System.currentTimeMillis() + 10_000;
-    while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+    while ((shadowOf(splash).peekNextStartedActivity() == null || !splash.isFinishing()) && System.currentTimeMillis() < end) {
       idle();
       try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
     }
@@ -74,9 +74,7 @@ public class LaunchTest {
     assertTrue(splash.isFinishing());
     assertTrue(toMain.getStringExtra("com.alteno.gammapixlibrary.libraryVersion").startsWith("GammaPixB stand-in"));
 
-    Camera.CameraInfo info = new Camera.CameraInfo();
-    info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-    ShadowCamera.addCameraInfo(0, info);
+    MeasurementRig.cameras(Camera.CameraInfo.CAMERA_FACING_BACK);
     // Robolectric creates no service on bind: the host hands the main screen the real service.
     GammaPixLiteService service = Robolectric.buildService(GammaPixLiteService.class).create().get();
     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

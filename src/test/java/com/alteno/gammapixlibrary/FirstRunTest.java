@@ -1,6 +1,5 @@
 package com.alteno.gammapixlibrary;
 
-import static com.alteno.gammapixlibrary.MeasurementRig.frame;
 import static com.alteno.gammapixlibrary.MeasurementRig.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +61,7 @@ public class FirstRunTest {
     public void uncoveredCameraFramesEndOnTheCameraUncoveredScreen() {
         measureBackgroundUpToTheLicenceCheck();
         rig.passLicenceCheck();
-        rig.feed(frame(10, 0), frame(200, 0), frame(200, 0), frame(200, 0));
+        rig.feed(frames(3, 200));
 
         rig.awaitState(StateId.MEASURE_BACKGROUND_BAD_FRAMES);
         rig.awaitText(StringResourceIds.caption_error_processing_images);

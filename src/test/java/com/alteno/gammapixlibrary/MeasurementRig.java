@@ -1,7 +1,6 @@
 package com.alteno.gammapixlibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,9 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -53,25 +53,37 @@ public class MeasurementRig extends ExternalResource {
     private Fragment measuringScreen;
     private int framesTaken;
     private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler formerHandler;
 
     @Override
     protected void before() {
         app = RuntimeEnvironment.getApplication();
+        formerHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
+        cameras(Camera.CameraInfo.CAMERA_FACING_BACK);
         AppSettings.load(app).save(app);  // as the licence screen leaves them, then agreed
         AppSettings.acceptEula(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_countdown_secs", 0).commit();
-        // The app's database helper is a static singleton: rows of earlier tests outlive them.
-        RecordDatabaseHelper.getInstance(app).getWritableDatabase().delete("records", null, null);
+    }
+
+    /**
+     * A fresh device with these cameras (facing of camera 0, 1, ...). The app's static camera list
+     * and records helper outlive Robolectric's reset between tests, so they are dropped too.
+     */
+    public static void cameras(int... facings) {
+        ReflectionHelpers.setStaticField(CameraManager.class, "hardwareInfoCache", null);
+        ReflectionHelpers.setStaticField(RecordDatabaseHelper.class, "instance", null);
+        for (int i = 0; i < facings.length; i++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facings[i];
+            ShadowCamera.addCameraInfo(i, info);
+        }
     }
 
     @Override
     protected void after() {
         if (screen != null) screen.pause().stop().destroy();
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(formerHandler);
     }
 
     /** Creates the service (once); settings the test wants must be written before. */
@@ -98,7 +110,7 @@ public class MeasurementRig extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (!crashes.isEmpty()) throw new AssertionError("a thread died while waiting for " + what, crashes.get(0));
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + "; state " + service.getState());
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + "; state " + (service == null ? null : service.getState()));
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
     }
@@ -151,8 +163,9 @@ public class MeasurementRig extends ExternalResource {
 
     /** The camera the running measurement previews with, once its preview callback is set. */
     public Camera camera() {
-        Object manager = service.measurement == null ? null : field(service.measurement, "frameProcessor");
-        return manager == null || ((CameraManager) manager).previewView == null ? null : ((CameraManager) manager).camera;
+        CameraManager manager = service.measurement == null ? null
+                : ReflectionHelpers.getField(service.measurement, "frameProcessor");
+        return manager == null || manager.previewView == null ? null : manager.camera;
     }
 
     /** Gives a newly started preview its first frame, which CameraManager checks as the test frame. */
@@ -186,43 +199,25 @@ public class MeasurementRig extends ExternalResource {
         }
         MeasurementSession session = (MeasurementSession) service.measurement;
         assertEquals(ResultCode.STATUS_NORMAL, session.configureAnalyzer());
-        setField(session, "totalStages", ((Engine) field(session, "analyzer")).remainingNumberOfStages());
-        setField(session, "currentStage", 1);
+        Engine analyzer = ReflectionHelpers.getField(session, "analyzer");
+        ReflectionHelpers.setField(session, "totalStages", analyzer.remainingNumberOfStages());
+        ReflectionHelpers.setField(session, "currentStage", 1);
         service.sendEvent(Event.LIBRARY_INITIALIZED);
     }
 
-    /** An NV21 frame of the configured size: luma everywhere, the first hits pixels 255. */
+    /** An NV21 frame of the configured size: luma everywhere but for hits pixels of 255. */
     public static byte[] frame(int luma, int hits) {
         byte[] f = new byte[WIDTH * HEIGHT * 3 / 2];
-        java.util.Arrays.fill(f, 0, WIDTH * HEIGHT, (byte) luma);
-        java.util.Arrays.fill(f, WIDTH * HEIGHT, f.length, (byte) 128);
+        Arrays.fill(f, 0, WIDTH * HEIGHT, (byte) luma);
+        Arrays.fill(f, WIDTH * HEIGHT, f.length, (byte) 128);
         for (int i = 0; i < hits; i++) f[i * 97 + 1000] = (byte) 255;
         return f;
     }
 
+    /** count frames of that luma without hits. */
     public static byte[][] frames(int count, int luma) {
         byte[][] out = new byte[count][];
         for (int i = 0; i < count; i++) out[i] = frame(luma, 0);
         return out;
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = MeasurementSession.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void setField(Object owner, String name, int value) {
-        try {
-            Field f = MeasurementSession.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setInt(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

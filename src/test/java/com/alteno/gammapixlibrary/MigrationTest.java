@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +59,7 @@ public class MigrationTest {
 
   @Before
   public void addCamera() {
-    Camera.CameraInfo rear = new Camera.CameraInfo();
-    rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-    ShadowCamera.addCameraInfo(0, rear);
+    MeasurementRig.cameras(Camera.CameraInfo.CAMERA_FACING_BACK);
   }
 
   /** First start migrates the old settings, alarm and readings (upgrade screen "x of y"); a second start does nothing. */

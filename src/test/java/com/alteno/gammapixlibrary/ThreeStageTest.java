@@ -67,6 +67,7 @@ public class ThreeStageTest {
         rig.awaitText(StringResourceIds.instructions_license_expired);
         rig.passLicenceCheck();
         rig.feed(frames(20, 10));
+        rig.await("background stored", () -> AppSettings.isCameraBackground(rig.app, 0));
         rig.press(ViewIds.backgroundEstablishedDoneButton);
 
         rig.press(ViewIds.measureThreeStageButton);

@@ -36,9 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ReadingsServer;
 
@@ -52,17 +50,13 @@ public class UploadTest {
 
     @Before
     public void setUp() throws IOException {
-        // The helper is a process-wide singleton; each test has a new application and data dir.
-        ReflectionHelpers.setStaticField(RecordDatabaseHelper.class, "instance", null);
         server.start(0);
         setServerUrl(server.baseUrl());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
         setNetwork(false);
-        Camera.CameraInfo rear = new Camera.CameraInfo();
-        rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, rear);   // the app needs a camera (GAPS 9)
+        MeasurementRig.cameras(Camera.CameraInfo.CAMERA_FACING_BACK);   // the app needs a camera (GAPS 9)
         // A fresh install still owes the EULA: onCreate saves that failure through notifyUser.
         service = Robolectric.buildService(GammaPixLiteService.class).create().get();
     }

@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 /** Issue 5: automatic monitoring (wake and take) on the service's repeating alarm. */
@@ -55,17 +54,13 @@ public class WakeAndTakeTest {
 
     @Before
     public void setUp() {
-        Camera.CameraInfo rear = new Camera.CameraInfo();
-        rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, rear);
+        MeasurementRig.cameras(Camera.CameraInfo.CAMERA_FACING_BACK);
         battery(80);
         prefs().putBoolean("pref_show_eula", false).putInt("pref_countdown_secs", 0).commit();
         // Alarms come after the first visit to the main screen, whose run has saved every setting:
         // a first save during a run would make the service restart its machine under the run.
         AppSettings.load(app).save(app);
         StateHolder.getInstance().unlock();   // no screen of the app in front
-        // The app's database helper is a static singleton: rows of earlier tests outlive them.
-        RecordDatabaseHelper.getInstance(app).getWritableDatabase().delete("records", null, null);
     }
 
     @Test

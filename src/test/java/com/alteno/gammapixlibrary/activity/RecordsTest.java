@@ -26,6 +26,7 @@ import com.AlteNo.GammaPixLite.R;
 import com.alteno.gammapix.GammaPixLiteActivity;
 import com.alteno.gammapix.GammaPixLiteService;
 import com.alteno.gammapixlibrary.AppSettings;
+import com.alteno.gammapixlibrary.MeasurementRig;
 import com.alteno.gammapixlibrary.ReadingUploader;
 import com.alteno.gammapixlibrary.fragments.MoreResultsFragment;
 import com.alteno.gammapixlibrary.fragments.RealTimeFragment;
@@ -46,8 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: the Records tab, the record screen, share and delete, on readings saved by ReadingUploader. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +57,8 @@ public class RecordsTest {
 
   @Before
   public void setUp() throws Exception {
-    // The records helper is a per-process singleton; Robolectric keeps it across tests, so each test
-    // drops it and starts on its own application's empty database.
-    ReflectionHelpers.setStaticField(Class.forName("com.alteno.gammapixlibrary.RecordDatabaseHelper"), "instance", null);
+    MeasurementRig.cameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
     uploader = new ReadingUploader(ctx);
-    addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-    addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
     PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("pref_dose_units", "R/h").commit();
   }
 
@@ -218,12 +213,6 @@ public class RecordsTest {
 
   private static Fragment shown(RecordActivity record) {
     return record.getSupportFragmentManager().findFragmentById(R.id.recordRelativeLayout);
-  }
-
-  private static void addCamera(int id, int facing) {
-    Camera.CameraInfo info = new Camera.CameraInfo();
-    info.facing = facing;
-    ShadowCamera.addCameraInfo(id, info);
   }
 
   private static String text(View root, int id) {
