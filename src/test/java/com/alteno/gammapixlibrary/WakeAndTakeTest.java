@@ -30,7 +30,6 @@ import com.alteno.metrics.ReadingType;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowPendingIntent;
 @RunWith(RobolectricTestRunner.class)
 public class WakeAndTakeTest {
 
-    private static final int W = 640, H = 480;   // the configured (default) size, a shadow camera size
     private final Application app = RuntimeEnvironment.getApplication();
     private GammaPixService service;
 
@@ -95,7 +93,7 @@ public class WakeAndTakeTest {
         fireAlarm();
         Camera camera = cameraOf(awaitSession(null));
         assertEquals(StateId.MEASURE_RADIATION, service.state);   // START_MEASUREMENT pressed by the run
-        shadowOf(camera).invokePreviewCallback(frame(0));     // test frame: CAMERA_READY, INITIALIZE_LIBRARY
+        shadowOf(camera).invokePreviewCallback(MeasurementRig.frame(10, 0));     // test frame: CAMERA_READY, INITIALIZE_LIBRARY
         awaitRest();                                          // the check refused: gotoStart
         assertNull(service.measurement);
         assertEquals(List.of(), records());
@@ -179,11 +177,11 @@ public class WakeAndTakeTest {
     private MeasurementSession measure(MeasurementSession previous, int hits) throws Exception {
         MeasurementSession session = awaitSession(previous);
         Camera camera = cameraOf(session);
-        shadowOf(camera).invokePreviewCallback(frame(0));
+        shadowOf(camera).invokePreviewCallback(MeasurementRig.frame(10, 0));
         await("stage ready", () -> (int) get(session, "frameCount") > 0);
         int frames = (int) get(session, "frameCount");
         for (int i = 0; i < frames; i++) {
-            shadowOf(camera).invokePreviewCallback(frame(i == 0 ? hits : 0));
+            shadowOf(camera).invokePreviewCallback(MeasurementRig.frame(10, i == 0 ? hits : 0));
         }
         return session;
     }
@@ -202,16 +200,6 @@ public class WakeAndTakeTest {
     }
 
     /** Dark NV21 frame (luma 10, chroma 128) with {@code hits} bright pixels. */
-    private static byte[] frame(int hits) {
-        byte[] frame = new byte[W * H * 3 / 2];
-        Arrays.fill(frame, 0, W * H, (byte) 10);
-        Arrays.fill(frame, W * H, frame.length, (byte) 128);
-        for (int i = 0; i < hits; i++) {
-            frame[1000 + 7919 * i] = (byte) 255;
-        }
-        return frame;
-    }
-
     private void fireAlarm() {
         service.onStartCommand(shadowOf(alarm().operation).getSavedIntent(), 0, 1);
     }
