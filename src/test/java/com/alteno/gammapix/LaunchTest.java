@@ -2,7 +2,6 @@ package com.alteno.gammapix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,13 +62,8 @@ public class LaunchTest {
     assertEquals(SplashScreenLiteActivity.class.getName(), toSplash.getComponent().getClassName());
 
     SplashScreenLiteActivity splash = Robolectric.buildActivity(SplashScreenLiteActivity.class, toSplash).setup().get();
-    long end = System.currentTimeMillis() + 10_000;
-    while ((shadowOf(splash).peekNextStartedActivity() == null || !splash.isFinishing()) && System.currentTimeMillis() < end) {
-      idle();
-      try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-    }
+    MeasurementRig.waitFor("the splash timer", () -> shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing());
     Intent toMain = shadowOf(splash).getNextStartedActivity();
-    assertNotNull("splash timer never fired", toMain);
     assertEquals(GammaPixLiteActivity.class.getName(), toMain.getComponent().getClassName());
     assertTrue(splash.isFinishing());
     assertTrue(toMain.getStringExtra("com.alteno.gammapixlibrary.libraryVersion").startsWith("GammaPixB stand-in"));

@@ -103,6 +103,16 @@ public class MeasurementRig extends ExternalResource {
         return this;
     }
 
+    /** Idles the main looper (clock unmoved) until the condition holds; fails after 10 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
     /** Idles the main looper, moving the clock on, until the condition holds. */
     public void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** Issue 9: the settings screen, the About tab and leaving the licence screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +59,6 @@ public class SettingsAboutTest {
     @Before
     public void setUp() {
         MeasurementRig.cameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
     }
 
     /** The main screen bound to the app's service (Robolectric hands the binder to bindService). */
@@ -144,7 +134,7 @@ public class SettingsAboutTest {
     public void clearingCameraInitializationSendsDetectTabBackToStart() {
         prefs.edit().putBoolean("pref_camera_background_0", true).commit();
         GammaPixLiteActivity main = startMain();
-        waitFor(() -> detectChild(main) instanceof MeasureFragment);
+        MeasurementRig.waitFor("the three-stage screen", () -> detectChild(main) instanceof MeasureFragment);
 
         PreferenceFragment settings = openSettings(main);
         PreferenceCategory init = (PreferenceCategory) settings.findPreference("pref_category_initialization");
@@ -155,7 +145,7 @@ public class SettingsAboutTest {
 
         assertFalse(AppSettings.isCameraBackground(app, 0));
         assertFalse(camera0.isEnabled());
-        waitFor(() -> detectChild(main) instanceof InitializationFragment);
+        MeasurementRig.waitFor("the initialization screen", () -> detectChild(main) instanceof InitializationFragment);
     }
 
     private static Fragment detectChild(GammaPixLiteActivity main) {
