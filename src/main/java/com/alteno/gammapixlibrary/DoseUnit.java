@@ -4,7 +4,8 @@ import java.util.Locale;
 
 /**
  * Dose rate units. UNIT.toX(v) converts v, given in UNIT, into X (1 Sv = 100 R). toString gives
- * the label that formatDose prints and that the doseUnits array and pref_dose_units hold.
+ * the label that formatDose prints. pref_dose_units (the doseUnits array) holds R/h or µSv/h only:
+ * formatDose shows roentgen units for ROENTGENS and sievert units for every other setting.
  */
 public enum DoseUnit
 {

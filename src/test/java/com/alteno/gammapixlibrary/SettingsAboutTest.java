@@ -39,6 +39,12 @@ import com.alteno.gammapixlibrary.fragments.AboutFragment;
 import com.alteno.gammapixlibrary.fragments.InitializationFragment;
 import com.alteno.gammapixlibrary.fragments.MeasureFragment;
 import com.alteno.gammapixlibrary.fragments.DetectFragment;
+import com.alteno.gammapixlibrary.fragments.RecordsFragment;
+import com.alteno.metrics.RadiationResult;
+import com.alteno.metrics.ReadingType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsAboutTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private ActivityController<GammaPixLiteActivity> main;
 
     @Before
     public void setUp() {
@@ -66,7 +74,8 @@ public class SettingsAboutTest {
         GammaPixLiteService service = Robolectric.buildService(GammaPixLiteService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GammaPixLiteService.class), service.onBind(null));
-        return Robolectric.buildActivity(GammaPixLiteActivity.class).setup().get();
+        main = Robolectric.buildActivity(GammaPixLiteActivity.class).setup();
+        return main.get();
     }
 
     /** Main menu -> Settings: the started intent opens the settings screen. */
@@ -118,16 +127,31 @@ public class SettingsAboutTest {
         assertEquals(25, prefs.getAll().get("pref_countdown_secs"));
         assertEquals(25, AppSettings.getCountdownSecs(app));
         assertEquals("25 seconds", countdown.getSummary());
+    }
 
+    /** The two dose-unit choices, each picked from the settings list, show a saved reading in its unit family. */
+    @Test
+    public void doseUnitChoicesEachShowTheRecordsInTheirUnitFamily() {
+        new ReadingUploader(app).saveReading(app, new RadiationResult("{\"resultPresented\":\"Alarm\",\"radiationMode\":0.5}"),
+                new ArrayList(), AppSettings.load(app).createMeasurement(ReadingType.THREE_STAGE, 0), null, null, false);
+        PreferenceFragment settings = openSettings(startMain());
         ListPreference units = (ListPreference) settings.findPreference("pref_dose_units");
-        for (CharSequence label : units.getEntryValues()) {
-            assertEquals(label.toString(), DoseUnit.fromLabel(label.toString()).toString());
+        assertEquals("[R/h, \u00b5Sv/h]", Arrays.toString(units.getEntries()));
+        assertEquals("[R/h, \u00b5Sv/h]", Arrays.toString(units.getEntryValues()));
+
+        main.get().getActionBar().setSelectedNavigationItem(0);
+        String[] shown = {"50 mR/h", "0.5 mSv/h"};
+        for (int pick : new int[] {1, 0}) {
+            shadowOf(tap(settings, units)).clickOnItem(pick);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.pause().resume(); // back from the settings screen
+            ListView records = null;
+            for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof RecordsFragment) records = ((ListFragment) f).getListView();
+            }
+            View row = records.getAdapter().getView(0, null, records);
+            assertEquals(shown[pick], ((TextView) row.findViewById(ViewIds.recordResultTextView)).getText().toString());
         }
-        dialog = tap(settings, units);
-        shadowOf(dialog).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DoseUnit.MILLIROENTGENS, AppSettings.getDoseUnits(app));
-        assertEquals("mR/h", units.getSummary());
     }
 
     @Test
