@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -69,10 +68,7 @@ public class LaunchTest {
     assertTrue(toMain.getStringExtra("com.alteno.gammapixlibrary.libraryVersion").startsWith("GammaPixB stand-in"));
 
     MeasurementRig.cameras(Camera.CameraInfo.CAMERA_FACING_BACK);
-    // Robolectric creates no service on bind: the host hands the main screen the real service.
-    GammaPixLiteService service = Robolectric.buildService(GammaPixLiteService.class).create().get();
-    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-        new ComponentName(ctx, GammaPixLiteService.class), service.onBind(null));
+    MeasurementRig.answerBind(Robolectric.buildService(GammaPixLiteService.class).create().get());
     GammaPixLiteActivity main = Robolectric.buildActivity(GammaPixLiteActivity.class, toMain).setup().get();
     idle();
     ActionBar bar = main.getActionBar();

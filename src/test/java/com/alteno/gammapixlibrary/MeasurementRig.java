@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -96,11 +97,31 @@ public class MeasurementRig extends ExternalResource {
 
     /** The main screen, on the Detect tab, bound to the service (the system's part of bindService). */
     public MeasurementRig openMainScreen() {
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, GammaPixLiteService.class), startService().onBind(null));
+        answerBind(startService());
         screen = Robolectric.buildActivity(GammaPixLiteActivity.class).setup();
         activity = screen.get();
         return this;
+    }
+
+    /** Robolectric creates no service on bind: the system's part of bindService hands the main screen this one. */
+    public static <S extends GammaPixService> S answerBind(S service) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GammaPixLiteService.class), service.onBind(null));
+        return service;
+    }
+
+    /** The main screen's tab fragment of that type, null when it has none. */
+    public static <T extends Fragment> T tab(FragmentActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** The screen the Detect tab shows (a child fragment of DetectFragment). */
+    public static Fragment detectScreen(FragmentActivity main) {
+        return tab(main, DetectFragment.class).getChildFragmentManager().findFragmentById(ViewIds.detectRelativeLayout);
     }
 
     /** Idles the main looper (clock unmoved) until the condition holds; fails after 10 s. */
@@ -159,16 +180,9 @@ public class MeasurementRig extends ExternalResource {
         assertTrue(activity.findViewById(ViewIds.detectRelativeLayout).findViewById(viewId).performClick());
     }
 
-    private Fragment detectFragment() {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DetectFragment) return f;
-        }
-        return null;
-    }
-
-    /** The screen the Detect tab shows (a child fragment of DetectFragment), null without a main screen. */
+    /** The screen the Detect tab shows, null without a main screen. */
     private Fragment detectScreen() {
-        return activity == null ? null : detectFragment().getChildFragmentManager().findFragmentById(ViewIds.detectRelativeLayout);
+        return activity == null ? null : detectScreen(activity);
     }
 
     /** The camera the running measurement previews with, once its preview callback is set. */
@@ -204,7 +218,7 @@ public class MeasurementRig extends ExternalResource {
      */
     public void passLicenceCheck() {
         if (measuringScreen != null && detectScreen() != measuringScreen) {
-            detectFragment().getChildFragmentManager().beginTransaction()
+            tab(activity, DetectFragment.class).getChildFragmentManager().beginTransaction()
                     .replace(ViewIds.detectRelativeLayout, measuringScreen).commit();
         }
         MeasurementSession session = (MeasurementSession) service.measurement;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -141,9 +140,7 @@ public class MigrationTest {
    * (setup idles the main looper), so its state machine starts once the screen is up.
    */
   private FragmentActivity startMainScreen() {
-    GammaPixService service = Robolectric.buildService(GammaPixLiteService.class).create().get();
-    shadowOf(app).setComponentNameAndServiceForBindService(
-        new ComponentName(app, GammaPixLiteService.class), service.onBind(null));
+    GammaPixService service = MeasurementRig.answerBind(Robolectric.buildService(GammaPixLiteService.class).create().get());
     synchronized (service.lock) {
       return Robolectric.buildActivity(GammaPixLiteActivity.class).setup().get();
     }

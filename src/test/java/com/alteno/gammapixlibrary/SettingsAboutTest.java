@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,8 +20,6 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,7 +35,6 @@ import com.alteno.gammapixlibrary.activity.SettingsActivity;
 import com.alteno.gammapixlibrary.fragments.AboutFragment;
 import com.alteno.gammapixlibrary.fragments.InitializationFragment;
 import com.alteno.gammapixlibrary.fragments.MeasureFragment;
-import com.alteno.gammapixlibrary.fragments.DetectFragment;
 import com.alteno.gammapixlibrary.fragments.RecordsFragment;
 import com.alteno.metrics.RadiationResult;
 import com.alteno.metrics.ReadingType;
@@ -71,9 +67,7 @@ public class SettingsAboutTest {
 
     /** The main screen bound to the app's service (Robolectric hands the binder to bindService). */
     private GammaPixLiteActivity startMain() {
-        GammaPixLiteService service = Robolectric.buildService(GammaPixLiteService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, GammaPixLiteService.class), service.onBind(null));
+        MeasurementRig.answerBind(Robolectric.buildService(GammaPixLiteService.class).create().get());
         main = Robolectric.buildActivity(GammaPixLiteActivity.class).setup();
         return main.get();
     }
@@ -145,10 +139,7 @@ public class SettingsAboutTest {
             shadowOf(tap(settings, units)).clickOnItem(pick);
             shadowOf(Looper.getMainLooper()).idle();
             main.pause().resume(); // back from the settings screen
-            ListView records = null;
-            for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-                if (f instanceof RecordsFragment) records = ((ListFragment) f).getListView();
-            }
+            ListView records = MeasurementRig.tab(main.get(), RecordsFragment.class).getListView();
             View row = records.getAdapter().getView(0, null, records);
             assertEquals(shown[pick], ((TextView) row.findViewById(ViewIds.recordResultTextView)).getText().toString());
         }
@@ -158,7 +149,7 @@ public class SettingsAboutTest {
     public void clearingCameraInitializationSendsDetectTabBackToStart() {
         prefs.edit().putBoolean("pref_camera_background_0", true).commit();
         GammaPixLiteActivity main = startMain();
-        MeasurementRig.waitFor("the three-stage screen", () -> detectChild(main) instanceof MeasureFragment);
+        MeasurementRig.waitFor("the three-stage screen", () -> MeasurementRig.detectScreen(main) instanceof MeasureFragment);
 
         PreferenceFragment settings = openSettings(main);
         PreferenceCategory init = (PreferenceCategory) settings.findPreference("pref_category_initialization");
@@ -169,25 +160,13 @@ public class SettingsAboutTest {
 
         assertFalse(AppSettings.isCameraBackground(app, 0));
         assertFalse(camera0.isEnabled());
-        MeasurementRig.waitFor("the initialization screen", () -> detectChild(main) instanceof InitializationFragment);
-    }
-
-    private static Fragment detectChild(GammaPixLiteActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DetectFragment) {
-                return f.getChildFragmentManager().findFragmentById(ViewIds.detectRelativeLayout);
-            }
-        }
-        return null;
+        MeasurementRig.waitFor("the initialization screen", () -> MeasurementRig.detectScreen(main) instanceof InitializationFragment);
     }
 
     @Test
     public void aboutTabOpensTopicTextAndVersionWithUnknownExpiry() {
         GammaPixLiteActivity main = startMain();
-        ListFragment about = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AboutFragment) about = (ListFragment) f;
-        }
+        AboutFragment about = MeasurementRig.tab(main, AboutFragment.class);
         String[] captions = app.getResources().getStringArray(StringIds.about_caption);
         String[] contents = app.getResources().getStringArray(StringIds.about_content);
         ListView list = about.getListView();

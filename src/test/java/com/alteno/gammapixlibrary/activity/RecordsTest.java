@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -173,9 +171,7 @@ public class RecordsTest {
 
   /** The main screen with its service bound (the host's part of bindService), on the Records tab. */
   private ListView launchRecordsList() {
-    GammaPixLiteService service = Robolectric.setupService(GammaPixLiteService.class);
-    shadowOf((Application) ctx).setComponentNameAndServiceForBindService(
-        new ComponentName(ctx, GammaPixLiteService.class), service.onBind(null));
+    MeasurementRig.answerBind(Robolectric.setupService(GammaPixLiteService.class));
     main = Robolectric.buildActivity(GammaPixLiteActivity.class).setup();
     main.get().getActionBar().setSelectedNavigationItem(0);
     idle();
