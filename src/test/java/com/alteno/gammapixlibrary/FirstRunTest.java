@@ -38,7 +38,7 @@ public class FirstRunTest {
 
     @Test
     public void backgroundStopsAtTheLicenceCheckAndBehindItIsMeasuredAcrossAPauseAndStored() {
-        measureBackgroundUpToTheLicenceCheck();
+        rig.measureBackgroundUpToTheLicenceCheck();
         assertFalse(AppSettings.isCameraBackground(rig.app, 0));
 
         rig.passLicenceCheck();
@@ -59,23 +59,12 @@ public class FirstRunTest {
 
     @Test
     public void uncoveredCameraFramesEndOnTheCameraUncoveredScreen() {
-        measureBackgroundUpToTheLicenceCheck();
+        rig.measureBackgroundUpToTheLicenceCheck();
         rig.passLicenceCheck();
         rig.feed(frames(3, 200));
 
         rig.awaitState(StateId.MEASURE_BACKGROUND_BAD_FRAMES);
         rig.awaitText(StringResourceIds.caption_error_processing_images);
         assertFalse(AppSettings.isCameraBackground(rig.app, 0));
-    }
-
-    /** Start, the calibration screen, Continue, the countdown, the camera: the licence error shows. */
-    private void measureBackgroundUpToTheLicenceCheck() {
-        rig.openMainScreen();
-        rig.press(ViewIds.startButton);
-        rig.awaitText(StringResourceIds.caption_registration_unavailable);
-        rig.press(ViewIds.calibContinueButton);
-        rig.awaitState(StateId.MEASURE_BACKGROUND);
-        rig.startCamera();
-        rig.awaitText(StringResourceIds.instructions_license_expired);
     }
 }

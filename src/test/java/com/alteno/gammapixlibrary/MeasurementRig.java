@@ -221,12 +221,27 @@ public class MeasurementRig extends ExternalResource {
             tab(activity, DetectFragment.class).getChildFragmentManager().beginTransaction()
                     .replace(ViewIds.detectRelativeLayout, measuringScreen).commit();
         }
-        MeasurementSession session = (MeasurementSession) service.measurement;
+        configureBehindLicenceCheck((MeasurementSession) service.measurement);
+        service.sendEvent(Event.LIBRARY_INITIALIZED);
+    }
+
+    /** The success branch of INITIALIZE_LIBRARY up to LIBRARY_INITIALIZED: the analyzer and the stage counters. */
+    public static void configureBehindLicenceCheck(MeasurementSession session) {
         assertEquals(ResultCode.STATUS_NORMAL, session.configureAnalyzer());
         Engine analyzer = ReflectionHelpers.getField(session, "analyzer");
         ReflectionHelpers.setField(session, "totalStages", analyzer.remainingNumberOfStages());
         ReflectionHelpers.setField(session, "currentStage", 1);
-        service.sendEvent(Event.LIBRARY_INITIALIZED);
+    }
+
+    /** Start, the calibration screen, Continue, the countdown, the camera: the licence error shows. */
+    public void measureBackgroundUpToTheLicenceCheck() {
+        openMainScreen();
+        press(ViewIds.startButton);
+        awaitText(StringResourceIds.caption_registration_unavailable);
+        press(ViewIds.calibContinueButton);
+        awaitState(StateId.MEASURE_BACKGROUND);
+        startCamera();
+        awaitText(StringResourceIds.instructions_license_expired);
     }
 
     /** An NV21 frame of the configured size: luma everywhere but for hits pixels of 255. */

@@ -60,11 +60,7 @@ public class ThreeStageTest {
 
     /** The camera's background (20 dark frames, behind the licence check), then the three-stage button. */
     private void measureUpToTheLicenceCheck() {
-        rig.openMainScreen();
-        rig.press(ViewIds.startButton);
-        rig.press(ViewIds.calibContinueButton);
-        rig.startCamera();
-        rig.awaitText(StringResourceIds.instructions_license_expired);
+        rig.measureBackgroundUpToTheLicenceCheck();
         rig.passLicenceCheck();
         rig.feed(frames(20, 10));
         rig.await("background stored", () -> AppSettings.isCameraBackground(rig.app, 0));

@@ -27,7 +27,6 @@ import com.alteno.gammapixlibrary.measurement.BaseMeasurement;
 import com.alteno.gammapixlibrary.measurement.MeasurementSession;
 import com.alteno.metrics.ReadingType;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5: automatic monitoring (wake and take) on the service's repeating alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +119,7 @@ public class WakeAndTakeTest {
         assertTrue(service.wakeAndTakeExtended);
         assertNull(shadowOf(notifications).getNotification(2370));
         assertEquals(extended, measure(first, 4));           // 4 hits: Alarm
-        assertTrue((int) get(extended, "frameCount") > (int) get(first, "frameCount"));   // a longer pass
+        assertTrue((int) ReflectionHelpers.getField(extended, "frameCount") > (int) ReflectionHelpers.getField(first, "frameCount"));   // a longer pass
         await("radiation detected", () -> shadowOf(notifications).getNotification(2370) != null);
 
         Notification notification = shadowOf(notifications).getNotification(2370);
@@ -163,10 +163,7 @@ public class WakeAndTakeTest {
         @Override
         public void sendEvent(Event event) {
             if (event == Event.INITIALIZE_LIBRARY) {
-                MeasurementSession session = (MeasurementSession) ((GammaPixService) this).measurement;
-                assertEquals(ResultCode.STATUS_NORMAL, session.configureAnalyzer());
-                set(session, "totalStages", ((Engine) get(session, "analyzer")).remainingNumberOfStages());
-                set(session, "currentStage", 1);
+                MeasurementRig.configureBehindLicenceCheck((MeasurementSession) ((GammaPixService) this).measurement);
                 event = Event.LIBRARY_INITIALIZED;
             }
             super.sendEvent(event);
@@ -178,8 +175,8 @@ public class WakeAndTakeTest {
         MeasurementSession session = awaitSession(previous);
         Camera camera = cameraOf(session);
         shadowOf(camera).invokePreviewCallback(MeasurementRig.frame(10, 0));
-        await("stage ready", () -> (int) get(session, "frameCount") > 0);
-        int frames = (int) get(session, "frameCount");
+        await("stage ready", () -> (int) ReflectionHelpers.getField(session, "frameCount") > 0);
+        int frames = (int) ReflectionHelpers.getField(session, "frameCount");
         for (int i = 0; i < frames; i++) {
             shadowOf(camera).invokePreviewCallback(MeasurementRig.frame(10, i == 0 ? hits : 0));
         }
@@ -189,17 +186,16 @@ public class WakeAndTakeTest {
     private MeasurementSession awaitSession(MeasurementSession previous) throws Exception {
         await("camera of a new session", () -> {
             BaseMeasurement m = service.measurement;
-            return m instanceof MeasurementSession && m != previous && get(m, "frameProcessor") != null;
+            return m instanceof MeasurementSession && m != previous && ReflectionHelpers.getField(m, "frameProcessor") != null;
         });
         shadowOf(Looper.getMainLooper()).idle();   // the preview starts on the main thread
         return (MeasurementSession) service.measurement;
     }
 
     private static Camera cameraOf(MeasurementSession session) {
-        return ((CameraManager) get(session, "frameProcessor")).camera;
+        return ((CameraManager) ReflectionHelpers.getField(session, "frameProcessor")).camera;
     }
 
-    /** Dark NV21 frame (luma 10, chroma 128) with {@code hits} bright pixels. */
     private void fireAlarm() {
         service.onStartCommand(shadowOf(alarm().operation).getSavedIntent(), 0, 1);
     }
@@ -261,26 +257,6 @@ public class WakeAndTakeTest {
         for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(10)) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // clock: countdowns
-        }
-    }
-
-    private static Object get(Object session, String name) {
-        try {
-            Field field = MeasurementSession.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(session);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Object session, String name, int value) {
-        try {
-            Field field = MeasurementSession.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setInt(session, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 }
