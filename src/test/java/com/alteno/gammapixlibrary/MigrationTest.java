@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.alteno.gammapix.GammaPixLiteActivity;
 import com.alteno.gammapix.GammaPixLiteService;
+import com.alteno.gammapixlibrary.fragments.DetectFragment;
 import com.alteno.gammapixlibrary.migration.PreferencesLoader;
 import com.alteno.metrics.BuildInfo;
 import com.alteno.metrics.LocationFix;
@@ -152,8 +153,7 @@ public class MigrationTest {
    */
   private static Set<String> runUntil(FragmentActivity a, BooleanSupplier done) throws InterruptedException {
     ShadowLooper main = shadowOf(Looper.getMainLooper());
-    android.support.v4.app.Fragment detect =
-        a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + ViewIds.pager + ":1");
+    DetectFragment detect = MeasurementRig.tab(a, DetectFragment.class);
     Set<String> shown = new LinkedHashSet<>();
     long end = System.currentTimeMillis() + 10_000;
     while (!(main.isIdle() && done.getAsBoolean())) {
