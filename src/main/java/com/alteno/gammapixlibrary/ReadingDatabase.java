@@ -229,6 +229,8 @@ public class ReadingDatabase {
                 cursor.moveToPosition(0);
                 id = cursor.getLong(cursor.getColumnIndex("_id"));
             }
+            if (cursor != null)
+                cursor.close();
         }
         return id;
     }

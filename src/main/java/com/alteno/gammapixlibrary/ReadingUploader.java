@@ -115,6 +115,7 @@ public class ReadingUploader {
                     sbResponse.append(data).append("\n");
                 }
                 responseText = sbResponse.toString();
+                reader.close();
             }
 
         } catch (MalformedChunkCodingException e) {
@@ -123,6 +124,8 @@ public class ReadingUploader {
         } catch (Exception e) {
             PixUtils.logMessage(e.toString());
         }
+        // Each post builds its own client, so its connections are closed here.
+        httpclient.getConnectionManager().shutdown();
 
         JSONObject parsed = null;
 

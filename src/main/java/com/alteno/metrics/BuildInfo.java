@@ -132,7 +132,8 @@ public final class BuildInfo {
                     }
                 }
             }
-        } catch (final Exception ignore) {
+        } catch (final Exception cause) {
+            cause.printStackTrace();
         }
         // Assigned after the try so every final field is set exactly once even when parsing
         // stopped early.

@@ -64,6 +64,7 @@ public final class CameraSettings
                         ? results.getInt("hotCount") : Integer.MIN_VALUE;
             }
 	    } catch (JSONException e) {
+	        e.printStackTrace();
 	    }
 	
 	    this.libraryVersion = libraryVersion;

@@ -96,7 +96,7 @@ public final class InitiationRecord
 							? results.getString("messagingId") : null;
             }
 	    } catch (Exception e) {
-
+	        e.printStackTrace();
 	    }
 
 		this.readingType = readingType;

@@ -190,7 +190,9 @@ public final class ReadingRecord {
 					nonceJson = jo.getString("nonce");
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		this.device = deviceJson;
 		this.uploaded = uploadedJson;

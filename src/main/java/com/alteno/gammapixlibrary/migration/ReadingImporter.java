@@ -95,6 +95,7 @@ public class ReadingImporter
                         cursor.moveToNext();
                     }
                 }
+                cursor.close();
             }
             h_db.close();
         }
