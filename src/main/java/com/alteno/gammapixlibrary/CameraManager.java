@@ -91,11 +91,16 @@ public class CameraManager
                 {
                     validSizeIndex = previewSizeIndex;
 
-                    // If allocation fails, no frame test runs and no status event is sent.
                     if (allocateFrameBuffers())
                     {
                         // only run frame test if the frame buffers were allocated
                         triggerFrameTest();
+                    }
+                    else
+                    {
+                        shutdownCamera();
+                        PixUtils.logMessage("could not allocate frame buffers");
+                        listener.onCameraStatus(Event.BAD_CAMERA);
                     }
                 }
                 else
@@ -130,6 +135,7 @@ public class CameraManager
         try
         {
             camera = Camera.open(index);
+            camera.setErrorCallback(this);
         }
         catch (Exception ex)
         {
@@ -325,8 +331,8 @@ public class CameraManager
             {
                 byte[] buffer = new byte[frameByteSize()];
                 frameBuffers.add(buffer);
-                success = true;
             }
+            success = true;
         }
         catch( Exception ex) {
             PixUtils.logException(ex);
@@ -339,12 +345,13 @@ public class CameraManager
         return success;
     }
 
-    // set new preview size, allocate byte buffer, re-queue byte buffer
-    private void allocateAlternateSizeBuffer()
+    // set new preview size, allocate byte buffer, re-queue byte buffer; false when no size can be allocated
+    private boolean allocateAlternateSizeBuffer()
     {
         PixUtils.logMessage("CameraManager::allocateDifferentPreviewSizeImageBuffer");
 
         boolean success;
+        int sizesTried = 0;
 
         do
         {
@@ -364,9 +371,11 @@ public class CameraManager
             previewWidth = supportedSizes[previewSizeIndex].width;
             previewHeight = supportedSizes[previewSizeIndex].height;
 
-            // Repeats until buffers for some size can be allocated.
+            // Repeats until buffers for some size can be allocated, each size tried once.
             success = allocateFrameBuffers();
-        } while (!success);
+        } while (!success && ++sizesTried < supportedSizes.length);
+
+        return success;
     }
 
     // if camera did not return any data for frame test, this method
@@ -378,10 +387,16 @@ public class CameraManager
         if (camera != null)
         {
             camera.stopPreview();
-            allocateAlternateSizeBuffer();
-
-            // restart frame test
-            triggerFrameTest();
+            if (allocateAlternateSizeBuffer())
+            {
+                // restart frame test
+                triggerFrameTest();
+            }
+            else
+            {
+                shutdownCamera();
+                listener.onCameraStatus(Event.BAD_CAMERA);
+            }
         }
     }
 
@@ -445,9 +460,11 @@ public class CameraManager
             // The next frame is treated as a test frame and is not passed to the listener.
             frameTestPending = true;
 
-            if (allocateFrameBuffers())
+            success = allocateFrameBuffers();
+            if (success)
             {
-                startPreview();
+                // the new buffers get the test pattern, so an unfilled frame fails the test
+                triggerFrameTest();
             }
         }
         else
@@ -459,7 +476,7 @@ public class CameraManager
     }
 
     /**
-     * Removes the preview view and drops the preview sizes and frame buffers
+     * Removes the preview view, releases the camera and drops the preview sizes and frame buffers
      */
     public void shutdownCamera()
     {
@@ -475,6 +492,14 @@ public class CameraManager
         }
 
         previewView = null;
+
+        if (camera != null)
+        {
+            // The callback is cleared before release so no frames arrive afterwards.
+            camera.setPreviewCallbackWithBuffer(null);
+            camera.release();
+            camera = null;
+        }
 
         supportedSizes = null;
 
@@ -514,6 +539,11 @@ public class CameraManager
         {
             supportedSizes = getSortedPreviewSizes();
         }
+        // Without sizes (no open camera) the preview counts as the largest size.
+        if (supportedSizes == null)
+        {
+            return 1.0f;
+        }
 
         int curArea = previewWidth * previewHeight;
         // Index 0 is the largest size. Example: a largest size of 1920x1080 with a 640x480 preview
@@ -547,6 +577,7 @@ public class CameraManager
     {
         PixUtils.logExceptionMessage("Camera Error", Integer.toString(error), new Exception("CameraManager onError"));
         PixUtils.logMessage("A camera error has occured: error code " + error);
+        listener.onCameraStatus(Event.BAD_CAMERA);
     }
 
     // Callback implemented for Camera.PreviewCallback interface

@@ -17,7 +17,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private final Camera.Size previewSize;
 
     /**
-     * From here on the camera belongs to this view, and surfaceDestroyed releases it.
+     * The view previews with the camera; CameraManager.shutdownCamera releases it.
      */
     public CameraPreview(Context ct,Camera cam,Camera.Size ps, PreviewCallbacks fl)
     {
@@ -229,14 +229,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     {
         PixUtils.logMessage("CameraPreview::surfaceDestroyed");
 
-        // stop the preview and release the camera with the surface
+        // stop the preview with the surface; surfaceChanged starts it again on a new surface
         if (camera != null)
         {
-            // The callback is cleared before release so no frames arrive afterwards.
-            // CameraManager's camera reference is not usable after this.
-            camera.setPreviewCallbackWithBuffer(null);
-            camera.stopPreview();
-            camera.release();
+            try
+            {
+                camera.stopPreview();
+            }
+            catch (Exception e)
+            {
+                // CameraManager.shutdownCamera has already released the camera
+                PixUtils.logException(e);
+            }
         }
     }
 }

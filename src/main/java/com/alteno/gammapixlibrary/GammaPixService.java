@@ -177,8 +177,8 @@ public abstract class GammaPixService extends Service
         cancelIntent.putExtra("com.alteno.gammapixlibrary.showRecord", readingId);
 
         // FLAG_UPDATE_CURRENT replaces the extras of any existing PendingIntent with the same
-        // request code and component.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        // request code and component, so this one has its own request code, the notification id.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 2370,
                 cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notifyManager = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -295,12 +295,12 @@ public abstract class GammaPixService extends Service
     public void onError(ResultCode error, LicenseStatus licenseError) {
         PixUtils.logMessage("GammaPixError:  " + error.toString() + " GammaPixLicenseError:  " + licenseError.toString());
         // With no UI to report to, the service resets to start instead.
-        if (uiCallback != null) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (uiCallback != null) {
                 uiCallback.onResult(error, licenseError);
+            } else {
+                gotoStart();
             }
-        } else {
-            gotoStart();
         }
     }
 
@@ -365,8 +365,8 @@ public abstract class GammaPixService extends Service
      * Same message layout as onStateChanged: what = who, arg1 = LOADING ordinal, arg2 = from.
      */
     void handleLoadingMessage(int who, int from) {
-        if (uiCallback != null) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (uiCallback != null) {
                 Message msg = createMessage(from, who, Event.LOADING.ordinal());
                 uiCallback.handleMessage(msg);
             }
@@ -538,8 +538,11 @@ public abstract class GammaPixService extends Service
             // scheduleAlarm takes this value as minutes, so 30 repeats every 1,800,000 ms.
             PixUtils.logMessage("Duration min:  " + AppSettings.getMaxStageSecs(this));
             // Cancel first so the old repeating alarm doesn't keep firing beside the new one.
-            cancelAlarm();
-            scheduleAlarm(AppSettings.getMaxStageSecs(this));
+            // With monitoring off no alarm runs, and none is scheduled.
+            if (AppSettings.isMonitoringEnabled(this)) {
+                cancelAlarm();
+                scheduleAlarm(AppSettings.getMaxStageSecs(this));
+            }
         } else if (key.equals("pref_remote_control")) {
             boolean enabled = preferences.getBoolean(key, true);
             if (enabled) {

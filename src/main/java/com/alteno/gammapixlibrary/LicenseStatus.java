@@ -45,10 +45,10 @@ public enum LicenseStatus {
   }
 
   /**
-   * Every constant prints as UNKNOWN with its code. Use name() for the constant's name.
+   * Every constant prints as its name with its code.
    */
   @Override
   public String toString() {
-    return "UNKNOWN" + "(" + code + ")";
+    return name() + "(" + code + ")";
   }
 }

@@ -479,7 +479,7 @@ public class PixUtils
 
             else
             {
-                boolean isCharging = ((status == BatteryManager.BATTERY_STATUS_CHARGING) || (status == BatteryManager.BATTERY_PLUGGED_USB));
+                boolean isCharging = ((status == BatteryManager.BATTERY_STATUS_CHARGING) || (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_USB));
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                 // The percentage is an integer and truncates: level 61 of scale 200 gives 30,

@@ -85,17 +85,16 @@ public enum ResultCode {
   }
 
   /**
-   * Strictly above 320: FATAL itself is excluded, but every code above it, including the
-   * FINAL_RESULT and CONTINUE bands, counts.
+   * The FATAL band (321-328): FATAL itself is excluded, and so are the FINAL_RESULT and CONTINUE
+   * bands above it.
    */
   public boolean isError() {
-    return code > FATAL.getCode();
+    return code > FATAL.getCode() && code < FINAL_RESULT.getCode();
   }
 
   @Override
   public String toString() {
-    // Every constant prints as UNKNOWN with its code, e.g. "UNKNOWN(451)". name() still gives the
-    // constant's name.
-    return "UNKNOWN" + "(" + code + ")";
+    // The constant's name with its code, e.g. "RADIATION_DETECTED(451)".
+    return name() + "(" + code + ")";
   }
 }

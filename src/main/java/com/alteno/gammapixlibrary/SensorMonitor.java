@@ -191,7 +191,8 @@ class SensorMonitor implements SensorEventListener
 
 	/**
 	 * Returns null when there is no sensor manager, or when the rotation matrix or its remapping
-	 * cannot be computed. Otherwise the values are converted from radians to degrees.
+	 * cannot be computed. Otherwise azimuth, pitch and roll of the remapped matrix, converted from
+	 * radians to degrees.
 	 */
 	public ArrayList getOrientation()
 	{
@@ -204,9 +205,9 @@ class SensorMonitor implements SensorEventListener
 				float[] R2 = new float[16];
 				if (SensorManager.remapCoordinateSystem(R, 1, 3, R2))
 				{
-					float[] values = R2;
-					SensorManager.getOrientation(R, values);
-					result = new ArrayList(16);
+					float[] values = new float[3];
+					SensorManager.getOrientation(R2, values);
+					result = new ArrayList(3);
 					for (int i = 0; i < values.length; ++i)
 					{
 						double val = Math.toDegrees(values[i]);
