@@ -138,6 +138,7 @@ public class GammaPixLiteActivity extends MainTabActivity
             WebView webView = new WebView (getActivity());
 
             webView.pauseTimers();
+            webView.destroy();
 
             super.onPause();
         }
@@ -158,6 +159,7 @@ public class GammaPixLiteActivity extends MainTabActivity
             WebView webView = new WebView (getActivity());
 
             webView.resumeTimers();
+            webView.destroy();
         }
 
 

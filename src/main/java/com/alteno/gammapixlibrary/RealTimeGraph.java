@@ -139,7 +139,7 @@ public class RealTimeGraph extends View
         // 20 px margin on each side, split evenly per result. For example, 440 px and 10 results
         // give 40 px each.
         int boxWidth = (((View) getParent().getParent()).getWidth() - 40) / realTimeResults.size();
-        int boxSpacing = (int) linePaint.getTextSize();
+        int boxSpacing = (int) textPaint.getTextSize();
 
         int boxStart = 20;
         int boxEnd = realTimeResults.size() * boxWidth - 3 * boxSpacing;

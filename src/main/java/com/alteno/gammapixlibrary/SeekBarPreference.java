@@ -51,21 +51,21 @@ public class SeekBarPreference extends DialogPreference implements
 
     public SeekBarPreference (Context context, AttributeSet attrs)
     {
-        // Reads attrs directly, so attrs must be non-null.
+        // attrs is null from the one-argument constructor: every attribute then takes its default.
         super (context, attrs);
         this.context = context;
 
         // Read parameters from attributes
-        int dialogMessageId = attrs.getAttributeResourceValue (PREFERENCE_NS, "dialogMessage", 0);
+        int dialogMessageId = attrs == null ? 0 : attrs.getAttributeResourceValue (PREFERENCE_NS, "dialogMessage", 0);
         // The attribute may be a string resource id or a literal string.
         if (dialogMessageId == 0)
-            dialogMessage = attrs.getAttributeValue (PREFERENCE_NS, "dialogMessage");
+            dialogMessage = attrs == null ? null : attrs.getAttributeValue (PREFERENCE_NS, "dialogMessage");
         else
             dialogMessage = context.getString (dialogMessageId);
 
-        int suffixId = attrs.getAttributeResourceValue (PREFERENCE_NS, "text", 0);
+        int suffixId = attrs == null ? 0 : attrs.getAttributeResourceValue (PREFERENCE_NS, "text", 0);
         if (suffixId == 0)
-            suffix = attrs.getAttributeValue (PREFERENCE_NS, "text");
+            suffix = attrs == null ? null : attrs.getAttributeValue (PREFERENCE_NS, "text");
         else
             suffix = context.getString (suffixId);
 
@@ -82,8 +82,8 @@ public class SeekBarPreference extends DialogPreference implements
         }
 
         // Literal ints only. Absent attributes default to 10 and 100.
-        defaultValue = attrs.getAttributeIntValue (PREFERENCE_NS, "defaultValue", 10);
-        maxValue = attrs.getAttributeIntValue (PREFERENCE_NS, "max", 100);
+        defaultValue = attrs == null ? 10 : attrs.getAttributeIntValue (PREFERENCE_NS, "defaultValue", 10);
+        maxValue = attrs == null ? 100 : attrs.getAttributeIntValue (PREFERENCE_NS, "max", 100);
     }
 
 
@@ -168,6 +168,8 @@ public class SeekBarPreference extends DialogPreference implements
 
         seekBar.setMax (maxValue - minValue);
         seekBar.setProgress (getProgress());
+        // Progress 0 changes nothing and fires no callback, so the label is filled here too.
+        onProgressChanged (seekBar, seekBar.getProgress(), false);
         return layout;
     }
 

@@ -80,7 +80,7 @@ public class SpectrumBarGraph extends View
         }
         else
         {
-            pointerLoc3 = pointerLoc;
+            pointerLoc3 = bounds.left + Math.min(bounds.width(), Math.max(pointerLoc, 0));
         }
 
         if (resultType == ResultStatus.UNCLEAR)

@@ -67,4 +67,37 @@ public class FirstRunTest {
         rig.awaitText(StringResourceIds.caption_error_processing_images);
         assertFalse(AppSettings.isCameraBackground(rig.app, 0));
     }
+
+    @Test
+    public void licenceErrorScreenTurnedWithTheDeviceGivesWayToTheScreenOfTheServiceState() {
+        rig.measureBackgroundUpToTheLicenceCheck();
+        rig.activity = rig.screen.recreate().get();
+
+        rig.awaitText(StringResourceIds.caption_needs_init);
+        rig.press(ViewIds.startButton);
+        rig.awaitText(StringResourceIds.caption_registration_unavailable);
+    }
+
+    @Test
+    public void howToCoverScreenTurnedWithTheDeviceGivesWayToTheScreenOfTheServiceState() {
+        rig.measureBackgroundUpToTheLicenceCheck();
+        rig.passLicenceCheck();
+        rig.feed(frames(3, 200));
+        rig.press(ViewIds.uncoveredMoreButton);
+        rig.awaitText(StringResourceIds.caption_how_to_cover);
+        rig.activity = rig.screen.recreate().get();
+
+        rig.awaitText(StringResourceIds.caption_needs_init);
+    }
+
+    @Test
+    public void startTappedBeforeTheServiceIsBoundAgainDoesNothingAndTheScreenComesBack() {
+        rig.openMainScreen();
+        rig.awaitText(StringResourceIds.caption_needs_init);
+        rig.screen.pause().stop().restart().resume();  // back on the screen: bound again, not yet connected
+        assertTrue(rig.activity.findViewById(ViewIds.startButton).performClick());
+
+        rig.press(ViewIds.startButton);
+        rig.awaitText(StringResourceIds.caption_registration_unavailable);
+    }
 }

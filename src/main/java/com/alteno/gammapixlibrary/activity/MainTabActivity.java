@@ -77,6 +77,9 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   MenuItem menuItem = null;
   RecordsFragment recordsFragment;
+  /**
+   * Null until the connection arrives and again after onStop; the button handlers then send nothing.
+   */
   GammaPixService service;
   /**
    * Used for tracking the bound state of this activity with {@link GammaPixService}.
@@ -202,7 +205,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonCancel(View view) {
     disableButton(view);
-    service.sendEvent(Event.CANCEL_BUTTON);
+    if (service != null) service.sendEvent(Event.CANCEL_BUTTON);
   }
 
   /**
@@ -212,7 +215,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonContinue(View view) {
     disableButton(view);
-    service.sendEvent(Event.CONTINUE_BUTTON);
+    if (service != null) service.sendEvent(Event.CONTINUE_BUTTON);
   }
 
   /**
@@ -222,7 +225,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonDismiss(View view) {
     disableButton(view);
-    service.sendEvent(Event.DISMISS_BUTTON);
+    if (service != null) service.sendEvent(Event.DISMISS_BUTTON);
   }
 
   /**
@@ -233,7 +236,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
   public void buttonDone(View view) {
     disableButton(view);
     // Done sends the same DISMISS_BUTTON event as the dismiss button.
-    service.sendEvent(Event.DISMISS_BUTTON);
+    if (service != null) service.sendEvent(Event.DISMISS_BUTTON);
   }
 
   /**
@@ -243,7 +246,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonGotoStart(View view) {
     disableButton(view);
-    service.sendEvent(Event.GOTO_START);
+    if (service != null) service.sendEvent(Event.GOTO_START);
   }
 
   /**
@@ -253,7 +256,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonMore(View view) {
     disableButton(view);
-    service.sendEvent(Event.MORE_BUTTON);
+    if (service != null) service.sendEvent(Event.MORE_BUTTON);
   }
 
   /**
@@ -263,7 +266,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonMoreRealtime(View view) {
     disableButton(view);
-    service.sendEvent(Event.MORE_REALTIME_BUTTON);
+    if (service != null) service.sendEvent(Event.MORE_REALTIME_BUTTON);
   }
 
   /**
@@ -273,7 +276,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonPause(View view) {
     disableButton(view);
-    service.sendEvent(Event.PAUSE_BUTTON);
+    if (service != null) service.sendEvent(Event.PAUSE_BUTTON);
   }
 
   /**
@@ -283,7 +286,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonRealTime(View view) {
     disableButton(view);
-    service.sendEvent(Event.REAL_TIME_BUTTON);
+    if (service != null) service.sendEvent(Event.REAL_TIME_BUTTON);
   }
 
   /**
@@ -293,7 +296,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonResume(View view) {
     disableButton(view);
-    service.sendEvent(Event.RESUME_BUTTON);
+    if (service != null) service.sendEvent(Event.RESUME_BUTTON);
   }
 
   /**
@@ -303,7 +306,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonSingleStage(View view) {
     disableButton(view);
-    service.sendEvent(Event.SINGLE_STAGE_BUTTON);
+    if (service != null) service.sendEvent(Event.SINGLE_STAGE_BUTTON);
   }
 
   /**
@@ -314,14 +317,14 @@ public abstract class MainTabActivity extends FragmentActivity implements
   public void buttonStart(View view) {
     disableButton(view);
     // The progress bar is shown only while the service is still uninitialized. It is looked up
-    // among the pressed view's own children.
-    if (service.getState() == StateId.UNINITIALIZED) {
-      ProgressBar progressBar = (ProgressBar)view.findViewById(ViewIds.initProgressBar);
+    // among the activity's views, where the initialization screen holds it.
+    if (service != null && service.getState() == StateId.UNINITIALIZED) {
+      ProgressBar progressBar = (ProgressBar)findViewById(ViewIds.initProgressBar);
       if(progressBar != null) {
         progressBar.setVisibility(View.VISIBLE);
       }
     }
-    service.sendEvent(Event.START_BUTTON);
+    if (service != null) service.sendEvent(Event.START_BUTTON);
   }
 
   /**
@@ -331,7 +334,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonThreeStage(View view) {
     disableButton(view);
-    service.sendEvent(Event.THREE_STAGE_BUTTON);
+    if (service != null) service.sendEvent(Event.THREE_STAGE_BUTTON);
   }
 
   /**
@@ -430,7 +433,9 @@ public abstract class MainTabActivity extends FragmentActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     PixUtils.logMessage("onCreate");
-    super.onCreate(savedInstanceState);
+    // Saved fragments are not restored: the pager adapter below makes the pages that the service
+    // connection and the handlers use, and the Detect tab is rebuilt from the service's state.
+    super.onCreate(null);
     // initLayout can be overridden, but the layout must still contain the pager view used below.
     initLayout();
 
@@ -460,6 +465,15 @@ public abstract class MainTabActivity extends FragmentActivity implements
   public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(MenuIds.main, menu);
     return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Ends the fail-safe countdown, which would otherwise outlive the activity and start again.
+    if (countdown != null) {
+      countdown.interrupt();
+    }
+    super.onDestroy();
   }
 
   @Override

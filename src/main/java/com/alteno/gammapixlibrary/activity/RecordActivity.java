@@ -68,6 +68,8 @@ public class RecordActivity extends FragmentActivity {
                     return new SavedReading(cursor);
                 } catch (Exception e) {
                     PixUtils.logException(e);
+                } finally {
+                    cursor.close();
                 }
             }
         }
@@ -116,10 +118,12 @@ public class RecordActivity extends FragmentActivity {
             try {
                 List<Address> addresses = (new Geocoder(this)).getFromLocation(location.latitude, location.longitude, 1);
                 if (addresses != null && addresses.size() > 0) {
-                    shareMsg = this.getResources().getString(StringResourceIds.share_message_with_location);
-                    // Joins the locality and the admin area with ", ".
-                    String localString = addresses.get(0).getLocality() + ", " + addresses.get(0).getAdminArea();
-                    if (!localString.isEmpty()) {
+                    // Joins the locality and the admin area with ", ", leaving out the one the
+                    // address lacks; with neither, the plain message stays.
+                    String locality = addresses.get(0).getLocality(), adminArea = addresses.get(0).getAdminArea();
+                    String localString = locality == null ? adminArea : adminArea == null ? locality : locality + ", " + adminArea;
+                    if (localString != null) {
+                        shareMsg = this.getResources().getString(StringResourceIds.share_message_with_location);
                         shareMsg = shareMsg.replace("***location***", localString);
                     }
                 }

@@ -81,6 +81,16 @@ public abstract class SplashActivity extends Activity {
   }
 
   @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // A splash screen closed before its second is up starts nothing.
+    Timer pending = timer;
+    if (pending != null) {
+      pending.cancel();
+    }
+  }
+
+  @Override
   public void onPause() {
     super.onPause();
     StateHolder.getInstance().unlock();

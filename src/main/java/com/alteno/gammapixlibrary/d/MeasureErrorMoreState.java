@@ -20,7 +20,7 @@ class MeasureErrorMoreState extends State {
                 stateMachine.listener.onStateChanged(stateMachine.previousState, stateMachine.currentState, event);
                 break;
             case BACK_BUTTON:
-                stateMachine.transitionTo(stateMachine.measureErrorMoreState);
+                stateMachine.transitionTo(stateMachine.measureErrorState);
                 stateMachine.listener.onStateChanged(stateMachine.previousState, stateMachine.currentState, event);
                 break;
             default:

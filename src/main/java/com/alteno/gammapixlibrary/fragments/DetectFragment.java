@@ -231,6 +231,13 @@ public class DetectFragment extends Fragment implements ProcessCallback {
     }
 
     @Override
+    public void onDestroy() {
+        // The pool lives as long as this fragment.
+        soundPool.release();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container,
                              final Bundle savedInstanceState) {

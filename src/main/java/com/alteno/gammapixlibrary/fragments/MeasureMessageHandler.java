@@ -377,10 +377,10 @@ final class MeasureMessageHandler implements Handler.Callback {
                 break;
 
             case MEASURE_RADIATION:
-                // Only SINGLE_STAGE_SECS and THREE_STAGE use progressFragment here. Unlike
-                // onProgress, INITIALIZATION falls to the RealTimeFragment branch.
+                // The staged types use progressFragment here, the same list as onProgress.
                 if ((host.detectionResult == ReadingType.SINGLE_STAGE_SECS)
-                        || (host.detectionResult == ReadingType.THREE_STAGE)) {
+                        || (host.detectionResult == ReadingType.THREE_STAGE)
+                        || (host.detectionResult == ReadingType.INITIALIZATION)) {
                     if (Event.RESUME == event) {
                         host.hideProgress();
                         if (progressFragment != null) {

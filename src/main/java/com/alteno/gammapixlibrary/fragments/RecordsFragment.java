@@ -1,6 +1,7 @@
 package com.alteno.gammapixlibrary.fragments;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -36,8 +37,11 @@ public class RecordsFragment extends ListFragment {
         PixUtils.logMessage("RecordsFragment onDatabaseChanged()");
 
         if (adapter != null && database != null) {
-            // The count comes from a separate query. The adapter receives its own new cursor.
-            PixUtils.logMessage("mReadingsDatabase.getCursorForSuccessfulReadings(): " + database.getSuccessfulReadings(getActivity()).getCount());
+            // The count comes from a separate query, closed once counted. The adapter receives its
+            // own new cursor.
+            Cursor counted = database.getSuccessfulReadings(getActivity());
+            PixUtils.logMessage("mReadingsDatabase.getCursorForSuccessfulReadings(): " + counted.getCount());
+            counted.close();
             adapter.changeCursor(database.getSuccessfulReadings(getActivity()));
         }
         else {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,6 +141,23 @@ public class RecordsTest {
     idle();
     assertEquals(1, list.getCount());
     assertEquals(kept[1], list.getItemIdAtPosition(0));
+  }
+
+  /** A result with no mode (-1): the pointer, and with it the bar's scroll, sits at the lower end of its range. */
+  @Test
+  public void resultWithoutAModeIsPointedAtTheLowerEndOfItsRangeOnTheBar() {
+    RadiationResult result = new RadiationResult(engineJson("Alarm", 0.5).replace("\"radiationMode\":0.5", "\"radiationMode\":-1"));
+    long time = uploader.saveReading(ctx, result, new ArrayList(),
+        AppSettings.load(ctx).createMeasurement(ReadingType.THREE_STAGE, 0), null, null, false);
+    RecordActivity record = Robolectric.buildActivity(RecordActivity.class, recordIntent(uploader.findIdByTime(time))).setup().get();
+    idle();
+
+    View bar = record.findViewById(R.id.spectrumBarGraph);
+    bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+    // The bar runs 90 px in from each side, on a log scale from 0.0001 to 1000; the range starts at 0.25.
+    int lower = 90 + (int) ((bar.getWidth() - 180) * (Math.log(0.25) - Math.log(0.0001f)) / (Math.log(1000f) - Math.log(0.0001f)));
+    HorizontalScrollView scroll = record.findViewById(R.id.resultsHorizontalScrollView);
+    assertEquals(lower - scroll.getWidth() / 2, scroll.getScrollX());
   }
 
   private void deleteAnswering(RecordActivity record, int button) {
