@@ -457,13 +457,11 @@ public class CameraManager
             this.previewWidth = w;
             this.previewHeight = h;
 
-            // The next frame is treated as a test frame and is not passed to the listener.
-            frameTestPending = true;
-
+            // The next frame is treated as a test frame and is not passed to the listener; the new
+            // buffers get the test pattern, so an unfilled frame fails the test.
             success = allocateFrameBuffers();
             if (success)
             {
-                // the new buffers get the test pattern, so an unfilled frame fails the test
                 triggerFrameTest();
             }
         }

@@ -78,7 +78,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
   MenuItem menuItem = null;
   RecordsFragment recordsFragment;
   /**
-   * Null until the connection arrives and again after onStop; the button handlers then send nothing.
+   * Null until the connection arrives and again after onStop.
    */
   GammaPixService service;
   /**
@@ -138,6 +138,16 @@ public abstract class MainTabActivity extends FragmentActivity implements
     Button button = (Button)view;
     if(button != null) {
       button.setEnabled(false);
+    }
+  }
+
+  /**
+   * Sends a button's event to the service; before the service connects, and after onStop, the tap
+   * sends nothing.
+   */
+  private void sendButtonEvent(Event event) {
+    if (service != null) {
+      service.sendEvent(event);
     }
   }
 
@@ -205,7 +215,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonCancel(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.CANCEL_BUTTON);
+    sendButtonEvent(Event.CANCEL_BUTTON);
   }
 
   /**
@@ -215,7 +225,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonContinue(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.CONTINUE_BUTTON);
+    sendButtonEvent(Event.CONTINUE_BUTTON);
   }
 
   /**
@@ -225,7 +235,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonDismiss(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.DISMISS_BUTTON);
+    sendButtonEvent(Event.DISMISS_BUTTON);
   }
 
   /**
@@ -236,7 +246,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
   public void buttonDone(View view) {
     disableButton(view);
     // Done sends the same DISMISS_BUTTON event as the dismiss button.
-    if (service != null) service.sendEvent(Event.DISMISS_BUTTON);
+    sendButtonEvent(Event.DISMISS_BUTTON);
   }
 
   /**
@@ -246,7 +256,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonGotoStart(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.GOTO_START);
+    sendButtonEvent(Event.GOTO_START);
   }
 
   /**
@@ -256,7 +266,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonMore(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.MORE_BUTTON);
+    sendButtonEvent(Event.MORE_BUTTON);
   }
 
   /**
@@ -266,7 +276,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonMoreRealtime(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.MORE_REALTIME_BUTTON);
+    sendButtonEvent(Event.MORE_REALTIME_BUTTON);
   }
 
   /**
@@ -276,7 +286,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonPause(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.PAUSE_BUTTON);
+    sendButtonEvent(Event.PAUSE_BUTTON);
   }
 
   /**
@@ -286,7 +296,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonRealTime(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.REAL_TIME_BUTTON);
+    sendButtonEvent(Event.REAL_TIME_BUTTON);
   }
 
   /**
@@ -296,7 +306,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonResume(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.RESUME_BUTTON);
+    sendButtonEvent(Event.RESUME_BUTTON);
   }
 
   /**
@@ -306,7 +316,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonSingleStage(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.SINGLE_STAGE_BUTTON);
+    sendButtonEvent(Event.SINGLE_STAGE_BUTTON);
   }
 
   /**
@@ -324,7 +334,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
         progressBar.setVisibility(View.VISIBLE);
       }
     }
-    if (service != null) service.sendEvent(Event.START_BUTTON);
+    sendButtonEvent(Event.START_BUTTON);
   }
 
   /**
@@ -334,7 +344,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    */
   public void buttonThreeStage(View view) {
     disableButton(view);
-    if (service != null) service.sendEvent(Event.THREE_STAGE_BUTTON);
+    sendButtonEvent(Event.THREE_STAGE_BUTTON);
   }
 
   /**
