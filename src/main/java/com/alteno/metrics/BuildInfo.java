@@ -65,57 +65,46 @@ public final class BuildInfo {
                 // camera under "cameraID". toJson writes the same keys, so renaming one here
                 // without changing it there breaks the round trip.
                 if (!parse.isNull("BUILT_BY")) {
-                    final String builtBy = parse.getString("BUILT_BY");
-                    temp_builtBy = builtBy;
+                    temp_builtBy = parse.getString("BUILT_BY");
                 }
                 if (!parse.isNull("BUILD_TIMESTAMP")) {
                     // A timestamp that FORMATTER cannot parse leaves buildTime null, and reading
                     // moves on to BUILD_NUMBER.
                     try {
-                        final DateTime parseDateTime =
+                        temp_buildTime =
                           FORMATTER.parseDateTime(parse.getString("BUILD_TIMESTAMP"));
-                        temp_buildTime = parseDateTime;
                     } catch (final Exception ignore) {
                     }
                 }
                 // If this read throws, appVersion and every later field stay unset.
                 if (!parse.isNull("BUILD_NUMBER")) {
-                    final int buildNumber = parse.getInt("BUILD_NUMBER");
-                    temp_buildNumber = buildNumber;
+                    temp_buildNumber = parse.getInt("BUILD_NUMBER");
                 }
                 if (!parse.isNull("appVersion")) {
-                    final String appVersion = parse.getString("appVersion");
-                    temp_appVersion = appVersion;
+                    temp_appVersion = parse.getString("appVersion");
                 }
                 if (!parse.isNull("appVariant")) {
-                    final String appVariant = parse.getString("appVariant");
-                    temp_appVariant = appVariant;
+                    temp_appVariant = parse.getString("appVariant");
                 }
                 if (!parse.isNull("os")) {
-                    final String osString = parse.getString("os");
-                    temp_os = osString;
+                    temp_os = parse.getString("os");
                 }
                 if (!parse.isNull("platform")) {
-                    final String platform = parse.getString("platform");
-                    temp_platform = platform;
+                    temp_platform = parse.getString("platform");
                 }
 
                 if (!parse.isNull("manufacturer")) {
-                    final String manufacturer = parse.getString("manufacturer");
-                    temp_manufacturer = manufacturer;
+                    temp_manufacturer = parse.getString("manufacturer");
                 }
                 if (!parse.isNull("model")) {
-                    final String model = parse.getString("model");
-                    temp_model = model;
+                    temp_model = parse.getString("model");
                 }
                 if (!parse.isNull("brand")) {
-                    final String brand = parse.getString("brand");
-                    temp_brand = brand;
+                    temp_brand = parse.getString("brand");
                 }
                 // The JSON key "id" fills deviceId.
                 if (!parse.isNull("id")) {
-                    final String id = parse.getString("id");
-                    temp_deviceId = id;
+                    temp_deviceId = parse.getString("id");
                 }
                 if (!parse.isNull("cameraID")) {
                     // cameraID may hold a string or a number. If the string read throws, the value
@@ -123,12 +112,10 @@ public final class BuildInfo {
                     // that read throws too, the outer catch leaves cameraId null; as it is the
                     // last field, nothing else is lost.
                     try {
-                        final String string = parse.getString("cameraID");
-                        temp_cameraId = string;
+                        temp_cameraId = parse.getString("cameraID");
                     } catch (final Exception consume) {
                         // the camera ID may be stored as a number
-                        final int cid = parse.getInt("cameraID");
-                        temp_cameraId = Integer.toString(cid);
+                        temp_cameraId = Integer.toString(parse.getInt("cameraID"));
                     }
                 }
             }

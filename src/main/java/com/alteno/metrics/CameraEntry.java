@@ -30,12 +30,10 @@ public class CameraEntry {
             // A failure reading status is swallowed and leaves the id already read in place.
             try {
                 if (!object.isNull("id")) {
-                    final String id = object.getString("id");
-                    temp_id = id;
+                    temp_id = object.getString("id");
                 }
                 if (!object.isNull("status")) {
-                    final int status = object.getInt("status");
-                    temp_status = status;
+                    temp_status = object.getInt("status");
                 }
             } catch (final Exception ignore) {
             }
@@ -58,9 +56,7 @@ public class CameraEntry {
         final org.json.JSONArray array = new org.json.JSONArray(jsonString);
         // One entry is added per index, so entries keep the source order.
         for (int i = 0; i < array.length(); i++) {
-            final org.json.JSONObject object = array.getJSONObject(i);
-            final CameraEntry entry = new CameraEntry(object);
-            list.add(entry);
+            list.add(new CameraEntry(array.getJSONObject(i)));
         }
         return list;
     }

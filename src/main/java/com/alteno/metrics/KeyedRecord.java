@@ -51,8 +51,7 @@ public class KeyedRecord {
                 // construction. An override runs before a subclass's own fields are set, so it
                 // must not depend on them, or it sees null or zero.
                 if (!parse.isNull(firstKey())) {
-                    final String field0 = parse.getString(firstKey());
-                    temp_firstField = field0;
+                    temp_firstField = parse.getString(firstKey());
                 }
                 if (!parse.isNull(secondKey())) {
                     temp_secondField = parse.getString(secondKey());

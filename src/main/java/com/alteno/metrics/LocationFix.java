@@ -72,8 +72,7 @@ public final class LocationFix
 					degradedLatitude = !results.isNull("degradedLatitude") ?
 						results.getString("degradedLatitude") : null;
 				} catch (Exception e) {
-					double value = results.getDouble("degradedLatitude");
-					degradedLatitude = Double.toString(value);
+					degradedLatitude = Double.toString(results.getDouble("degradedLatitude"));
 				}
 				// Same fallback as degradedLatitude. A failure here leaves accuracy and every
 				// later field at their defaults.
@@ -81,8 +80,7 @@ public final class LocationFix
 					degradedLongitude = !results.isNull("degradedLongitude") ?
 						results.getString("degradedLongitude") : null;
 				} catch (Exception e) {
-					double value = results.getDouble("degradedLongitude");
-					degradedLongitude = Double.toString(value);
+					degradedLongitude = Double.toString(results.getDouble("degradedLongitude"));
 				}
 				accuracy = !results.isNull("accuracy") ? results.getDouble("accuracy") : Double.NaN;
 				verticalAccuracy = !results.isNull("verticalAccuracy") ?

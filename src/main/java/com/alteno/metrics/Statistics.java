@@ -55,62 +55,41 @@ public final class Statistics {
               Long.parseLong(parse.getString("time"));
             // Seconds to milliseconds, e.g. 1500000000 becomes 1500000000000.
             final long longValue = parseLong * 1000;
-            final DateTime time = new DateTime(longValue);
-            temp_time = time;
+            temp_time = new DateTime(longValue);
           } catch (final Exception ignore) {
           }
         }
         if (!parse.isNull("area")) {
-          final double area = parse.getDouble("area");
-          temp_area = area;
+          temp_area = parse.getDouble("area");
         }
         if (!parse.isNull("examined")) {
-          final org.json.JSONObject f = parse.getJSONObject("examined");
           // Each nested value is turned back into a string and handed to the ReadingStats string
           // constructor; examined, medianR, meanR, gainR and stdDevR all follow this pattern.
-          final ReadingStats readingStats =
-              new ReadingStats(f.toString());
-          temp_examined = readingStats;
+          temp_examined = new ReadingStats(parse.getJSONObject("examined").toString());
         }
         if (!parse.isNull("number")) {
-          final int number = parse.getInt("number");
-          temp_number = number;
+          temp_number = parse.getInt("number");
         }
         if (!parse.isNull("seen")) {
-          final int seen = parse.getInt("seen");
-          temp_seen = seen;
+          temp_seen = parse.getInt("seen");
         }
         if (!parse.isNull("good")) {
-          final int good = parse.getInt("good");
-          temp_good = good;
+          temp_good = parse.getInt("good");
         }
         if (!parse.isNull("span")) {
-          final int span = parse.getInt("span");
-          temp_span = span;
+          temp_span = parse.getInt("span");
         }
         if (!parse.isNull("medianR")) {
-          final org.json.JSONObject f = parse.getJSONObject("medianR");
-          final ReadingStats readingStats =
-              new ReadingStats(f.toString());
-          temp_medianR = readingStats;
+          temp_medianR = new ReadingStats(parse.getJSONObject("medianR").toString());
         }
         if (!parse.isNull("meanR")) {
-          final org.json.JSONObject f = parse.getJSONObject("meanR");
-          final ReadingStats readingStats =
-              new ReadingStats(f.toString());
-          temp_meanR = readingStats;
+          temp_meanR = new ReadingStats(parse.getJSONObject("meanR").toString());
         }
         if (!parse.isNull("gainR")) {
-          final org.json.JSONObject f = parse.getJSONObject("gainR");
-          final ReadingStats readingStats =
-            new ReadingStats(f.toString());
-          temp_gainR = readingStats;
+          temp_gainR = new ReadingStats(parse.getJSONObject("gainR").toString());
         }
         if (!parse.isNull("stdDevR")) {
-          final org.json.JSONObject f = parse.getJSONObject("stdDevR");
-          final ReadingStats readingStats =
-            new ReadingStats(f.toString());
-          temp_stdDevR = readingStats;
+          temp_stdDevR = new ReadingStats(parse.getJSONObject("stdDevR").toString());
         }
       }
     } catch (final Exception ignore) {
