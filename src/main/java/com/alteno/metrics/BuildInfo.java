@@ -224,13 +224,13 @@ public final class BuildInfo {
         try {
             final org.json.JSONObject parse = new org.json.JSONObject();
             if (null != builtBy) {
-                parse.put("BUILT_BY", (Object) builtBy);
+                parse.put("BUILT_BY", builtBy);
             } else {
                 parse.put("BUILT_BY", org.json.JSONObject.NULL);
             }
             if (null != getBuildTimestamp()) {
                 // The build time goes out as an ISO string, not as a number.
-                parse.put("BUILD_TIMESTAMP", (Object) getBuildTimestamp());
+                parse.put("BUILD_TIMESTAMP", getBuildTimestamp());
             } else {
                 parse.put("BUILD_TIMESTAMP", org.json.JSONObject.NULL);
             }
@@ -240,49 +240,49 @@ public final class BuildInfo {
                 parse.put("BUILD_NUMBER", org.json.JSONObject.NULL);
             }
             if (null != appVersion) {
-                parse.put("appVersion", (Object) appVersion);
+                parse.put("appVersion", appVersion);
             } else {
                 parse.put("appVersion", org.json.JSONObject.NULL);
             }
             if (null != appVariant) {
-                parse.put("appVariant", (Object) appVariant);
+                parse.put("appVariant", appVariant);
             } else {
                 parse.put("appVariant", org.json.JSONObject.NULL);
             }
             if (null != os) {
-                parse.put("os", (Object) os);
+                parse.put("os", os);
             } else {
                 parse.put("os", org.json.JSONObject.NULL);
             }
             if (null != platform) {
-                parse.put("platform", (Object) platform);
+                parse.put("platform", platform);
             } else {
                 parse.put("platform", org.json.JSONObject.NULL);
             }
             if (null != manufacturer) {
-                parse.put("manufacturer", (Object) manufacturer);
+                parse.put("manufacturer", manufacturer);
             } else {
                 parse.put("manufacturer", org.json.JSONObject.NULL);
             }
             if (null != model) {
-                parse.put("model", (Object) model);
+                parse.put("model", model);
             } else {
                 parse.put("model", org.json.JSONObject.NULL);
             }
             if (null != brand) {
-                parse.put("brand", (Object) brand);
+                parse.put("brand", brand);
             } else {
                 parse.put("brand", org.json.JSONObject.NULL);
             }
             if (null != deviceId) {
-                parse.put("id", (Object) deviceId);
+                parse.put("id", deviceId);
             } else {
                 parse.put("id", org.json.JSONObject.NULL);
             }
             if (null != cameraId) {
                 // Always written as a string, so a camera ID read as a number comes back as a
                 // string after a round trip.
-                parse.put("cameraID", (Object) cameraId);
+                parse.put("cameraID", cameraId);
             } else {
                 parse.put("cameraID", org.json.JSONObject.NULL);
             }

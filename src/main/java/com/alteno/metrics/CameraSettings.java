@@ -109,7 +109,7 @@ public final class CameraSettings
     	    final JSONObject results = new JSONObject();
     	    if(libraryVersion != null)
     	    {
-    	        results.put("libVersion", (Object)libraryVersion);
+    	        results.put("libVersion", libraryVersion);
     	    } else {
     	        results.put("libVersion", JSONObject.NULL);
     	    }
@@ -140,14 +140,14 @@ public final class CameraSettings
             if(failureMode != null)
             {
                 // The label is written, not the enum name, because fromLabel matches labels.
-                results.put("failureMode", (Object)failureMode.toString());
+                results.put("failureMode", failureMode.toString());
             } else {
                 results.put("failureMode", JSONObject.NULL);
             }
 
             if(failureMessage != null)
             {
-                results.put("failureMessage", (Object)failureMessage);
+                results.put("failureMessage", failureMessage);
             } else {
                 results.put("failureMessage", JSONObject.NULL);
             }

@@ -161,21 +161,21 @@ public final class InitiationRecord
     	    {
     	        // Writes the label, e.g. "W&T", which fromLabel reads back; the enum name would
     	        // not match.
-    	        results.put("readingType", (Object)this.readingType.toString());
+    	        results.put("readingType", this.readingType.toString());
     	    } else {
     	        results.put("readingType", JSONObject.NULL);
     	    }
 
     	    if(getInitiatedBy() != null)
     	    {
-    	        results.put("initiatedBy", (Object)this.initiatedBy);
+    	        results.put("initiatedBy", this.initiatedBy);
     	    } else {
     	        results.put("initiatedBy", JSONObject.NULL);
     	    }
 
     	    if(getInitiatedAt() != null)
     	    {
-    	        results.put("initiatedAt", (Object)getInitiatedAt());
+    	        results.put("initiatedAt", getInitiatedAt());
     	    } else {
     	        results.put("initiatedAt", JSONObject.NULL);
     	    }
@@ -191,21 +191,21 @@ public final class InitiationRecord
 
     	    if(getUserId() != null)
     	    {
-    	        results.put("userId", (Object)this.userId);
+    	        results.put("userId", this.userId);
     	    } else {
     	        results.put("userId", JSONObject.NULL);
     	    }
 
     	    if(getGroupId() != null)
     	    {
-    	        results.put("groupId", (Object)this.groupId);
+    	        results.put("groupId", this.groupId);
     	    } else {
     	        results.put("groupId", JSONObject.NULL);
     	    }
 
     	    if(getMessagingId() != null)
     	    {
-    	        results.put("messagingId", (Object)this.messagingId);
+    	        results.put("messagingId", this.messagingId);
     	    }  else {
     	        results.put("messagingId", JSONObject.NULL);
     	    }

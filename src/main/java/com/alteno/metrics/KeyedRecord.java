@@ -218,27 +218,27 @@ public class KeyedRecord {
         try {
             final org.json.JSONObject parse = new org.json.JSONObject();
             if (null != firstField) {
-                parse.put(firstKey(), (Object) firstField);
+                parse.put(firstKey(), firstField);
             } else {
                 parse.put(firstKey(), org.json.JSONObject.NULL);
             }
             if (null != secondField) {
-                parse.put(secondKey(), (Object) secondField);
+                parse.put(secondKey(), secondField);
             } else {
                 parse.put(secondKey(), org.json.JSONObject.NULL);
             }
             if (null != thirdField) {
-                parse.put(thirdKey(), (Object) thirdField);
+                parse.put(thirdKey(), thirdField);
             } else {
                 parse.put(thirdKey(), org.json.JSONObject.NULL);
             }
             if (null != fourthField) {
-                parse.put(fourthKey(), (Object) fourthField);
+                parse.put(fourthKey(), fourthField);
             } else {
                 parse.put(fourthKey(), org.json.JSONObject.NULL);
             }
             if (null != fifthField) {
-                parse.put(fifthKey(), (Object) fifthField);
+                parse.put(fifthKey(), fifthField);
             } else {
                 parse.put(fifthKey(), org.json.JSONObject.NULL);
             }

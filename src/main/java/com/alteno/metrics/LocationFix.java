@@ -315,42 +315,42 @@ public final class LocationFix
     		results.put("encrypted", encrypted);
     		if(getGroup() != null)
     		{
-    			results.put("group", (Object)group);
+    			results.put("group", group);
     		} else {
     			results.put("group", JSONObject.NULL);
     		}
     		
     		if(getLatitude() != null)
     		{
-    			results.put("latitude", (Object)this.latitude);
+    			results.put("latitude", this.latitude);
     		} else {
     			results.put("latitude", JSONObject.NULL);
     		}
     		
     		if(getLongitude() != null)
     		{
-    			results.put("longitude", (Object)this.longitude);
+    			results.put("longitude", this.longitude);
     		} else {
     			results.put("longitude", JSONObject.NULL);
     		}
     		
     		if(getAltitude() != null)
     		{
-    			results.put("altitude", (Object)this.altitude);
+    			results.put("altitude", this.altitude);
     		} else {
     			results.put("altitude", JSONObject.NULL);
     		}
     		
     		if(getDegradedLatitude() != null)
     		{
-    			results.put("degradedLatitude", (Object)this.degradedLatitude);
+    			results.put("degradedLatitude", this.degradedLatitude);
     		} else {
     			results.put("degradedLatitude", JSONObject.NULL);
     		}
     		
     		if(getDegradedLongitude() != null)
     		{
-    			results.put("degradedLongitude", (Object)this.degradedLongitude);
+    			results.put("degradedLongitude", this.degradedLongitude);
     		} else {
     			results.put("degradedLongitude", JSONObject.NULL);
     		}
@@ -378,7 +378,7 @@ public final class LocationFix
 
     		if(getGpsTime() != null)
     		{
-    			results.put("gpsTime", (Object)getGpsTime());
+    			results.put("gpsTime", getGpsTime());
     		} else {
     			results.put("gpsTime", JSONObject.NULL);
     		}

@@ -242,7 +242,7 @@ public final class Statistics {
         // Written as a decimal string of whole seconds, the form the constructor reads. Integer
         // division drops milliseconds, e.g. 1500000000999 ms is written as "1500000000", so a
         // round trip does not keep sub-second time.
-        parse.put("time", (Object) Long.toString(this.time.getMillis() / 1000));
+        parse.put("time", Long.toString(this.time.getMillis() / 1000));
       } else {
         parse.put("time", org.json.JSONObject.NULL);
       }
