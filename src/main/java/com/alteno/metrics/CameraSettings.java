@@ -28,7 +28,7 @@ public final class CameraSettings
 	{
         // Locals start at the absent markers, so any field not reached before a parse error keeps
         // its absent value.
-        int counter = Integer.MIN_VALUE;
+        int hotCount = Integer.MIN_VALUE;
         String failureMessage = null;
         FailureMode failureMode = null;
         Statistics background = null;
@@ -60,8 +60,8 @@ public final class CameraSettings
                             : null;
                 failureMessage = !results.isNull("failureMessage")
                                ? results.getString("failureMessage") : null;
-                counter = !results.isNull("hotCount")
-                        ? results.getInt("hotCount") : Integer.MIN_VALUE;
+                hotCount = !results.isNull("hotCount")
+                         ? results.getInt("hotCount") : Integer.MIN_VALUE;
             }
 	    } catch (JSONException e) {
 	        e.printStackTrace();
@@ -73,7 +73,7 @@ public final class CameraSettings
 	    this.background = background;
 	    this.failureMode = failureMode;
         this.failureMessage = failureMessage;
-        this.hotCount = counter;
+        this.hotCount = hotCount;
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public final class CameraSettings
 			              Statistics background,
                           FailureMode failureMode,
                           String failureMessage,
-                          int counter) {
+                          int hotCount) {
 	    
 	    this.libraryVersion = libraryVersion;
 	    this.width = width;
@@ -97,7 +97,7 @@ public final class CameraSettings
 	    this.background = background;
 	    this.failureMode = failureMode;
         this.failureMessage = failureMessage;
-        this.hotCount = counter;
+        this.hotCount = hotCount;
 	}
 	
 	/**

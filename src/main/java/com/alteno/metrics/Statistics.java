@@ -51,11 +51,11 @@ public final class Statistics {
           // Its own catch means a bad time leaves time null without stopping the later fields.
           try {
             // the time is stored in seconds
-            final long parseLong =
+            final long seconds =
               Long.parseLong(parse.getString("time"));
             // Seconds to milliseconds, e.g. 1500000000 becomes 1500000000000.
-            final long longValue = parseLong * 1000;
-            temp_time = new DateTime(longValue);
+            final long millis = seconds * 1000;
+            temp_time = new DateTime(millis);
           } catch (final Exception ignore) {
           }
         }
