@@ -222,71 +222,71 @@ public final class BuildInfo {
         // Every key is written, with JSONObject.NULL for a null or Integer.MIN_VALUE value, so the
         // output always has the same twelve keys the string constructor reads.
         try {
-            final org.json.JSONObject parse = new org.json.JSONObject();
+            final org.json.JSONObject json = new org.json.JSONObject();
             if (null != builtBy) {
-                parse.put("BUILT_BY", builtBy);
+                json.put("BUILT_BY", builtBy);
             } else {
-                parse.put("BUILT_BY", org.json.JSONObject.NULL);
+                json.put("BUILT_BY", org.json.JSONObject.NULL);
             }
             if (null != getBuildTimestamp()) {
                 // The build time goes out as an ISO string, not as a number.
-                parse.put("BUILD_TIMESTAMP", getBuildTimestamp());
+                json.put("BUILD_TIMESTAMP", getBuildTimestamp());
             } else {
-                parse.put("BUILD_TIMESTAMP", org.json.JSONObject.NULL);
+                json.put("BUILD_TIMESTAMP", org.json.JSONObject.NULL);
             }
             if (Integer.MIN_VALUE != buildNumber) {
-                parse.put("BUILD_NUMBER", buildNumber);
+                json.put("BUILD_NUMBER", buildNumber);
             } else {
-                parse.put("BUILD_NUMBER", org.json.JSONObject.NULL);
+                json.put("BUILD_NUMBER", org.json.JSONObject.NULL);
             }
             if (null != appVersion) {
-                parse.put("appVersion", appVersion);
+                json.put("appVersion", appVersion);
             } else {
-                parse.put("appVersion", org.json.JSONObject.NULL);
+                json.put("appVersion", org.json.JSONObject.NULL);
             }
             if (null != appVariant) {
-                parse.put("appVariant", appVariant);
+                json.put("appVariant", appVariant);
             } else {
-                parse.put("appVariant", org.json.JSONObject.NULL);
+                json.put("appVariant", org.json.JSONObject.NULL);
             }
             if (null != os) {
-                parse.put("os", os);
+                json.put("os", os);
             } else {
-                parse.put("os", org.json.JSONObject.NULL);
+                json.put("os", org.json.JSONObject.NULL);
             }
             if (null != platform) {
-                parse.put("platform", platform);
+                json.put("platform", platform);
             } else {
-                parse.put("platform", org.json.JSONObject.NULL);
+                json.put("platform", org.json.JSONObject.NULL);
             }
             if (null != manufacturer) {
-                parse.put("manufacturer", manufacturer);
+                json.put("manufacturer", manufacturer);
             } else {
-                parse.put("manufacturer", org.json.JSONObject.NULL);
+                json.put("manufacturer", org.json.JSONObject.NULL);
             }
             if (null != model) {
-                parse.put("model", model);
+                json.put("model", model);
             } else {
-                parse.put("model", org.json.JSONObject.NULL);
+                json.put("model", org.json.JSONObject.NULL);
             }
             if (null != brand) {
-                parse.put("brand", brand);
+                json.put("brand", brand);
             } else {
-                parse.put("brand", org.json.JSONObject.NULL);
+                json.put("brand", org.json.JSONObject.NULL);
             }
             if (null != deviceId) {
-                parse.put("id", deviceId);
+                json.put("id", deviceId);
             } else {
-                parse.put("id", org.json.JSONObject.NULL);
+                json.put("id", org.json.JSONObject.NULL);
             }
             if (null != cameraId) {
                 // Always written as a string, so a camera ID read as a number comes back as a
                 // string after a round trip.
-                parse.put("cameraID", cameraId);
+                json.put("cameraID", cameraId);
             } else {
-                parse.put("cameraID", org.json.JSONObject.NULL);
+                json.put("cameraID", org.json.JSONObject.NULL);
             }
-            return parse.toString();
+            return json.toString();
         } catch (final org.json.JSONException cause) {
             // The stack trace is printed before rethrowing because the IllegalStateException
             // carries only the cause's text.

@@ -216,33 +216,33 @@ public class KeyedRecord {
     public String toJson() {
         // All five keys are always written, with JSONObject.NULL in place of a null field.
         try {
-            final org.json.JSONObject parse = new org.json.JSONObject();
+            final org.json.JSONObject json = new org.json.JSONObject();
             if (null != firstField) {
-                parse.put(firstKey(), firstField);
+                json.put(firstKey(), firstField);
             } else {
-                parse.put(firstKey(), org.json.JSONObject.NULL);
+                json.put(firstKey(), org.json.JSONObject.NULL);
             }
             if (null != secondField) {
-                parse.put(secondKey(), secondField);
+                json.put(secondKey(), secondField);
             } else {
-                parse.put(secondKey(), org.json.JSONObject.NULL);
+                json.put(secondKey(), org.json.JSONObject.NULL);
             }
             if (null != thirdField) {
-                parse.put(thirdKey(), thirdField);
+                json.put(thirdKey(), thirdField);
             } else {
-                parse.put(thirdKey(), org.json.JSONObject.NULL);
+                json.put(thirdKey(), org.json.JSONObject.NULL);
             }
             if (null != fourthField) {
-                parse.put(fourthKey(), fourthField);
+                json.put(fourthKey(), fourthField);
             } else {
-                parse.put(fourthKey(), org.json.JSONObject.NULL);
+                json.put(fourthKey(), org.json.JSONObject.NULL);
             }
             if (null != fifthField) {
-                parse.put(fifthKey(), fifthField);
+                json.put(fifthKey(), fifthField);
             } else {
-                parse.put(fifthKey(), org.json.JSONObject.NULL);
+                json.put(fifthKey(), org.json.JSONObject.NULL);
             }
-            return parse.toString();
+            return json.toString();
         } catch (final org.json.JSONException cause) {
             // The stack trace is printed here because the IllegalStateException carries only the
             // cause's text.

@@ -237,75 +237,75 @@ public final class Statistics {
    */
   public String toJson() {
     try {
-      final org.json.JSONObject parse = new org.json.JSONObject();
+      final org.json.JSONObject json = new org.json.JSONObject();
       if (null != getTime()) {
         // Written as a decimal string of whole seconds, the form the constructor reads. Integer
         // division drops milliseconds, e.g. 1500000000999 ms is written as "1500000000", so a
         // round trip does not keep sub-second time.
-        parse.put("time", Long.toString(this.time.getMillis() / 1000));
+        json.put("time", Long.toString(this.time.getMillis() / 1000));
       } else {
-        parse.put("time", org.json.JSONObject.NULL);
+        json.put("time", org.json.JSONObject.NULL);
       }
       if (!Double.isNaN(this.area)) {
-        parse.put("area", this.area);
+        json.put("area", this.area);
       } else {
-        parse.put("area", org.json.JSONObject.NULL);
+        json.put("area", org.json.JSONObject.NULL);
       }
       if (null != getExamined()) {
         // Nested values are serialized by their own toJson and wrapped in a new JSONObject rather
         // than stored as plain strings.
-        parse.put("examined", new org.json.JSONObject(this.getExamined().toJson()));
+        json.put("examined", new org.json.JSONObject(this.getExamined().toJson()));
 
       } else {
-        parse.put("examined", org.json.JSONObject.NULL);
+        json.put("examined", org.json.JSONObject.NULL);
       }
       // Integer.MIN_VALUE is the missing marker, so a real count of that value is written the same
       // way as an absent one.
       if (Integer.MIN_VALUE != this.number) {
-        parse.put("number", this.number);
+        json.put("number", this.number);
       } else {
-        parse.put("number", org.json.JSONObject.NULL);
+        json.put("number", org.json.JSONObject.NULL);
       }
       if (Integer.MIN_VALUE != this.seen) {
-        parse.put("seen", this.seen);
+        json.put("seen", this.seen);
       } else {
-        parse.put("seen", org.json.JSONObject.NULL);
+        json.put("seen", org.json.JSONObject.NULL);
       }
       if (Integer.MIN_VALUE != this.good) {
-        parse.put("good", this.good);
+        json.put("good", this.good);
       } else {
-        parse.put("good", org.json.JSONObject.NULL);
+        json.put("good", org.json.JSONObject.NULL);
       }
       if (Integer.MIN_VALUE != this.span) {
-        parse.put("span", this.span);
+        json.put("span", this.span);
       } else {
-        parse.put("span", org.json.JSONObject.NULL);
+        json.put("span", org.json.JSONObject.NULL);
       }
       if (null != getMedianR()) {
-        parse.put("medianR", new org.json.JSONObject(this.getMedianR().toJson()));
+        json.put("medianR", new org.json.JSONObject(this.getMedianR().toJson()));
 
       } else {
-        parse.put("medianR", org.json.JSONObject.NULL);
+        json.put("medianR", org.json.JSONObject.NULL);
       }
       if (null != getMeanR()) {
-        parse.put("meanR", new org.json.JSONObject(this.getMeanR().toJson()));
+        json.put("meanR", new org.json.JSONObject(this.getMeanR().toJson()));
 
       } else {
-        parse.put("meanR", org.json.JSONObject.NULL);
+        json.put("meanR", org.json.JSONObject.NULL);
       }
       if (null != this.getGainR()) {
-        parse.put("gainR", new org.json.JSONObject(this.getGainR().toJson()));
+        json.put("gainR", new org.json.JSONObject(this.getGainR().toJson()));
 
       } else {
-        parse.put("gainR", org.json.JSONObject.NULL);
+        json.put("gainR", org.json.JSONObject.NULL);
       }
       if (null != this.getStdDevR()) {
-        parse.put("stdDevR", new org.json.JSONObject(this.getStdDevR().toJson()));
+        json.put("stdDevR", new org.json.JSONObject(this.getStdDevR().toJson()));
 
       } else {
-        parse.put("stdDevR", org.json.JSONObject.NULL);
+        json.put("stdDevR", org.json.JSONObject.NULL);
       }
-      return parse.toString();
+      return json.toString();
     } catch (final org.json.JSONException cause) {
       // Only the cause's text is kept; the original exception is not attached as the cause.
       throw new IllegalStateException(cause.toString());
