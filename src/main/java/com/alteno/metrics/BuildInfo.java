@@ -58,64 +58,64 @@ public final class BuildInfo {
         // their own catches, an exception at one field stops all later fields, which then keep
         // their defaults.
         try {
-            final org.json.JSONObject parse = new org.json.JSONObject(jsonString);
-            if (null != parse) {
+            final org.json.JSONObject object = new org.json.JSONObject(jsonString);
+            if (null != object) {
                 // Key names mix styles: BUILT_BY, BUILD_TIMESTAMP and BUILD_NUMBER are upper-case
                 // and the rest are camel or lower case. The device ID sits under "id" and the
                 // camera under "cameraID". toJson writes the same keys, so renaming one here
                 // without changing it there breaks the round trip.
-                if (!parse.isNull("BUILT_BY")) {
-                    temp_builtBy = parse.getString("BUILT_BY");
+                if (!object.isNull("BUILT_BY")) {
+                    temp_builtBy = object.getString("BUILT_BY");
                 }
-                if (!parse.isNull("BUILD_TIMESTAMP")) {
+                if (!object.isNull("BUILD_TIMESTAMP")) {
                     // A timestamp that FORMATTER cannot parse leaves buildTime null, and reading
                     // moves on to BUILD_NUMBER.
                     try {
                         temp_buildTime =
-                          FORMATTER.parseDateTime(parse.getString("BUILD_TIMESTAMP"));
+                          FORMATTER.parseDateTime(object.getString("BUILD_TIMESTAMP"));
                     } catch (final Exception ignore) {
                     }
                 }
                 // If this read throws, appVersion and every later field stay unset.
-                if (!parse.isNull("BUILD_NUMBER")) {
-                    temp_buildNumber = parse.getInt("BUILD_NUMBER");
+                if (!object.isNull("BUILD_NUMBER")) {
+                    temp_buildNumber = object.getInt("BUILD_NUMBER");
                 }
-                if (!parse.isNull("appVersion")) {
-                    temp_appVersion = parse.getString("appVersion");
+                if (!object.isNull("appVersion")) {
+                    temp_appVersion = object.getString("appVersion");
                 }
-                if (!parse.isNull("appVariant")) {
-                    temp_appVariant = parse.getString("appVariant");
+                if (!object.isNull("appVariant")) {
+                    temp_appVariant = object.getString("appVariant");
                 }
-                if (!parse.isNull("os")) {
-                    temp_os = parse.getString("os");
+                if (!object.isNull("os")) {
+                    temp_os = object.getString("os");
                 }
-                if (!parse.isNull("platform")) {
-                    temp_platform = parse.getString("platform");
+                if (!object.isNull("platform")) {
+                    temp_platform = object.getString("platform");
                 }
 
-                if (!parse.isNull("manufacturer")) {
-                    temp_manufacturer = parse.getString("manufacturer");
+                if (!object.isNull("manufacturer")) {
+                    temp_manufacturer = object.getString("manufacturer");
                 }
-                if (!parse.isNull("model")) {
-                    temp_model = parse.getString("model");
+                if (!object.isNull("model")) {
+                    temp_model = object.getString("model");
                 }
-                if (!parse.isNull("brand")) {
-                    temp_brand = parse.getString("brand");
+                if (!object.isNull("brand")) {
+                    temp_brand = object.getString("brand");
                 }
                 // The JSON key "id" fills deviceId.
-                if (!parse.isNull("id")) {
-                    temp_deviceId = parse.getString("id");
+                if (!object.isNull("id")) {
+                    temp_deviceId = object.getString("id");
                 }
-                if (!parse.isNull("cameraID")) {
+                if (!object.isNull("cameraID")) {
                     // cameraID may hold a string or a number. If the string read throws, the value
                     // is read again as an int and kept in decimal form, e.g. 42 becomes "42". If
                     // that read throws too, the outer catch leaves cameraId null; as it is the
                     // last field, nothing else is lost.
                     try {
-                        temp_cameraId = parse.getString("cameraID");
+                        temp_cameraId = object.getString("cameraID");
                     } catch (final Exception consume) {
                         // the camera ID may be stored as a number
-                        temp_cameraId = Integer.toString(parse.getInt("cameraID"));
+                        temp_cameraId = Integer.toString(object.getInt("cameraID"));
                     }
                 }
             }

@@ -45,25 +45,25 @@ public class KeyedRecord {
         // Keys are read first to fifth; an exception at one field leaves that field and every
         // later one null.
         try {
-            final org.json.JSONObject parse = new org.json.JSONObject(entry);
-            if (null != parse) {
+            final org.json.JSONObject object = new org.json.JSONObject(entry);
+            if (null != object) {
                 // Keys come from the overridable firstKey to fifthKey methods, called during
                 // construction. An override runs before a subclass's own fields are set, so it
                 // must not depend on them, or it sees null or zero.
-                if (!parse.isNull(firstKey())) {
-                    temp_firstField = parse.getString(firstKey());
+                if (!object.isNull(firstKey())) {
+                    temp_firstField = object.getString(firstKey());
                 }
-                if (!parse.isNull(secondKey())) {
-                    temp_secondField = parse.getString(secondKey());
+                if (!object.isNull(secondKey())) {
+                    temp_secondField = object.getString(secondKey());
                 }
-                if (!parse.isNull(thirdKey())) {
-                    temp_thirdField = parse.getString(thirdKey());
+                if (!object.isNull(thirdKey())) {
+                    temp_thirdField = object.getString(thirdKey());
                 }
-                if (!parse.isNull(fourthKey())) {
-                    temp_fourthField = parse.getString(fourthKey());
+                if (!object.isNull(fourthKey())) {
+                    temp_fourthField = object.getString(fourthKey());
                 }
-                if (!parse.isNull(fifthKey())) {
-                    temp_fifthField = parse.getString(fifthKey());
+                if (!object.isNull(fifthKey())) {
+                    temp_fifthField = object.getString(fifthKey());
                 }
             }
         } catch (final Exception ignore) {

@@ -45,51 +45,51 @@ public final class Statistics {
     // Fields are read in the order below. An exception at one field skips every later field, which
     // keeps its default, while earlier fields keep what was read.
     try {
-      final org.json.JSONObject parse = new org.json.JSONObject(json);
-      if (null != parse) {
-        if (!parse.isNull("time")) {
+      final org.json.JSONObject object = new org.json.JSONObject(json);
+      if (null != object) {
+        if (!object.isNull("time")) {
           // Its own catch means a bad time leaves time null without stopping the later fields.
           try {
             // the time is stored in seconds
             final long seconds =
-              Long.parseLong(parse.getString("time"));
+              Long.parseLong(object.getString("time"));
             // Seconds to milliseconds, e.g. 1500000000 becomes 1500000000000.
             final long millis = seconds * 1000;
             temp_time = new DateTime(millis);
           } catch (final Exception ignore) {
           }
         }
-        if (!parse.isNull("area")) {
-          temp_area = parse.getDouble("area");
+        if (!object.isNull("area")) {
+          temp_area = object.getDouble("area");
         }
-        if (!parse.isNull("examined")) {
+        if (!object.isNull("examined")) {
           // Each nested value is turned back into a string and handed to the ReadingStats string
           // constructor; examined, medianR, meanR, gainR and stdDevR all follow this pattern.
-          temp_examined = new ReadingStats(parse.getJSONObject("examined").toString());
+          temp_examined = new ReadingStats(object.getJSONObject("examined").toString());
         }
-        if (!parse.isNull("number")) {
-          temp_number = parse.getInt("number");
+        if (!object.isNull("number")) {
+          temp_number = object.getInt("number");
         }
-        if (!parse.isNull("seen")) {
-          temp_seen = parse.getInt("seen");
+        if (!object.isNull("seen")) {
+          temp_seen = object.getInt("seen");
         }
-        if (!parse.isNull("good")) {
-          temp_good = parse.getInt("good");
+        if (!object.isNull("good")) {
+          temp_good = object.getInt("good");
         }
-        if (!parse.isNull("span")) {
-          temp_span = parse.getInt("span");
+        if (!object.isNull("span")) {
+          temp_span = object.getInt("span");
         }
-        if (!parse.isNull("medianR")) {
-          temp_medianR = new ReadingStats(parse.getJSONObject("medianR").toString());
+        if (!object.isNull("medianR")) {
+          temp_medianR = new ReadingStats(object.getJSONObject("medianR").toString());
         }
-        if (!parse.isNull("meanR")) {
-          temp_meanR = new ReadingStats(parse.getJSONObject("meanR").toString());
+        if (!object.isNull("meanR")) {
+          temp_meanR = new ReadingStats(object.getJSONObject("meanR").toString());
         }
-        if (!parse.isNull("gainR")) {
-          temp_gainR = new ReadingStats(parse.getJSONObject("gainR").toString());
+        if (!object.isNull("gainR")) {
+          temp_gainR = new ReadingStats(object.getJSONObject("gainR").toString());
         }
-        if (!parse.isNull("stdDevR")) {
-          temp_stdDevR = new ReadingStats(parse.getJSONObject("stdDevR").toString());
+        if (!object.isNull("stdDevR")) {
+          temp_stdDevR = new ReadingStats(object.getJSONObject("stdDevR").toString());
         }
       }
     } catch (final Exception ignore) {
