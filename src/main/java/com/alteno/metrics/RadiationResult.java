@@ -937,7 +937,7 @@ public final class RadiationResult {
 			return encodedResult.toString();
 		}
 		catch(org.json.JSONException ex){
-			throw new IllegalStateException("" + ex.toString());
+			throw new IllegalStateException(ex.toString());
 		}
 	}
 

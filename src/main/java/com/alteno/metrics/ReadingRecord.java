@@ -57,7 +57,7 @@ public final class ReadingRecord {
 			timeOfReadingDT = dateFormatter.parseDateTime(timeOfReading);
 		} catch (Exception e) { }
 		try {
-			timeOfUploadDT = dateFormatter.parseDateTime(timeOfUpload);;
+			timeOfUploadDT = dateFormatter.parseDateTime(timeOfUpload);
 		} catch (Exception e) { }
 		
 		this.device = device;
