@@ -8,40 +8,40 @@ import com.alteno.metrics.ReadingType;
  * Fields are final, but the CameraConfig it holds is mutable and shared.
  */
 public final class MeasurementConfig {
-    private final DoseUnit deviceInfo;
+    private final DoseUnit doseUnit;
     private final CameraConfig image;
-    private final boolean repeatable;
-    private final boolean debugMode;
-    private final boolean logEnabled;
+    private final boolean shareData;
+    private final boolean soundNotification;
+    private final boolean vibrateNotification;
     /**
      * SinglePhaseMeasurement sends this to the engine inside its options JSON.
      */
     private final int requestedTime;
-    private final boolean extendedOutput;
-    private final int stageCount;
+    private final boolean longThirdStage;
+    private final int realtimeMeasurementCount;
     private final ReadingType measurementMode;
-    private final boolean saveFrames;
+    private final boolean extendedWakeAndTake;
 
     public MeasurementConfig(CameraConfig image,
-                             DoseUnit deviceInfo,
-                             boolean repeatable,
-                             boolean debugMode,
-                             boolean logEnabled,
+                             DoseUnit doseUnit,
+                             boolean shareData,
+                             boolean soundNotification,
+                             boolean vibrateNotification,
                              int requestedTime,
-                             boolean extendedOutput,
-                             int stageCount,
+                             boolean longThirdStage,
+                             int realtimeMeasurementCount,
                              ReadingType measurementMode,
-                             boolean saveFrames) {
+                             boolean extendedWakeAndTake) {
         this.image = image;
-        this.deviceInfo = deviceInfo;
-        this.repeatable = repeatable;
-        this.debugMode = debugMode;
-        this.logEnabled = logEnabled;
+        this.doseUnit = doseUnit;
+        this.shareData = shareData;
+        this.soundNotification = soundNotification;
+        this.vibrateNotification = vibrateNotification;
         this.requestedTime = requestedTime;
-        this.extendedOutput = extendedOutput;
-        this.stageCount = stageCount;
+        this.longThirdStage = longThirdStage;
+        this.realtimeMeasurementCount = realtimeMeasurementCount;
         this.measurementMode = measurementMode;
-        this.saveFrames = saveFrames;
+        this.extendedWakeAndTake = extendedWakeAndTake;
     }
 
     /**
@@ -51,9 +51,9 @@ public final class MeasurementConfig {
     static MeasurementConfig withDimensions(MeasurementConfig config, int w, int h) {
         CameraConfig config2 = config.getImageSource();
         config2.setDimensions(w, h);
-        return new MeasurementConfig(config2, config.deviceInfo, config.repeatable, config.debugMode,
-                config.logEnabled, config.requestedTime, config.extendedOutput,
-                config.stageCount, config.measurementMode, config.saveFrames);
+        return new MeasurementConfig(config2, config.doseUnit, config.shareData, config.soundNotification,
+                config.vibrateNotification, config.requestedTime, config.longThirdStage,
+                config.realtimeMeasurementCount, config.measurementMode, config.extendedWakeAndTake);
     }
 
     public CameraConfig getImageSource() {
@@ -64,15 +64,15 @@ public final class MeasurementConfig {
         return this.requestedTime;
     }
 
-    public boolean isExtendedOutput() {
-        return this.extendedOutput;
+    public boolean isLongThirdStage() {
+        return this.longThirdStage;
     }
 
     public ReadingType getMeasurementMode() {
         return this.measurementMode;
     }
 
-    public boolean isSaveFrames() {
-        return this.saveFrames;
+    public boolean isExtendedWakeAndTake() {
+        return this.extendedWakeAndTake;
     }
 }

@@ -96,7 +96,7 @@ public class ThreeStageStrategy extends MeasurementSession {
     @Override
     protected String getOptionsJson() {
         // When enabled, this yields {"thirdSensitivity" : 7}; otherwise it returns null.
-        if (config.isExtendedOutput())
+        if (config.isLongThirdStage())
             return thirdSensitivityJson + "7}";
         return null;
     }

@@ -82,7 +82,7 @@ public class WakeAndTakeStrategy extends SinglePhaseMeasurement {
         int requestedTime = charging ? extendedTime : shortTime;
         // This logs the base time, before any multiplier is applied.
         PixUtils.logMessage("Wake and Take duration is "+requestedTime);
-        if(config.isSaveFrames())
+        if(config.isExtendedWakeAndTake())
             requestedTime *= extendedMultiplier;
         // For example: {"requestedTime" : 37}.
         return "{\"requestedTime\" : "+requestedTime+"}";
