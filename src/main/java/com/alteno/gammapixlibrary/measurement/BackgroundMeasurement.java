@@ -15,8 +15,8 @@ public class BackgroundMeasurement extends MeasurementSession
     private final String stageName = "MeasureBackground";
     private final String lengthOptions = "{\"lengthMultiplier\" : ";
 
-    private boolean networkLicenseReady2 = false;
-    private boolean cameraReady2 = false;
+    private boolean networkLicenseReady = false;
+    private boolean cameraReady = false;
 
     /**
      * Device options are sent at construction; a failure is reported to the listener, but the
@@ -138,7 +138,7 @@ public class BackgroundMeasurement extends MeasurementSession
         {
             // Cleared before shutdown so the camera must report ready again before
             // INITIALIZE_LIBRARY can be posted.
-            cameraReady2 = false;
+            cameraReady = false;
             shutdown();
             handleAnalysisEvent(event);
         }
@@ -154,7 +154,7 @@ public class BackgroundMeasurement extends MeasurementSession
     @Override
     protected synchronized void notifyNetworkLicenseReady()
     {
-        // In any other state the event is dropped, so networkLicenseReady2 is not set.
+        // In any other state the event is dropped, so networkLicenseReady is not set.
         if ( state == StateId.MEASURE_BACKGROUND )
         {
             listener.sendEvent( Event.NETWORK_LICENSE_READY);
@@ -242,7 +242,7 @@ public class BackgroundMeasurement extends MeasurementSession
                                 config = MeasurementConfig.withDimensions(config, width, height);
                                 // The camera must report ready again at the new resolution before
                                 // initialization is retried.
-                                cameraReady2 = false;
+                                cameraReady = false;
 
                                 frameProcessor.setPreviewSize( width, height );
                             }
@@ -320,16 +320,16 @@ public class BackgroundMeasurement extends MeasurementSession
             // CAMERA_READY counts only when a frame processor is present.
             if ( event == Event.CAMERA_READY && frameProcessor != null )
             {
-                cameraReady2 = true;
+                cameraReady = true;
             }
             else if ( event == Event.NETWORK_LICENSE_READY )
             {
-                networkLicenseReady2 = true;
+                networkLicenseReady = true;
             }
 
-            // Once set, networkLicenseReady2 stays true; only cameraReady2 is cleared, on pause,
+            // Once set, networkLicenseReady stays true; only cameraReady is cleared, on pause,
             // analysis and dimension mismatch.
-            if ( cameraReady2 && networkLicenseReady2 )
+            if ( cameraReady && networkLicenseReady )
             {
                 listener.sendEvent( Event.INITIALIZE_LIBRARY);
             }
@@ -381,10 +381,10 @@ public class BackgroundMeasurement extends MeasurementSession
 
     private void handleUserInterruptedStateButtons(Event event )
     {
-        // Clearing cameraReady2 means the resumed camera's CAMERA_READY is needed before
+        // Clearing cameraReady means the resumed camera's CAMERA_READY is needed before
         // reinitializing.
         if (event == Event.PAUSE_BUTTON) {
-            cameraReady2 = false;
+            cameraReady = false;
             shutdown();
         } else if (event == Event.GAIN_CHANGE) {
             onGainChange();
