@@ -39,7 +39,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
     private boolean networkLicenseReady = false;
     private boolean cameraReady = false;
     protected CameraManager frameProcessor;
-    boolean optionalFeatureAvailable = false;
+    boolean calibrationAvailable = false;
     protected Engine analyzer;
 
     /**
@@ -87,7 +87,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
     }
 
     @Override
-    public void onFrame(byte[] frame, int rgba888WidthDiff, int frameTimeMillis) {
+    public void onFrame(byte[] frame, int width, int height) {
         // After an engine error every frame is dropped until onGainChange clears the flag.
         if(this.processingAborted) {
             PixUtils.logMessage("Fatal ignoring frame");
@@ -97,7 +97,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
         // A frame counts only when the engine returns STATUS_NORMAL; other non-error codes still
         // request the next buffer below.
         if(this.framesProcessed < this.frameCount) {
-            ResultCode result = ResultCode.fromCode(this.analyzer.process(frame, rgba888WidthDiff));
+            ResultCode result = ResultCode.fromCode(this.analyzer.process(frame, width));
 
             if(result == ResultCode.STATUS_NORMAL) {
                 this.framesProcessed += 1;
@@ -137,7 +137,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
                     }
 
                     if(StateHolder.getInstance().isLocked()) {
-                        Bitmap frameBitmap = PixUtils.yuvToBitmap(frame, rgba888WidthDiff, frameTimeMillis);
+                        Bitmap frameBitmap = PixUtils.yuvToBitmap(frame, width, height);
                         this.listener.onImage(frameBitmap);
                     }
 
@@ -188,9 +188,9 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
 
                 if (ResultCode.STATUS_NORMAL == result) {
 
-                    // This probe only sets optionalFeatureAvailable and never changes the result.
+                    // This probe only sets calibrationAvailable and never changes the result.
                     if(this.analyzer.isAvailable(3073)) {
-                        this.optionalFeatureAvailable = true;
+                        this.calibrationAvailable = true;
                     }
 
                     result = ResultCode.fromCode(this.analyzer.setOption(2560, this.getModeName()));
@@ -328,7 +328,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
             } else {
                 ResultCode result = configureAnalyzer();
                 // Stored even when configuration failed.
-                AppSettings.setCameraCalibrated(this.listener.getContext(), this.optionalFeatureAvailable);
+                AppSettings.setCameraCalibrated(this.listener.getContext(), this.calibrationAvailable);
                 if(result == ResultCode.STATUS_NORMAL) {
                     this.totalStages = this.analyzer.remainingNumberOfStages();
                     this.currentStage = 1;

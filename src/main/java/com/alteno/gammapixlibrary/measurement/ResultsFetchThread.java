@@ -27,7 +27,7 @@ class ResultsFetchThread extends Thread {
         }
 
         if(r != null && this.session.listener != null) {
-            this.session.listener.onResults(r, this.session.config, this.session.optionalFeatureAvailable);
+            this.session.listener.onResults(r, this.session.config, this.session.calibrationAvailable);
         }
     }
 }
