@@ -69,10 +69,9 @@ public class ReadingImporter
                                 String encryptedLocation = cursor.getString(cursor.getColumnIndex("listItemJson"));
                                 String location = parseLocation(encryptedLocation);
                                 // Any camera id other than "0" is passed as frontFacing to addSubmissionRecord.
-                                boolean submit_reading = rr.getDevice().getCameraId().equals("0") == false;
+                                boolean frontFacing = rr.getDevice().getCameraId().equals("0") == false;
                                 boolean calibrated = cursor.getInt(cursor.getColumnIndex("calibrated")) > 0;
-                                // The uploaded column feeds the successfulReading argument.
-                                boolean successfulReading = cursor.getInt(cursor.getColumnIndex("uploaded")) > 0;
+                                boolean uploaded = cursor.getInt(cursor.getColumnIndex("uploaded")) > 0;
 
                                 // Comma decimal separators become dots so parseDouble accepts
                                 // them, e.g. "12,5" gives 12.5.
@@ -80,7 +79,7 @@ public class ReadingImporter
                                 Double lon = Double.parseDouble(rr.getLocation().getLongitude().replaceAll(",", "."));
 
 
-                                rdb.addSubmissionRecord(rr, Double.toString(lat) + "," + Double.toString(lon), location, submit_reading, calibrated, successfulReading);
+                                rdb.addSubmissionRecord(rr, Double.toString(lat) + "," + Double.toString(lon), location, frontFacing, calibrated, uploaded);
                             }
                         }
                         catch ( Exception e )
