@@ -85,6 +85,6 @@ public class WakeAndTakeStrategy extends SinglePhaseMeasurement {
         if(config.isExtendedWakeAndTake())
             requestedTime *= extendedMultiplier;
         // For example: {"requestedTime" : 37}.
-        return "{\"requestedTime\" : "+requestedTime+"}";
+        return requestedTimeJson+requestedTime+"}";
     }
 }

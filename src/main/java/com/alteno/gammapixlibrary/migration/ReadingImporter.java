@@ -34,7 +34,7 @@ public class ReadingImporter
         String reading_query;
         String encryptedReading = "";
         String reading = "";
-        SQLiteDatabase h_db = context.openOrCreateDatabase(databaseName, 0, null);
+        SQLiteDatabase h_db = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
         if ( h_db != null )
         {
             reading_query = "SELECT * FROM readings WHERE successfulReading=1";
