@@ -146,8 +146,7 @@ public class BackgroundMeasurement extends MeasurementSession
         {
             // Storing the background and destroying the analyzer run on a separate thread, off the
             // caller.
-            StoreBackgroundThread storeBG = new StoreBackgroundThread(this);
-            storeBG.start();
+            new StoreBackgroundThread(this).start();
         }
     }
 
@@ -267,9 +266,7 @@ public class BackgroundMeasurement extends MeasurementSession
         // Always yields {"lengthMultiplier" : 1}.
         int rapidFireCount = 1;
 
-        String options = lengthOptions + Integer.toString(rapidFireCount) + "}";
-
-        return options;
+        return lengthOptions + Integer.toString(rapidFireCount) + "}";
     }
 
     @Override

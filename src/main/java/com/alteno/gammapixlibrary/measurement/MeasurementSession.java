@@ -93,7 +93,6 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
             PixUtils.logMessage("Fatal ignoring frame");
             return;
         }
-        Event resultEvent = null;
         // A frame counts only when the engine returns STATUS_NORMAL; other non-error codes still
         // request the next buffer below.
         if(this.framesProcessed < this.frameCount) {
@@ -111,21 +110,18 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
                 this.processingAborted = true;
                 if(result == ResultCode.NOISY_DEVICE) {
                     requestAnalysisResults();
-                    resultEvent = Event.NOISY_DEVICE;
-                    listener.sendEvent(resultEvent);
+                    listener.sendEvent(Event.NOISY_DEVICE);
                 } else if(result == ResultCode.GAIN_CHANGE) {
                     gainChangeCount += 1;
                     // A gain change is retried while the count stays below the length of
                     // INTERVAL_MINUTES. With a length of 3, the first two are retried and the
                     // third becomes GAIN_ERROR.
                     if(gainChangeCount < GammaPixService.INTERVAL_MINUTES.length) {
-                        resultEvent = Event.GAIN_CHANGE;
-                        listener.sendEvent(resultEvent);
+                        listener.sendEvent(Event.GAIN_CHANGE);
                     }
                     else {
                         requestAnalysisResults();
-                        resultEvent = Event.GAIN_ERROR;
-                        listener.sendEvent(resultEvent);
+                        listener.sendEvent(Event.GAIN_ERROR);
                     }
                 } else {
                     // Any other error releases the camera and optionally delivers the bad frame as
@@ -141,8 +137,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
                         this.listener.onImage(frameBitmap);
                     }
 
-                    resultEvent = Event.BAD_FRAME;
-                    listener.sendEvent(resultEvent);
+                    listener.sendEvent(Event.BAD_FRAME);
                     return;
                 }
             }
@@ -158,8 +153,7 @@ public abstract class MeasurementSession extends BaseMeasurement implements Fram
         else {
             // Reset so the next stage counts from zero; prepareStage sets the new frameCount.
             this.framesProcessed = 0;
-            resultEvent = Event.STAGE_COMPLETE;
-            listener.sendEvent(resultEvent);
+            listener.sendEvent(Event.STAGE_COMPLETE);
         }
     }
 

@@ -27,9 +27,8 @@ public class WakeAndTakeStrategy extends SinglePhaseMeasurement {
      */
     public WakeAndTakeStrategy(EngineFactory factory, MeasurementConfig config, MeasurementListener listener) {
         super(factory, config, listener);
-        Context ctx = listener.getContext();
         // The listener must supply a Context during construction.
-        charging = isBatteryCharging(ctx);
+        charging = isBatteryCharging(listener.getContext());
     }
 
     //Returns true if the battery is full and plugged in, or charging with a level above 20%
