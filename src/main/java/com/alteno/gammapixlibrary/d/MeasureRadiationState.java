@@ -45,7 +45,7 @@ class MeasureRadiationState extends State {
             case GAIN_ERROR:
             case INSUFFICIENT_DATA:
             case NOISY_DEVICE:
-                // Frame, gain and data problems use the radiation error state, not errorState.
+                // Frame, gain and data problems use the radiation error state, not measureErrorState.
                 stateMachine.transitionTo(stateMachine.measureRadiationBadFramesState);
                 stateMachine.listener.onStateChanged(stateMachine.previousState, stateMachine.currentState, event);
                 break;

@@ -12,7 +12,7 @@ import com.alteno.gammapixlibrary.d.StateId;
 
 public class BackgroundMeasurement extends MeasurementSession
 {
-    private final String stageName = "MeasureBackground";
+    private final String modeName = "MeasureBackground";
     private final String lengthOptions = "{\"lengthMultiplier\" : ";
 
     private boolean networkLicenseReady = false;
@@ -257,16 +257,16 @@ public class BackgroundMeasurement extends MeasurementSession
     @Override
     protected String getModeName()
     {
-        return stageName;
+        return modeName;
     }
 
     @Override
     protected String getOptionsJson()
     {
         // Always yields {"lengthMultiplier" : 1}.
-        int rapidFireCount = 1;
+        int lengthMultiplier = 1;
 
-        return lengthOptions + Integer.toString(rapidFireCount) + "}";
+        return lengthOptions + Integer.toString(lengthMultiplier) + "}";
     }
 
     @Override

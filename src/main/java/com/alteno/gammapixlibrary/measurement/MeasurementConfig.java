@@ -49,9 +49,9 @@ public final class MeasurementConfig {
      * new dimensions.
      */
     static MeasurementConfig withDimensions(MeasurementConfig config, int w, int h) {
-        CameraConfig config2 = config.getImageSource();
-        config2.setDimensions(w, h);
-        return new MeasurementConfig(config2, config.doseUnit, config.shareData, config.soundNotification,
+        CameraConfig cameraConfig = config.getImageSource();
+        cameraConfig.setDimensions(w, h);
+        return new MeasurementConfig(cameraConfig, config.doseUnit, config.shareData, config.soundNotification,
                 config.vibrateNotification, config.requestedTime, config.longThirdStage,
                 config.realtimeMeasurementCount, config.measurementMode, config.extendedWakeAndTake);
     }
