@@ -48,10 +48,6 @@ public class BackgroundMeasurement extends MeasurementSession
             if ( ResultCode.STATUS_NORMAL == result )
             {
                 result = ResultCode.fromCode(analyzer.setOption(1285, Integer.toString(config.getImageSource().getIndex())));
-
-                if ( ResultCode.STATUS_NORMAL != result )
-                {
-                }
             }
         }
 
