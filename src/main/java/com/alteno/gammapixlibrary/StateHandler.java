@@ -124,7 +124,7 @@ final class StateHandler extends Handler {
             {
                 if (status == Event.LIBRARY_CREATED && service.measurement != null)
                 {
-                    ((BackgroundMeasurement)service.measurement).requestAnalysisResults();
+                    ((BackgroundMeasurement)service.measurement).checkCalibration();
                 }
             }
             else if (stateId == StateId.MEASURE_RADIATION_GET_LIBRARY)

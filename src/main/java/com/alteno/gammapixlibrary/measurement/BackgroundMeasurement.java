@@ -82,7 +82,7 @@ public class BackgroundMeasurement extends MeasurementSession
     /**
      * The calibration flag is persisted whichever event is posted.
      */
-    public synchronized void requestAnalysisResults()
+    public synchronized void checkCalibration()
     {
         boolean isCalibrated = false;
 
