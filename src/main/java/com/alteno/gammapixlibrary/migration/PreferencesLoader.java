@@ -123,10 +123,10 @@ public class PreferencesLoader
             // the first camera.
             for( int i = 0; i < count; i++ )
             {
-                String gotBG = "hasBackground_" + Integer.toString(i);
-                if ( prefs.contains(gotBG) == true )
+                String backgroundKey = "hasBackground_" + Integer.toString(i);
+                if ( prefs.contains(backgroundKey) == true )
                 {
-                    boolean hasBackground = prefs.getBoolean(gotBG, false);
+                    boolean hasBackground = prefs.getBoolean(backgroundKey, false);
 
                     if ( cameras.size() > i )
                     {
@@ -134,13 +134,13 @@ public class PreferencesLoader
                     }
                 }
 
-                String CAMERA_WIDTH = "camera_" + Integer.toString(i) + "_width";
-                String CAMERA_HEIGHT = "camera_" + Integer.toString(i) + "_height";
+                String widthKey = "camera_" + Integer.toString(i) + "_width";
+                String heightKey = "camera_" + Integer.toString(i) + "_height";
 
-                if (prefs.contains(CAMERA_WIDTH) && prefs.contains(CAMERA_HEIGHT))
+                if (prefs.contains(widthKey) && prefs.contains(heightKey))
                 {
-                    int width = prefs.getInt(CAMERA_WIDTH, -1);
-                    int height = prefs.getInt(CAMERA_HEIGHT, -1);
+                    int width = prefs.getInt(widthKey, -1);
+                    int height = prefs.getInt(heightKey, -1);
 
                     // Both sides must be positive; a size is never applied from one key alone.
                     if ((width > 0) && (height > 0))
