@@ -37,7 +37,7 @@ final class MeasureMessageHandler implements Handler.Callback {
      */
     private Bitmap lastBitmap;
     /**
-     * Set only by UPGRADE_DATABASE in APP_UPGRADE. APP_UPGRADE_DONE calls onDatabaseChanged2 only
+     * Set only by UPGRADE_DATABASE in APP_UPGRADE. APP_UPGRADE_DONE calls onDatabaseChanged only
      * while it is true and then clears it, so the notice fires once per database upgrade.
      */
     private boolean upgrading;
@@ -65,7 +65,7 @@ final class MeasureMessageHandler implements Handler.Callback {
     /**
      * Database ready.
      */
-    public void onDatabaseChanged2() {
+    public void onDatabaseChanged() {
         PixUtils.logMessage("onDatabaseChanged()");
         if (host.errorListener != null) {
             host.errorListener.onDataChanged();
@@ -457,7 +457,7 @@ final class MeasureMessageHandler implements Handler.Callback {
         } else if (Event.NEEDS_INITIALIZATION == event) {
             host.detectionResult = ReadingType.INITIALIZATION;
         } else if ((Event.APP_UPGRADE_DONE == event) && upgrading) {
-            onDatabaseChanged2();
+            onDatabaseChanged();
             upgrading = false;
         }
         // Returning true marks the message as handled, so the Handler does not pass it on to its
