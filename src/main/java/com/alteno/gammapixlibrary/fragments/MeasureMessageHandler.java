@@ -25,12 +25,12 @@ final class MeasureMessageHandler implements Handler.Callback {
     private ProgressFragment progressFragment;
     private ProgressFragment upgradeFragment;
     private ProgressFragment updateFragment;
-    private CountdownFragment deviceInfoFragment;
+    private CountdownFragment countdownFragment;
     private RealTimeFragment radiationFragment;
     private CameraUncoveredFragment frameFragment;
     private InitializationFragment loadingFragment;
     private MeasureFragment initializedFragment;
-    private final UpgradeFragment settingsFragment;
+    private final UpgradeFragment settingsUpgradeFragment;
     /**
      * Kept even while no frame fragment exists, so a CameraUncoveredFragment created later starts
      * with the latest frame.
@@ -51,14 +51,14 @@ final class MeasureMessageHandler implements Handler.Callback {
         progressFragment = null;
         upgradeFragment = null;
         updateFragment = null;
-        deviceInfoFragment = null;
+        countdownFragment = null;
         radiationFragment = null;
         frameFragment = null;
         loadingFragment = null;
         initializedFragment = null;
         // Created once and reused. The other fragments are created anew on each matching state
         // change.
-        settingsFragment = new UpgradeFragment();
+        settingsUpgradeFragment = new UpgradeFragment();
         upgrading = false;
     }
 
@@ -138,9 +138,9 @@ final class MeasureMessageHandler implements Handler.Callback {
      * Countdown update.
      * @param secondsRemaining Seconds remaining.
      */
-    public void onDeviceChanged(final int secondsRemaining) {
-        if (deviceInfoFragment != null) {
-            deviceInfoFragment.setSecondsRemaining(secondsRemaining);
+    public void onCountdownUpdate(final int secondsRemaining) {
+        if (countdownFragment != null) {
+            countdownFragment.setSecondsRemaining(secondsRemaining);
         }
     }
 
@@ -172,8 +172,8 @@ final class MeasureMessageHandler implements Handler.Callback {
                 // Runs for every event in APP_UPGRADE, not only the three handled below.
                 host.hideProgress();
                 if (Event.UPGRADE_SETTINGS == event) {
-                    if (settingsFragment != null) {
-                        settingsFragment.showUpgrade();
+                    if (settingsUpgradeFragment != null) {
+                        settingsUpgradeFragment.showUpgrade();
                     }
                 } else if (Event.UPGRADE_DATABASE == event) {
                     // Set before the fragment is shown, so the later APP_UPGRADE_DONE is
@@ -190,9 +190,9 @@ final class MeasureMessageHandler implements Handler.Callback {
                                 commitAllowingStateLoss();
                     }
                 } else if (Event.REGISTERED == event) {
-                    if (settingsFragment != null) {
+                    if (settingsUpgradeFragment != null) {
                         host.getChildFragmentManager().beginTransaction().
-                                replace(ViewIds.detectRelativeLayout, settingsFragment).
+                                replace(ViewIds.detectRelativeLayout, settingsUpgradeFragment).
                                 commitAllowingStateLoss();
                     }
                 }
@@ -246,10 +246,10 @@ final class MeasureMessageHandler implements Handler.Callback {
                 if (Event.CANCEL_BUTTON == event) {
                     host.stateMachine.sendEvent(Event.COUNTDOWN_CANCELLED);
                 } else {
-                    deviceInfoFragment = new CountdownFragment();
-                    deviceInfoFragment.setSecondsRemaining(AppSettings.getCountdownSecs(host.getActivity()));
+                    countdownFragment = new CountdownFragment();
+                    countdownFragment.setSecondsRemaining(AppSettings.getCountdownSecs(host.getActivity()));
                     host.getChildFragmentManager().beginTransaction().
-                            replace(ViewIds.detectRelativeLayout, deviceInfoFragment).commitAllowingStateLoss();
+                            replace(ViewIds.detectRelativeLayout, countdownFragment).commitAllowingStateLoss();
                 }
                 break;
 

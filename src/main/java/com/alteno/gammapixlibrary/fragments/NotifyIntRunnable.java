@@ -1,7 +1,7 @@
 package com.alteno.gammapixlibrary.fragments;
 
 /**
- * Posted by onStageChanged. The stage value is passed to onDeviceChanged on the UI thread.
+ * Posted by onStageChanged. The stage value is passed to onCountdownUpdate on the UI thread.
  */
 class NotifyIntRunnable implements Runnable {
     final DetectFragment fragment;
@@ -14,6 +14,6 @@ class NotifyIntRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.handlerCallback.onDeviceChanged(seconds);
+        fragment.handlerCallback.onCountdownUpdate(seconds);
     }
 }
