@@ -50,7 +50,7 @@ public class DetectFragment extends Fragment implements ProcessCallback {
      */
     final SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_NOTIFICATION, 0);
 
-    com.alteno.metrics.ReadingType detectionResult;
+    com.alteno.metrics.ReadingType readingType;
 
 
     /**

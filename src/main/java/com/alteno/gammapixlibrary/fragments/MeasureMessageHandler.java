@@ -79,9 +79,9 @@ final class MeasureMessageHandler implements Handler.Callback {
     public void onProgress(final int percentage) {
         // The three staged types report to progressFragment. Any other type, such as RAPID_FIRE,
         // reports to radiationFragment. Keep this list in step with onStageProgress.
-        if ((host.detectionResult == ReadingType.SINGLE_STAGE_SECS)
-                || (host.detectionResult == ReadingType.THREE_STAGE)
-                || (host.detectionResult == ReadingType.INITIALIZATION)) {
+        if ((host.readingType == ReadingType.SINGLE_STAGE_SECS)
+                || (host.readingType == ReadingType.THREE_STAGE)
+                || (host.readingType == ReadingType.INITIALIZATION)) {
             if (progressFragment != null) {
                 progressFragment.setProgress(percentage);
             }
@@ -99,9 +99,9 @@ final class MeasureMessageHandler implements Handler.Callback {
      */
     public void onStageProgress(final int currentStage, final int maxStages) {
         // Same type split as onProgress.
-        if ((host.detectionResult == ReadingType.SINGLE_STAGE_SECS)
-                || (host.detectionResult == ReadingType.THREE_STAGE)
-                || (host.detectionResult == ReadingType.INITIALIZATION)) {
+        if ((host.readingType == ReadingType.SINGLE_STAGE_SECS)
+                || (host.readingType == ReadingType.THREE_STAGE)
+                || (host.readingType == ReadingType.INITIALIZATION)) {
             if (progressFragment != null) {
                 progressFragment.setStage(currentStage, maxStages);
             }
@@ -378,9 +378,9 @@ final class MeasureMessageHandler implements Handler.Callback {
 
             case MEASURE_RADIATION:
                 // The staged types use progressFragment here, the same list as onProgress.
-                if ((host.detectionResult == ReadingType.SINGLE_STAGE_SECS)
-                        || (host.detectionResult == ReadingType.THREE_STAGE)
-                        || (host.detectionResult == ReadingType.INITIALIZATION)) {
+                if ((host.readingType == ReadingType.SINGLE_STAGE_SECS)
+                        || (host.readingType == ReadingType.THREE_STAGE)
+                        || (host.readingType == ReadingType.INITIALIZATION)) {
                     if (Event.RESUME == event) {
                         host.hideProgress();
                         if (progressFragment != null) {
@@ -424,7 +424,7 @@ final class MeasureMessageHandler implements Handler.Callback {
                 }
                 // Only RAPID_FIRE pauses radiationFragment. Every other type, INITIALIZATION
                 // included, marks progressFragment interrupted.
-                if (host.detectionResult == ReadingType.RAPID_FIRE) {
+                if (host.readingType == ReadingType.RAPID_FIRE) {
                     if (radiationFragment != null) {
                         radiationFragment.setPaused();
                     }
@@ -449,13 +449,13 @@ final class MeasureMessageHandler implements Handler.Callback {
         // Runs after the switch for every state, so a reading type chosen by a button takes effect
         // from the next message, not this one.
         if (Event.SINGLE_STAGE_BUTTON == event) {
-            host.detectionResult = ReadingType.SINGLE_STAGE_SECS;
+            host.readingType = ReadingType.SINGLE_STAGE_SECS;
         } else if (Event.THREE_STAGE_BUTTON == event) {
-            host.detectionResult = ReadingType.THREE_STAGE;
+            host.readingType = ReadingType.THREE_STAGE;
         } else if (Event.REAL_TIME_BUTTON == event) {
-            host.detectionResult = ReadingType.RAPID_FIRE;
+            host.readingType = ReadingType.RAPID_FIRE;
         } else if (Event.NEEDS_INITIALIZATION == event) {
-            host.detectionResult = ReadingType.INITIALIZATION;
+            host.readingType = ReadingType.INITIALIZATION;
         } else if ((Event.APP_UPGRADE_DONE == event) && upgrading) {
             onDatabaseChanged();
             upgrading = false;
