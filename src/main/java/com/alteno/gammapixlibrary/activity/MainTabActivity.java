@@ -538,9 +538,9 @@ public abstract class MainTabActivity extends FragmentActivity implements
     PixUtils.logMessage("onStart()");
     super.onStart();
 
-    // The error listener is attached again on every start.
+    // The measure callback is attached again on every start.
     if(detectFragment != null) {
-      detectFragment.setErrorListener(this);
+      detectFragment.setMeasureCallback(this);
     }
 
     // When a bind was skipped, the flag is reset, so only one start/stop cycle is skipped and the

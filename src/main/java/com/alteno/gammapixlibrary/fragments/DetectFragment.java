@@ -39,7 +39,7 @@ public class DetectFragment extends Fragment implements ProcessCallback {
 
     private Handler handler;
 
-    MeasureCallback errorListener;
+    MeasureCallback measureCallback;
 
     CallbackRegistry stateMachine;
 
@@ -133,8 +133,8 @@ public class DetectFragment extends Fragment implements ProcessCallback {
         }
     }
 
-    public void setErrorListener(MeasureCallback listener) {
-        this.errorListener = listener;
+    public void setMeasureCallback(MeasureCallback listener) {
+        this.measureCallback = listener;
     }
 
     /**

@@ -67,8 +67,8 @@ final class MeasureMessageHandler implements Handler.Callback {
      */
     public void onDatabaseChanged() {
         PixUtils.logMessage("onDatabaseChanged()");
-        if (host.errorListener != null) {
-            host.errorListener.onDataChanged();
+        if (host.measureCallback != null) {
+            host.measureCallback.onDataChanged();
         }
     }
 
@@ -117,8 +117,8 @@ final class MeasureMessageHandler implements Handler.Callback {
      * @param timestamp Timestamp to report.
      */
     public void onTimeUpdate(final long timestamp) {
-        if (host.errorListener != null) {
-            host.errorListener.onTimeUpdate(timestamp);
+        if (host.measureCallback != null) {
+            host.measureCallback.onTimeUpdate(timestamp);
         }
     }
 
