@@ -179,7 +179,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
    * @param id the record id to display.
    */
   @Override
-  public void onTimeUpdate(long id) {
+  public void onResultsReady(long id) {
     // The records list is refreshed before the record activity opens.
     onDataChanged();
     launchRecordActivity(id);

@@ -4,7 +4,7 @@ package com.alteno.gammapixlibrary.fragments;
  * Handler callback interface.
  */
 public interface MeasureCallback {
-    void onTimeUpdate(long timestamp);
+    void onResultsReady(long readingId);
     /**
      * Takes no argument, so it signals only that the data changed.
      */

@@ -113,12 +113,12 @@ final class MeasureMessageHandler implements Handler.Callback {
     }
 
     /**
-     * Passes the time value to the listener.
-     * @param timestamp Timestamp to report.
+     * Passes the saved reading's id to the listener.
+     * @param readingId Reading id to report.
      */
-    public void onTimeUpdate(final long timestamp) {
+    public void onResultsReady(final long readingId) {
         if (host.measureCallback != null) {
-            host.measureCallback.onTimeUpdate(timestamp);
+            host.measureCallback.onResultsReady(readingId);
         }
     }
 

@@ -8,28 +8,28 @@ import com.alteno.gammapixlibrary.d.Event;
  */
 class ResultsRunnable implements Runnable {
     final DetectFragment host;
-    final long timestamp;
+    final long readingId;
 
     /**
      * Sets up the runnable.
      * @param host The containing fragment.
-     * @param timestamp Value reported with the results.
+     * @param readingId Id of the saved reading.
      */
-    ResultsRunnable(final DetectFragment host, final long timestamp) {
+    ResultsRunnable(final DetectFragment host, final long readingId) {
         this.host = host;
-        this.timestamp = timestamp;
+        this.readingId = readingId;
     }
 
     /**
-     * Beep, vibrate and report the time come first. DISMISS_BUTTON is sent last, so the state
+     * Beep, vibrate and report the id come first. DISMISS_BUTTON is sent last, so the state
      * machine moves on only after the results are reported.
      */
     @Override
     public void run() {
         host.beepIfEnabled();
         host.vibrateIfEnabled();
-        PixUtils.logMessage("showResults:  " + timestamp);
-        host.handlerCallback.onTimeUpdate(timestamp);
+        PixUtils.logMessage("showResults:  " + readingId);
+        host.handlerCallback.onResultsReady(readingId);
         host.stateMachine.sendEvent(Event.DISMISS_BUTTON);
     }
 }
