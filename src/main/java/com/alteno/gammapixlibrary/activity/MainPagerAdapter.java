@@ -53,7 +53,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     activity.aboutFragment = new AboutFragment();
     // The version set here is a default; handleIntent sets it again after construction.
-    activity.aboutFragment.setExpiresText(activity.libraryVersion);
+    activity.aboutFragment.setLibraryVersion(activity.libraryVersion);
     activity.aboutFragment.setListener(activity);
     pages.items.add(activity.aboutFragment);
     setTabTitle(StringResourceIds.tab_about);

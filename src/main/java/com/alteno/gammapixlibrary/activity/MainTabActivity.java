@@ -127,7 +127,7 @@ public abstract class MainTabActivity extends FragmentActivity implements
 
       // Runs for every non-null intent, so the about page shows "Unknown" when no version extra
       // was passed.
-      aboutFragment.setExpiresText(libraryVersion);
+      aboutFragment.setLibraryVersion(libraryVersion);
     }
   }
 

@@ -29,7 +29,7 @@ import java.util.Date;
 public class AboutFragment extends ListFragment {
     private ArrayList captions;
     private OnActionListener listener = null;
-    private String expiresText = "Unknown";
+    private String libraryVersion = "Unknown";
 
     /**
      * Rebuilds captions from the resource array on each call, replacing the earlier list.
@@ -58,8 +58,8 @@ public class AboutFragment extends ListFragment {
         this.listener = listener;
     }
 
-    public void setExpiresText(String text) {
-        expiresText = text;
+    public void setLibraryVersion(String text) {
+        libraryVersion = text;
     }
 
     @Override
