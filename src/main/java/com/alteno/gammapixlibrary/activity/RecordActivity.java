@@ -50,9 +50,9 @@ public class RecordActivity extends FragmentActivity {
 
     private LatLng location;
     private double radiation;
-    private DoseUnit settings;
+    private DoseUnit doseUnit;
 
-    private ResultStatus spectrumMode;
+    private ResultStatus resultStatus;
 
     /**
      * Returns the first row for the id. Returns null when no row matches or a SavedReading cannot
@@ -132,9 +132,9 @@ public class RecordActivity extends FragmentActivity {
         }
 
 
-        // radiation and settings are set in onCreate. radiation stays 0 when the record has no
+        // radiation and doseUnit are set in onCreate. radiation stays 0 when the record has no
         // result.
-        String doseString = PixUtils.formatDose(radiation, settings);
+        String doseString = PixUtils.formatDose(radiation, doseUnit);
         String deviceString = Build.MODEL;
 
         shareMsg = shareMsg.replace("***radiation***", doseString).replace("***device***", deviceString);
@@ -178,7 +178,7 @@ public class RecordActivity extends FragmentActivity {
 
         // A CLEAR result opens the clear screen, the same one onCreate shows first for that
         // status.
-        if (spectrumMode == ResultStatus.CLEAR) {
+        if (resultStatus == ResultStatus.CLEAR) {
             if (clearFragment != null) {
                 getSupportFragmentManager()
                         .beginTransaction()
@@ -237,16 +237,16 @@ public class RecordActivity extends FragmentActivity {
                 summaryBuilder.append("Simulation");
             }
 
-            settings = AppSettings.getDoseUnits(this);
+            doseUnit = AppSettings.getDoseUnits(this);
 
             RadiationResult result = reading.getSubmissionMeta();
             String localityString = reading.getDescription();
 
-            // Without a result, radiation stays 0 and spectrumMode stays null, which falls through
+            // Without a result, radiation stays 0 and resultStatus stays null, which falls through
             // to the spectrum bar screen below.
             if (result != null) {
                 radiation = result.getRadiationMode();
-                spectrumMode = result.getResultPresented();
+                resultStatus = result.getResultPresented();
             }
 
             // Set up the spectrum bar screen
@@ -258,7 +258,7 @@ public class RecordActivity extends FragmentActivity {
 
             if (spectrumBarFragment != null) {
                 spectrumBarFragment.updateResult(result, calibrated, historical);
-                spectrumBarFragment.setDoseUnit(settings);
+                spectrumBarFragment.setDoseUnit(doseUnit);
 
                 // Rapid-fire records put the spectrum bar in realtime mode. Other types get the
                 // summary and location text.
@@ -294,7 +294,7 @@ public class RecordActivity extends FragmentActivity {
                     rapidFireFragment.setResults(reading.getReadings());
                     rapidFireFragment.updateResult(result, calibrated, historical);
                     rapidFireFragment.setFinished();
-                    rapidFireFragment.setDoseUnit(settings);
+                    rapidFireFragment.setDoseUnit(doseUnit);
                     rapidFireFragment.setSummary(summaryBuilder.toString());
                     rapidFireFragment.setLocation(localityString);
 
@@ -303,7 +303,7 @@ public class RecordActivity extends FragmentActivity {
                             .replace(ViewIds.recordRelativeLayout, rapidFireFragment)
                             .commit();
                 }
-            } else if (spectrumMode == ResultStatus.CLEAR) {
+            } else if (resultStatus == ResultStatus.CLEAR) {
 
                 if (clearFragment != null) {
                     clearFragment.setLocationText(localityString);

@@ -24,11 +24,11 @@ public class SpectrumBarFragment extends ResultBaseFragment {
     private SpectrumBarGraph spectrumBar;
 
     private TextView summaryText;
-    private ResultStatus doseUnitSource;
+    private ResultStatus resultStatus;
 
-    private double gain;
-    private double offset;
-    private double resolution;
+    private double minDose;
+    private double markerDose;
+    private double maxDose;
 
     private DoseUnit doseUnit;
 
@@ -91,8 +91,8 @@ public class SpectrumBarFragment extends ResultBaseFragment {
         if (spectrumBar != null)
         {
             // Values come from the last non-null result. Before one arrives they are 0.0 with a
-            // null doseUnitSource.
-            spectrumBar.setLimits(gain, offset, resolution, doseUnitSource);
+            // null resultStatus.
+            spectrumBar.setLimits(minDose, markerDose, maxDose, resultStatus);
             spectrumBar.setDoseUnit(doseUnit);
             if (scrollView != null)
                 spectrumBar.setScrollView(scrollView);
@@ -108,14 +108,14 @@ public class SpectrumBarFragment extends ResultBaseFragment {
 
     @Override
     public void updateResult(final RadiationResult result,
-                             final boolean updateImage, final boolean force) {
-        super.updateResult(result, updateImage, force);
+                             final boolean initializedByApp, final boolean fromRecords) {
+        super.updateResult(result, initializedByApp, fromRecords);
         // A null result keeps the previous limits. Nothing is redrawn here.
         if (result != null) {
-            gain       = result.getRadiationMin();
-            offset     = result.getRadiationMode();
-            resolution = result.getRadiationMax();
-            doseUnitSource = result.getResultPresented();
+            minDose    = result.getRadiationMin();
+            markerDose = result.getRadiationMode();
+            maxDose    = result.getRadiationMax();
+            resultStatus = result.getResultPresented();
         }
     }
 
