@@ -37,7 +37,7 @@ public class CountdownFragment extends Fragment {
                              final Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragment_countdown_initialization,
                 container, false);
-        this.timeRemainingView = (TextView)((TextView) view.findViewById(ViewIds.timeRemainingTextView));
+        this.timeRemainingView = (TextView) view.findViewById(ViewIds.timeRemainingTextView);
         // Shows 0 if setSecondsRemaining has not been called yet.
         if (timeRemainingView != null) timeRemainingView.setText(Long.toString(secondsRemaining));
         return view;

@@ -126,7 +126,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
 		if (readingCategory != null) {
 			if (realtimeCountPreference != null) {
-				readingCategory.removePreference((Preference) realtimeCountPreference);
+				readingCategory.removePreference(realtimeCountPreference);
 			}
 		}
 
@@ -137,23 +137,23 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 		doseUnitsPreference.setSummary(doseUnitsPreference.getEntry());
 
 		if (advancedCategory != null && automaticMonitoringPreference != null) {
-			advancedCategory.removePreference((Preference) automaticMonitoringPreference);
+			advancedCategory.removePreference(automaticMonitoringPreference);
 		}
 
 		if (advancedCategory != null && remoteControlPreference != null) {
-			advancedCategory.removePreference((Preference) remoteControlPreference);
+			advancedCategory.removePreference(remoteControlPreference);
 		}
 
 		if (advancedCategory != null && repeatMultiplierPreference != null) {
-			advancedCategory.removePreference((Preference) repeatMultiplierPreference);
+			advancedCategory.removePreference(repeatMultiplierPreference);
 		}
 		
 		if (readingCategory != null && singleStageSecsPreference != null) {
-			readingCategory.removePreference((Preference) singleStageSecsPreference);
+			readingCategory.removePreference(singleStageSecsPreference);
 		}
 
 		if (advancedCategory != null && shareDataPreference != null) {
-			advancedCategory.removePreference((Preference) shareDataPreference);
+			advancedCategory.removePreference(shareDataPreference);
 		}
 
 		// If all of its preferences were removed, the now empty advanced category is dropped.
@@ -193,7 +193,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 			// Entries are added to the category in camera list order.
 			for (Object aCameraInitPreferences : cameraInitPreferences) {
 				cameraPreference = (ValueDialogPreference) aCameraInitPreferences;
-				initializationCategory.addPreference((Preference) cameraPreference);
+				initializationCategory.addPreference(cameraPreference);
 			}
 		}
 
