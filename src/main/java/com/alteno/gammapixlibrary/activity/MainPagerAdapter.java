@@ -95,9 +95,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
    */
   public void addTab(ActionBar.TabListener tabListener, ActionBar actionBar, int position, int tabIconId) {
     // Tab text comes from the page title at the same position, so tab and page indexes must agree.
-    ActionBar.Tab l = actionBar.newTab().setText(getPageTitle(position)).setTabListener(tabListener);
-    l.setIcon(tabIconId);
-    actionBar.addTab(l);
+    ActionBar.Tab tab = actionBar.newTab().setText(getPageTitle(position)).setTabListener(tabListener);
+    tab.setIcon(tabIconId);
+    actionBar.addTab(tab);
   }
 
   @Override

@@ -1,21 +1,21 @@
 package com.alteno.gammapixlibrary.fragments;
 
 /**
- * Posted by onSizeChanged. Width and height are passed to onUpgradeProgress unchanged.
+ * Posted by onSizeChanged. Its two values are passed to onUpgradeProgress unchanged.
  */
 class NotifyIntPairRunnable implements Runnable {
     final DetectFragment fragment;
-    final int width;
-    final int height;
+    final int currentStage;
+    final int maxStages;
 
-    NotifyIntPairRunnable(DetectFragment fragment, int width, int height) {
+    NotifyIntPairRunnable(DetectFragment fragment, int currentStage, int maxStages) {
         this.fragment = fragment;
-        this.width = width;
-        this.height = height;
+        this.currentStage = currentStage;
+        this.maxStages = maxStages;
     }
 
     @Override
     public void run() {
-        fragment.handlerCallback.onUpgradeProgress(this.width, this.height);
+        fragment.handlerCallback.onUpgradeProgress(this.currentStage, this.maxStages);
     }
 }

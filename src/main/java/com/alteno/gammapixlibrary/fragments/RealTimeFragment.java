@@ -154,10 +154,10 @@ public class RealTimeFragment extends ResultBaseFragment {
      */
     public void setProgress(int newProgress) {
         // completed stages plus the current stage's share of the overall progress
-        int total = (int) Math.round(((float) current - 1) / ((float) this.total) * 100d) + Math.round(((float) newProgress) / ((float) this.total));
+        int overallProgress = (int) Math.round(((float) current - 1) / ((float) this.total) * 100d) + Math.round(((float) newProgress) / ((float) this.total));
 
         if (progressBar != null) {
-            progressBar.setProgress(total);
+            progressBar.setProgress(overallProgress);
         }
     }
 

@@ -255,9 +255,9 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 			}
 		} else if (preference == singleStageSecsPreference) {
 			try {
-				int s = Integer.parseInt(newValue.toString());
+				int seconds = Integer.parseInt(newValue.toString());
 				
-				singleStageSecsPreference.setValue(s);
+				singleStageSecsPreference.setValue(seconds);
 				singleStageSecsPreference.setSummary(singleStageSecsPreference.getValueText() + " " + getString(StringResourceIds.seconds));
 			} catch (NumberFormatException ex) {
 				PixUtils.logException(ex);
