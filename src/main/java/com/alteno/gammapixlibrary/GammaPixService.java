@@ -252,7 +252,7 @@ public abstract class GammaPixService extends Service
         // gotoStart is needed only when one already exists.
         boolean makeTransitions = false;
         if (stateMachine == null) {
-            startThread2();
+            startThread();
             makeTransitions = true;
         }
         synchronized (lock) {
@@ -267,8 +267,8 @@ public abstract class GammaPixService extends Service
     public void sendEvent(Event event) {
         // Each event runs on its own new thread, so callers holding lock don't block inside the
         // state machine. Two events sent back to back have no guaranteed order.
-        EventThread event1 = new EventThread(this, event);
-        event1.start();
+        EventThread thread = new EventThread(this, event);
+        thread.start();
     }
 
     public void upgrade(StateId currentState) {
@@ -282,7 +282,7 @@ public abstract class GammaPixService extends Service
      */
     @Override
     public void onStateChanged(State current, State next, Event event) {
-        // Transitions are handed to the handler thread. Any that arrive before startThread2 has
+        // Transitions are handed to the handler thread. Any that arrive before startThread has
         // created the handler are dropped.
         if (handler != null) {
             // The next state id lands in msg.what and the current one in msg.arg2.
@@ -320,15 +320,15 @@ public abstract class GammaPixService extends Service
         gotoStart();
     }
 
-    public void startThread2() {
+    public void startThread() {
         PixUtils.logMessage("GammaPixService startThread()");
         // Only the first call creates the handler thread and the machine. Later calls reset the
         // existing machine synchronously on the calling thread.
         if (stateMachine == null) {
-            HandlerThread thread2 = new HandlerThread("ServiceStartArguments",
+            HandlerThread thread = new HandlerThread("ServiceStartArguments",
                     Process.THREAD_PRIORITY_BACKGROUND);
-            thread2.start();
-            threadLooper = thread2.getLooper();
+            thread.start();
+            threadLooper = thread.getLooper();
             // The handler exists before the listener is set, so no transition reaches
             // onStateChanged without a handler.
             handler = new StateHandler(this, threadLooper, this);
@@ -388,7 +388,7 @@ public abstract class GammaPixService extends Service
 
 
     public StateId getState() {
-        // Reports UNKNOWN until startThread2 has created the state machine.
+        // Reports UNKNOWN until startThread has created the state machine.
         StateId result = StateId.UNKNOWN;
         if (stateMachine != null) {
             result = state;
@@ -619,7 +619,7 @@ public abstract class GammaPixService extends Service
                 // wakeAndTakeInProgress and currentCamera.
                 if (wakeAndTakeExtended) {
                     wakeAndTakeInProgress = true;
-                    startThread2();
+                    startThread();
                 } else {
                     gotoStart();
                 }
@@ -709,7 +709,7 @@ public abstract class GammaPixService extends Service
                                 wakeAndTakeInProgress = true;
                                 // The flag is set before starting, so a second alarm can't start a
                                 // parallel run.
-                                startThread2();
+                                startThread();
                             } else {
                                 PixUtils.logMessage("WakeAndTake:: no more cameras to try, give up");
                                 wakeAndTakeManager = null;

@@ -210,7 +210,7 @@ public class ReadingDatabase {
     /**
      * Closes through the helper, not the field; getSuccessfulReadings reopens the field later.
      */
-    public void close2(final Context appContext) {
+    public void close(final Context appContext) {
 
        RecordDatabaseHelper dbHelper = RecordDatabaseHelper.getInstance(appContext);
        dbHelper.close();
@@ -243,7 +243,7 @@ public class ReadingDatabase {
      */
     public synchronized Cursor getSuccessfulReadings(final Context context) {
         Cursor cursor = null;
-        // When the database was closed, for example by close2, this falls back to reopening it
+        // When the database was closed, for example by close, this falls back to reopening it
         // through the helper. Rows come newest first, and the caller closes the cursor.
         if (database != null && database.isOpen()) {
             final String sql = "SELECT * FROM records WHERE successful=1 ORDER BY _id DESC";

@@ -449,7 +449,7 @@ public class ReadingUploader {
      */
     public synchronized void closeDatabase(final Context context) {
         if (database != null && context != null) {
-            database.close2(context);
+            database.close(context);
         }
     }
 
