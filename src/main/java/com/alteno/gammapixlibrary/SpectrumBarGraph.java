@@ -69,24 +69,24 @@ public class SpectrumBarGraph extends View
 
     private int drawPointer(final Canvas canvas, final Paint paint, final Rect bounds)
     {
-        final int pointerLoc = (int)(bounds.width() * (logLower - logMin) / (logMax - logMin));
-        final int pointerLoc2 = (int)(bounds.width() * (logUpper - logMin) / (logMax - logMin));
-        final int pointerLoc3;
+        final int lowerLoc = (int)(bounds.width() * (logLower - logMin) / (logMax - logMin));
+        final int upperLoc = (int)(bounds.width() * (logUpper - logMin) / (logMax - logMin));
+        final int markerLoc;
         if (markerDose != -1)
         {
             final int p1 = (int)(bounds.width() * (logMarker - logMin) / (logMax - logMin));
             final int p2 = Math.min(bounds.width(), Math.max(p1, 0));
-            pointerLoc3 = bounds.left + p2;
+            markerLoc = bounds.left + p2;
         }
         else
         {
-            pointerLoc3 = bounds.left + Math.min(bounds.width(), Math.max(pointerLoc, 0));
+            markerLoc = bounds.left + Math.min(bounds.width(), Math.max(lowerLoc, 0));
         }
 
         if (resultType == ResultStatus.UNCLEAR)
         {
-            final int p1 = Math.min(bounds.width(), Math.max(pointerLoc, 0));
-            final int p2 = Math.min(bounds.width(), Math.max(pointerLoc2, 0));
+            final int p1 = Math.min(bounds.width(), Math.max(lowerLoc, 0));
+            final int p2 = Math.min(bounds.width(), Math.max(upperLoc, 0));
             final int loc1 = bounds.left + p1;
             final int loc2 = bounds.left + p2;
             paint.setColor((resultType == ResultStatus.UNCLEAR) ? getResources().getColor(ColorIds.gammapix_light_blue) : Color.WHITE);
@@ -99,14 +99,14 @@ public class SpectrumBarGraph extends View
         {
             paint.setColor(Color.WHITE);
             paint.setStrokeWidth(4);
-            canvas.drawLine(pointerLoc3, bounds.top, pointerLoc3, bounds.bottom, paint);
+            canvas.drawLine(markerLoc, bounds.top, markerLoc, bounds.bottom, paint);
         }
 
         if (resultType != ResultStatus.UNCLEAR)
         {
-            final int pointerLoc4 = pointerLoc3 - pointerBitmap.getWidth() / 2;
-            final int pointerLoc5 = bounds.top - pointerBitmap.getHeight();
-            canvas.drawBitmap(pointerBitmap, pointerLoc4, pointerLoc5, paint);
+            final int bitmapLeft = markerLoc - pointerBitmap.getWidth() / 2;
+            final int bitmapTop = bounds.top - pointerBitmap.getHeight();
+            canvas.drawBitmap(pointerBitmap, bitmapLeft, bitmapTop, paint);
 
             if (markerDose != -1)
             {
@@ -114,11 +114,11 @@ public class SpectrumBarGraph extends View
                 final double doseDiff = maxDose - minDose;
                 final double normalizedValue = doseDiff / 4.0;
                 textPaint.setTextAlign(Paint.Align.CENTER);
-                final String text2 = PixUtils.formatDose(doseValue, doseUnit);
-                canvas.drawText(text2, pointerLoc3, pointerLoc5 + (int)paint.ascent(), textPaint);
+                final String doseText = PixUtils.formatDose(doseValue, doseUnit);
+                canvas.drawText(doseText, markerLoc, bitmapTop + (int)paint.ascent(), textPaint);
             }
         }
-        return pointerLoc3;
+        return markerLoc;
     }
 
     private void initPaints()
@@ -151,8 +151,8 @@ public class SpectrumBarGraph extends View
         final int[] colorValues = new int[]{0xFF008000, 0xFF008000, 0xFFADFF2F, 0xFFFFFF00, 0xFFFF0000, 0xFFFF0000, 0xFFFF0000, 0xFFFF0000};
         final int segmentCount = colorValues.length - 1;
         final RectF segmentRect = new RectF(bounds);
-        final float yellowLive = segmentRect.width() / segmentCount;
-        segmentRect.right = segmentRect.left + yellowLive;
+        final float segmentWidth = segmentRect.width() / segmentCount;
+        segmentRect.right = segmentRect.left + segmentWidth;
         for (int i = 0; i < segmentCount; i++)
         {
             final int startColor = colorValues[i];
@@ -182,24 +182,24 @@ public class SpectrumBarGraph extends View
                 segmentRect.left -= 2;
                 canvas.drawRoundRect(segmentRect, 0, 0, gradientPaint);
                 segmentRect.left += 2;
-                segmentRect.left += yellowLive / 2;
+                segmentRect.left += segmentWidth / 2;
                 canvas.drawRect(segmentRect, gradientPaint);
-                segmentRect.left -= yellowLive / 2;
+                segmentRect.left -= segmentWidth / 2;
             }else if (i == segmentCount - 1){
                 segmentRect.right += 2;
                 canvas.drawRoundRect(segmentRect, 0, 0, gradientPaint);
                 segmentRect.right -= 2;
-                segmentRect.right -= yellowLive / 2;
+                segmentRect.right -= segmentWidth / 2;
                 canvas.drawRect(segmentRect, gradientPaint);
-                segmentRect.right += yellowLive / 2;
+                segmentRect.right += segmentWidth / 2;
             }
             else
             {
                 canvas.drawRect(segmentRect, gradientPaint);
             }
 
-            segmentRect.left += yellowLive;
-            segmentRect.right += yellowLive;
+            segmentRect.left += segmentWidth;
+            segmentRect.right += segmentWidth;
         }
     }
 
@@ -294,14 +294,14 @@ public class SpectrumBarGraph extends View
             if (scrollView != null) {
                 final int parentWidth = scrollView.getWidth();
 
-                final int cx2 = parentWidth / 2;
-                final int scrollTo = pointerX - cx2;
-                if (scrollTo >= cx2 && scrollTo > parentWidth)
+                final int centerX = parentWidth / 2;
+                final int scrollTo = pointerX - centerX;
+                if (scrollTo >= centerX && scrollTo > parentWidth)
                 {
                     final int maxScroll = width - parentWidth;
                 }
                 // put pointer in center
-                scrollView.scrollTo(pointerX - cx2, 0);
+                scrollView.scrollTo(pointerX - centerX, 0);
                 //call once only on init
                 scrollView = null;
             }
