@@ -169,7 +169,7 @@ public class AppSettings
 		return prefs.getBoolean("pref_automatic_monitoring", true);
 	}
 	
-	public static int getMaxStageSecs(Context c)
+	public static int getMonitoringIntervalMinutes(Context c)
 	{
 		return 30;
 	}

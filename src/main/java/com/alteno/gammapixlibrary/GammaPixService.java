@@ -151,10 +151,10 @@ public abstract class GammaPixService extends Service
     @Override
     public void onAnalysisResults(CameraSettings camera,
                                   MeasurementConfig summary) {
-        // notifyListener dereferences uiManager, so the call stays inside this check.
+        // uploadReadings dereferences uiManager, so the call stays inside this check.
         if (uiManager != null) {
             uiManager.recordReading(this, camera, summary, managers, monitorManager);
-            notifyListener();
+            uploadReadings();
         }
     }
 
@@ -165,7 +165,7 @@ public abstract class GammaPixService extends Service
             AppSettings settings = AppSettings.load(this);
             MeasurementConfig config = settings.createMeasurement(ReadingType.WAKE_AND_TAKE);
             uiManager.saveFailure(this, failureMode, data, config);
-            notifyListener();
+            uploadReadings();
         }
         closeManagers();
     }
@@ -211,7 +211,7 @@ public abstract class GammaPixService extends Service
             if (readingTime > 0) {
                 readingId = uiManager.findIdByTime(readingTime);
             }
-            notifyListener();
+            uploadReadings();
         }
         if (results != null) {
             ResultStatus resultsPresented = results.getResultPresented();
@@ -396,7 +396,7 @@ public abstract class GammaPixService extends Service
         return result;
     }
 
-    public SessionFactory getCameraSettings() {
+    public SessionFactory getSessionFactory() {
         DefaultSessionFactory factory = new DefaultSessionFactory();
         return factory;
     }
@@ -458,7 +458,7 @@ public abstract class GammaPixService extends Service
         return this;
     }
 
-    protected void notifyListener() {
+    protected void uploadReadings() {
         // Uploads only when the network is usable. Callers must have checked uiManager for null.
         if (PixUtils.isNetworkUsable(this)) {
             uiManager.startUpload(this);
@@ -536,12 +536,12 @@ public abstract class GammaPixService extends Service
             }
         } else if (key.equals("pref_automatic_monitoring_interval")) {
             // scheduleAlarm takes this value as minutes, so 30 repeats every 1,800,000 ms.
-            PixUtils.logMessage("Duration min:  " + AppSettings.getMaxStageSecs(this));
+            PixUtils.logMessage("Duration min:  " + AppSettings.getMonitoringIntervalMinutes(this));
             // Cancel first so the old repeating alarm doesn't keep firing beside the new one.
             // With monitoring off no alarm runs, and none is scheduled.
             if (AppSettings.isMonitoringEnabled(this)) {
                 cancelAlarm();
-                scheduleAlarm(AppSettings.getMaxStageSecs(this));
+                scheduleAlarm(AppSettings.getMonitoringIntervalMinutes(this));
             }
         } else if (key.equals("pref_remote_control")) {
             boolean enabled = preferences.getBoolean(key, true);
@@ -657,9 +657,9 @@ public abstract class GammaPixService extends Service
         // The foreground state and the alarm start only once the EULA is done, monitoring is on
         // and the interval is positive.
         if (!AppSettings.isEulaRequired(this) && AppSettings.isMonitoringEnabled(this)) {
-            if (AppSettings.getMaxStageSecs(this) > 0) {
+            if (AppSettings.getMonitoringIntervalMinutes(this) > 0) {
                 startForegroundNotification();
-                scheduleAlarm(AppSettings.getMaxStageSecs(this));
+                scheduleAlarm(AppSettings.getMonitoringIntervalMinutes(this));
                 PixUtils.logMessage("WakeAndTake:: Wake and Take enabled");
             }
         } else {

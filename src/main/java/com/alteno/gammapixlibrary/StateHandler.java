@@ -144,7 +144,7 @@ final class StateHandler extends Handler {
                     PixUtils.logMessage("making wake and take request");
                     measurementConfig = appSettings.createMeasurement(ReadingType.WAKE_AND_TAKE, service.currentCamera, status == Event.WAKE_AND_TAKE_EXTENDED);
                 }
-                final SessionFactory sessionFactory = service.getCameraSettings();
+                final SessionFactory sessionFactory = service.getSessionFactory();
                 if (sessionFactory != null) {
                     service.measurement = sessionFactory.createSession(measurementConfig, service.getEngineFactory(), callback, service.managers);
                 }

@@ -116,7 +116,7 @@ public class UploadTest {
         assertEquals(List.of("0:0", "1:0"), rows());
     }
 
-    /** Saves a reading the way a finished measurement does (onResults -> saveReading, notifyListener). */
+    /** Saves a reading the way a finished measurement does (onResults -> saveReading, uploadReadings). */
     private void saveReading(String verdict) throws InterruptedException {
         RadiationResult result = new RadiationResult("{\"resultPresented\":\"" + verdict + "\",\"radiationMode\":0.5}");
         service.onResults(result, AppSettings.load(app).createMeasurement(ReadingType.THREE_STAGE), false);
@@ -124,7 +124,7 @@ public class UploadTest {
     }
 
     private void upload() throws InterruptedException {
-        service.notifyListener();
+        service.uploadReadings();
         joinUploads();
     }
 
