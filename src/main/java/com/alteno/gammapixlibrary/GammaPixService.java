@@ -64,7 +64,7 @@ public abstract class GammaPixService extends Service
 
     public static final int[] INTERVAL_MINUTES = {10, 30, 60, 90};
 
-    protected ReadingUploader uiManager;
+    protected ReadingUploader uploader;
 
     BaseMeasurement measurement = null;
     PositionManager managers;
@@ -151,20 +151,20 @@ public abstract class GammaPixService extends Service
     @Override
     public void onAnalysisResults(CameraSettings camera,
                                   MeasurementConfig summary) {
-        // uploadReadings dereferences uiManager, so the call stays inside this check.
-        if (uiManager != null) {
-            uiManager.recordReading(this, camera, summary, managers, monitorManager);
+        // uploadReadings dereferences uploader, so the call stays inside this check.
+        if (uploader != null) {
+            uploader.recordReading(this, camera, summary, managers, monitorManager);
             uploadReadings();
         }
     }
 
     void notifyUser(FailureMode failureMode, String data) {
-        if (uiManager != null) {
+        if (uploader != null) {
             // Every failure is saved with a WAKE_AND_TAKE config, including the EULA failure
             // raised from onCreate.
             AppSettings settings = AppSettings.load(this);
             MeasurementConfig config = settings.createMeasurement(ReadingType.WAKE_AND_TAKE);
-            uiManager.saveFailure(this, failureMode, data, config);
+            uploader.saveFailure(this, failureMode, data, config);
             uploadReadings();
         }
         closeManagers();
@@ -205,11 +205,11 @@ public abstract class GammaPixService extends Service
         PixUtils.logMessage("showResults");
         // Stays -1 unless the reading was saved with a positive time.
         long readingId = -1;
-        if (uiManager != null) {
-            long readingTime = uiManager.saveReading(this, results,
+        if (uploader != null) {
+            long readingTime = uploader.saveReading(this, results,
                     pendingResults, summary, managers, monitorManager, noTrack);
             if (readingTime > 0) {
-                readingId = uiManager.findIdByTime(readingTime);
+                readingId = uploader.findIdByTime(readingTime);
             }
             uploadReadings();
         }
@@ -459,9 +459,9 @@ public abstract class GammaPixService extends Service
     }
 
     protected void uploadReadings() {
-        // Uploads only when the network is usable. Callers must have checked uiManager for null.
+        // Uploads only when the network is usable. Callers must have checked uploader for null.
         if (PixUtils.isNetworkUsable(this)) {
-            uiManager.startUpload(this);
+            uploader.startUpload(this);
         }
     }
 
@@ -486,9 +486,9 @@ public abstract class GammaPixService extends Service
         super.onCreate();
         PixUtils.logMessage("GammaPixService.onCreate");
         PixUtils.startCrashReporting(this, "YOUR_CRASH_REPORTING_KEY");
-        // uiManager must exist before startAutoMonitoring, which can record a EULA failure through
+        // uploader must exist before startAutoMonitoring, which can record a EULA failure through
         // notifyUser.
-        uiManager = new ReadingUploader(this);
+        uploader = new ReadingUploader(this);
         startAutoMonitoring();
         AppSettings.registerPreferenceListener(this, this);
     }
@@ -496,7 +496,7 @@ public abstract class GammaPixService extends Service
     @Override
     public void onDestroy() {
         PixUtils.logMessage("GammaPixService.onDestroy");
-        // Teardown follows the same order as gotoStart. uiManager is nulled last so later
+        // Teardown follows the same order as gotoStart. uploader is nulled last so later
         // callbacks skip saving.
         if (measurement != null) {
             measurement.shutdown();
@@ -504,9 +504,9 @@ public abstract class GammaPixService extends Service
         }
         closeManagers();
         AppSettings.unregisterPreferenceListener(this, this);
-        if (uiManager != null) {
-            uiManager.closeDatabase(this);
-            uiManager = null;
+        if (uploader != null) {
+            uploader.closeDatabase(this);
+            uploader = null;
         }
     }
 

@@ -76,7 +76,7 @@ public class ThreeStageTest {
     private JSONObject savedReadingShownOnTheRecordScreen(String result) throws Exception {
         rig.await("the record screen", () -> (recordScreen = shadowOf(rig.activity).getNextStartedActivity()) != null);
         assertEquals(RecordActivity.class.getName(), recordScreen.getComponent().getClassName());
-        try (Cursor rows = rig.service.uiManager.database.getSuccessfulReadings(rig.app)) {
+        try (Cursor rows = rig.service.uploader.database.getSuccessfulReadings(rig.app)) {
             assertEquals(1, rows.getCount());
             rows.moveToFirst();
             assertEquals(rows.getLong(rows.getColumnIndexOrThrow("_id")),
