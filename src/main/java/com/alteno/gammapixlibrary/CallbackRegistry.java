@@ -7,6 +7,6 @@ import com.alteno.gammapixlibrary.d.Event;
  */
 public interface CallbackRegistry
 {
-	void sendEvent(Event detector);
+	void sendEvent(Event event);
 	void registerUICallback(ProcessCallback cb);
 }

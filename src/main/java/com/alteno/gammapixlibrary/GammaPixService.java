@@ -158,7 +158,7 @@ public abstract class GammaPixService extends Service
         }
     }
 
-    void notifyUser(FailureMode failureMode, String data) {
+    void recordFailure(FailureMode failureMode, String data) {
         if (uploader != null) {
             // Every failure is saved with a WAKE_AND_TAKE config, including the EULA failure
             // raised from onCreate.
@@ -201,13 +201,13 @@ public abstract class GammaPixService extends Service
     @Override
     public void onResults(RadiationResult results,
                           MeasurementConfig summary,
-                          boolean noTrack) {
+                          boolean calibrated) {
         PixUtils.logMessage("showResults");
         // Stays -1 unless the reading was saved with a positive time.
         long readingId = -1;
         if (uploader != null) {
             long readingTime = uploader.saveReading(this, results,
-                    pendingResults, summary, managers, monitorManager, noTrack);
+                    pendingResults, summary, managers, monitorManager, calibrated);
             if (readingTime > 0) {
                 readingId = uploader.findIdByTime(readingTime);
             }
@@ -340,19 +340,19 @@ public abstract class GammaPixService extends Service
     }
 
     @Override
-    public void onCountdownTick(int newState) {
+    public void onCountdownTick(int count) {
         synchronized (lock) {
             if (uiCallback != null) {
-                uiCallback.onStageChanged(newState);
+                uiCallback.onStageChanged(count);
             }
         }
     }
 
     @Override
-    public void onProgress(int stage, int sent) {
+    public void onProgress(int current, int total) {
         synchronized (lock) {
             if (uiCallback != null) {
-                uiCallback.onSizeChanged(stage, sent);
+                uiCallback.onSizeChanged(current, total);
             }
         }
     }
@@ -487,7 +487,7 @@ public abstract class GammaPixService extends Service
         PixUtils.logMessage("GammaPixService.onCreate");
         PixUtils.startCrashReporting(this, "YOUR_CRASH_REPORTING_KEY");
         // uploader must exist before startAutoMonitoring, which can record a EULA failure through
-        // notifyUser.
+        // recordFailure.
         uploader = new ReadingUploader(this);
         startAutoMonitoring();
         AppSettings.registerPreferenceListener(this, this);
@@ -585,7 +585,7 @@ public abstract class GammaPixService extends Service
         // state. Decoding assumes state ids equal StateId ordinals.
         StateId current = StateId.values()[msg.what];
         Event event = Event.values()[msg.arg1];
-        StateId next = StateId.values()[msg.arg2];
+        StateId previous = StateId.values()[msg.arg2];
         PixUtils.logMessage("WakeAndTake::executeMessage   " + "current:" + current.name() + "  Event:  " + event.name());
         // These branches press the UI buttons themselves, so a run proceeds without a user.
         if (current == StateId.UNINITIALIZED) {
@@ -665,7 +665,7 @@ public abstract class GammaPixService extends Service
         } else {
             // A pending EULA is recorded as a failure; monitoring switched off is silent.
             if (AppSettings.isEulaRequired(this)) {
-                notifyUser(FailureMode.EULA, "Haven't finished reading EULA");
+                recordFailure(FailureMode.EULA, "Haven't finished reading EULA");
             }
         }
     }
@@ -717,11 +717,11 @@ public abstract class GammaPixService extends Service
                             }
                         } else {
                             PixUtils.logMessage("WakeAndTake:: Wake and Take skipped because of battery");
-                            notifyUser(FailureMode.BATTERY, "Wake and Take");
+                            recordFailure(FailureMode.BATTERY, "Wake and Take");
                         }
                     } else {
                         PixUtils.logMessage("WakeAndTake:: Wake and Take skipped because of EULA");
-                        notifyUser(FailureMode.EULA, "Haven't finished reading EULA");
+                        recordFailure(FailureMode.EULA, "Haven't finished reading EULA");
                     }
                 } else {
                     PixUtils.logMessage("WakeAndTake:: Wake and Take disabled in settings");

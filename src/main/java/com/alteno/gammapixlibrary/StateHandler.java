@@ -96,14 +96,14 @@ final class StateHandler extends Handler {
                     service.closeManagers();
                 }
 
-                int background = Integer.parseInt(AppSettings.getCameraId(service));
+                int cameraId = Integer.parseInt(AppSettings.getCameraId(service));
                 if (service.wakeAndTakeInProgress && service.currentCamera > -1) {
-                    background = service.currentCamera;
+                    cameraId = service.currentCamera;
                 }
 
                 if (status == Event.LICENSE_DONE)
                 {
-                    final Event initStatus = AppSettings.isCameraBackground(service, background) ? Event.INITIALIZED : Event.NEEDS_INITIALIZATION;
+                    final Event initStatus = AppSettings.isCameraBackground(service, cameraId) ? Event.INITIALIZED : Event.NEEDS_INITIALIZATION;
                     service.sendEvent(initStatus);
                 }
             }

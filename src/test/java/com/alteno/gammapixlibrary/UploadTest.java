@@ -57,7 +57,7 @@ public class UploadTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
         setNetwork(false);
         MeasurementRig.cameras(Camera.CameraInfo.CAMERA_FACING_BACK);   // the app needs a camera (GAPS 9)
-        // A fresh install still owes the EULA: onCreate saves that failure through notifyUser.
+        // A fresh install still owes the EULA: onCreate saves that failure through recordFailure.
         service = Robolectric.buildService(GammaPixLiteService.class).create().get();
     }
 
