@@ -90,66 +90,64 @@ class SensorMonitor implements SensorEventListener
 		gravityValues = new float[3];
 		magneticFieldValues = new float[3];
 
-		// "sensor" is the value of Context.SENSOR_SERVICE.
-		sensorManager = (SensorManager) context.getSystemService("sensor");
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		if (sensorManager != null)
 		{
-			// Sensor type 6 is TYPE_PRESSURE. Rate 3 is SENSOR_DELAY_NORMAL. Absent sensors stay
-			// null and are not registered.
-			pressureSensor = sensorManager.getDefaultSensor(6);
+			// Absent sensors stay null and are not registered.
+			pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 			if (pressureSensor != null)
 			{
-				sensorManager.registerListener(this, pressureSensor, 3);
+				sensorManager.registerListener(this, pressureSensor, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
-				ambientTemperatureSensor = sensorManager.getDefaultSensor(13);
-				sensorManager.registerListener(this, ambientTemperatureSensor, 3);
+				ambientTemperatureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
+				sensorManager.registerListener(this, ambientTemperatureSensor, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 
-			lightSensor = sensorManager.getDefaultSensor(5);
+			lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 			if (lightSensor != null)
 			{
-				sensorManager.registerListener(this, lightSensor, 3);
+				sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
-				humiditySensor = sensorManager.getDefaultSensor(12);
+				humiditySensor = sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
 				if (humiditySensor != null)
 				{
-					sensorManager.registerListener(this, humiditySensor, 3);
+					sensorManager.registerListener(this, humiditySensor, SensorManager.SENSOR_DELAY_NORMAL);
 				}
 			}
 
-			proximitySensor = sensorManager.getDefaultSensor(8);
+			proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 			if (proximitySensor != null)
 			{
-				sensorManager.registerListener(this, proximitySensor, 3);
+				sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 
 			// Linear acceleration (10) and gravity (9) are only requested on API level 9 and
 			// above.
-			if (Build.VERSION.SDK_INT >= 9)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			{
-				linearAccelerationSensor = sensorManager.getDefaultSensor(10);
+				linearAccelerationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
 				if (linearAccelerationSensor != null)
 				{
-					sensorManager.registerListener(this, linearAccelerationSensor, 3);
+					sensorManager.registerListener(this, linearAccelerationSensor, SensorManager.SENSOR_DELAY_NORMAL);
 				}
 				
-				gravitySensor = sensorManager.getDefaultSensor(9);
+				gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
 				if (gravitySensor != null)
 				{
-					sensorManager.registerListener(this, gravitySensor, 3);
+					sensorManager.registerListener(this, gravitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 				}
 			}
 
-			magneticFieldSensor = sensorManager.getDefaultSensor(2);
+			magneticFieldSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 			if (magneticFieldSensor != null)
 			{
-				sensorManager.registerListener(this, magneticFieldSensor, 3);
+				sensorManager.registerListener(this, magneticFieldSensor, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		}
 	}
@@ -203,7 +201,7 @@ class SensorMonitor implements SensorEventListener
 			if (SensorManager.getRotationMatrix(R, null, gravityValues, magneticFieldValues))
 			{
 				float[] R2 = new float[16];
-				if (SensorManager.remapCoordinateSystem(R, 1, 3, R2))
+				if (SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_X, SensorManager.AXIS_Z, R2))
 				{
 					float[] values = new float[3];
 					SensorManager.getOrientation(R2, values);
