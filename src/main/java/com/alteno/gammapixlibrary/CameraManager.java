@@ -306,7 +306,7 @@ public class CameraManager
     {
         // By the 3/2 factor, 640x480 needs 460800 bytes. onPreviewFrame rejects frames of any
         // other length.
-        return (previewWidth * previewHeight * ImageFormat.getBitsPerPixel(17)) / 8;
+        return (previewWidth * previewHeight * ImageFormat.getBitsPerPixel(ImageFormat.NV21)) / 8;
     }
 
     // Creates byte buffer for each potential frame

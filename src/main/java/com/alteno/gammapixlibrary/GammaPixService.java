@@ -750,7 +750,7 @@ public abstract class GammaPixService extends Service
 
     private boolean isPlayServicesAvailable() {
         int available = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        return available == 0;
+        return available == com.google.android.gms.common.ConnectionResult.SUCCESS;
     }
 
     final void startManagers() {

@@ -98,7 +98,7 @@ public class LocationClientManager extends PositionManager implements
 		if (locationClient != null) {
 			LocationRequest mLocationRequest = LocationRequest.create();
 			// Use high accuracy
-			mLocationRequest.setPriority(100);
+			mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 			mLocationRequest.setInterval(0L);
 			mLocationRequest.setFastestInterval(0L);
 			locationClient.requestLocationUpdates(mLocationRequest, this);

@@ -367,7 +367,7 @@ public class PixUtils
                 color = 0xFFFFA500;
                 break;
             case PixUtils.RADIATION_VERY_HIGH:
-                color = 0xFFFF0000;
+                color = Color.RED;
                 break;
         }
 

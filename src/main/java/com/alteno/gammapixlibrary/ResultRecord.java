@@ -84,23 +84,23 @@ public final class ResultRecord {
         if (result == ResultStatus.ALARM) {
             int radLevel = PixUtils.radiationLevel(resultMsvHr);
             switch(radLevel) {
-                case 1:
+                case PixUtils.RADIATION_VERY_LOW:
                     id = DrawableIds.results_1;
                     break;
 
-                case 2:
+                case PixUtils.RADIATION_LOW:
                     id = DrawableIds.results_2;
                     break;
 
-                case 3:
+                case PixUtils.RADIATION_MODERATE:
                     id = DrawableIds.results_3;
                     break;
 
-                case 4:
+                case PixUtils.RADIATION_HIGH:
                     id = DrawableIds.results_4;
                     break;
 
-                case 5:
+                case PixUtils.RADIATION_VERY_HIGH:
                     id = DrawableIds.results_5;
                     break;
             }

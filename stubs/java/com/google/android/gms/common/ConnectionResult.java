@@ -4,6 +4,9 @@ package com.google.android.gms.common;
 
 public class ConnectionResult {
 
+    /** Play services are available. */
+    public static final int SUCCESS = 0;
+
     /** Play services are not installed on the device. */
     public static final int SERVICE_MISSING = 1;
 }

@@ -5,6 +5,9 @@ package com.google.android.gms.location;
 
 public final class LocationRequest {
 
+    /** The most accurate location the device can give. */
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
     private LocationRequest() {
     }
 
