@@ -300,8 +300,7 @@ public class AppSettings
 	{
 		// No range check: an invalid index throws IndexOutOfBoundsException.
 		CameraConfig cam = (CameraConfig) this.cameras.get(index);
-		MeasurementConfig result = new MeasurementConfig(cam, this.doseUnits, this.shareData, this.soundNotification, this.vibrateNotification, this.singleStageSecs, this.useLongThirdStage, this.realtimeMeasurementCount, readingType, isRegiStar);
-		return result;
+		return new MeasurementConfig(cam, this.doseUnits, this.shareData, this.soundNotification, this.vibrateNotification, this.singleStageSecs, this.useLongThirdStage, this.realtimeMeasurementCount, readingType, isRegiStar);
 	}
 
 	public CameraConfig getCurrentCamera()

@@ -163,9 +163,8 @@ public class CameraManager
             CameraHardwareInfo[] hardwareInfo = null;
 
             int numDevices = Camera.getNumberOfCameras();
-            boolean result = ((numDevices > 0) ? true : false);
 
-            if (result)
+            if (numDevices > 0)
             {
                 hardwareInfo = new CameraHardwareInfo[numDevices];
 
@@ -216,7 +215,7 @@ public class CameraManager
         int len = ((byte[]) frameBuffers.get(0)).length;
         for (i=0; i< len; i++)
         {
-            ((byte[]) frameBuffers.get(0))[i] = (byte) ((int)i);
+            ((byte[]) frameBuffers.get(0))[i] = (byte) i;
         }
 
         // Buffer 0 must be queued first so the first frame lands in the patterned buffer.

@@ -397,8 +397,7 @@ public abstract class GammaPixService extends Service
     }
 
     public SessionFactory getSessionFactory() {
-        DefaultSessionFactory factory = new DefaultSessionFactory();
-        return factory;
+        return new DefaultSessionFactory();
     }
 
     public void gotoStart() {

@@ -194,8 +194,8 @@ public class ReadingUploader {
                     JSONObject submission = submissions.getJSONObject(pos);
                     submission.remove("nonce");
                     submission.remove("timeOfUpload");
-                    submission.put("nonce", (Object) snonce);
-                    submission.put("timeOfUpload", (Object) PixUtils.timestamp());
+                    submission.put("nonce", snonce);
+                    submission.put("timeOfUpload", PixUtils.timestamp());
                 }
                 String json = submissions.toString();
                 // The readings post carries only the device id, the nonce and the readings JSON,
@@ -354,9 +354,7 @@ public class ReadingUploader {
             frontFacing = config.isAvailable();
 
         // A null submission is not stored and gives -1.
-        long time = database.addReading(submission, loc, address, frontFacing, calibrated);
-
-        return time;
+        return database.addReading(submission, loc, address, frontFacing, calibrated);
     }
 
 

@@ -279,8 +279,8 @@ public class SpectrumBarGraph extends View
             m_bounds.top = height / 2 - barHeight / 2;
             m_bounds.bottom = height / 2 + barHeight / 2;
 
-            m_bounds.left = (int)(90);
-            m_bounds.right = width - (int)(90);
+            m_bounds.left = 90;
+            m_bounds.right = width - 90;
 
             System.gc();
             final Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
