@@ -38,8 +38,8 @@ public class ReadingDatabase {
             final boolean successful,
             final double resultMsvPerHr,
             final String resultPresented,
-            final String imageSource,
-            final String coarseLatLon,
+            final String location,
+            final String addressInfo,
             final boolean calibrated,
             final int cameraId,
             final boolean frontFacing,
@@ -55,8 +55,8 @@ public class ReadingDatabase {
                         (successful ? 1 : 0)  + "','" +
                         resultMsvPerHr + "','" +
                         resultPresented + "','" +
-                        imageSource + "','" +
-                        coarseLatLon + "','" +
+                        location + "','" +
+                        addressInfo + "','" +
                         (calibrated ? 1 : 0) + "','" +
                         cameraId + "','" +
                         (frontFacing ? 1 : 0) + "','" +
@@ -92,14 +92,14 @@ public class ReadingDatabase {
      */
     public synchronized long addReading(
             final ReadingRecord submission,
-            final String imageSource,
+            final String location,
             final String addressInfo,
             final boolean frontFacing,
             final boolean calibrated
     ) {
         long time = -1;
         if (submission != null)
-            time = addSubmissionRecord(submission, imageSource, addressInfo, frontFacing, calibrated, submission.getUploaded());
+            time = addSubmissionRecord(submission, location, addressInfo, frontFacing, calibrated, submission.getUploaded());
         return(time);
     }
 

@@ -79,7 +79,7 @@ public final class ResultRecord {
      * CLEAR shares results_1 with alarm level 1. An alarm level outside 1 to 5, and any status
      * other than ALARM or CLEAR, keeps results_0.
      */
-    public int getResultStringId() {
+    public int getResultImageId() {
         int id = DrawableIds.results_0;
         if (result == ResultStatus.ALARM) {
             int radLevel = PixUtils.radiationLevel(resultMsvHr);

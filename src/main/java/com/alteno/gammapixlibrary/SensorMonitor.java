@@ -44,20 +44,20 @@ class SensorMonitor implements SensorEventListener
 	 * has magnitude 5: an event (0,0,6) of magnitude 6 replaces it, while (1,1,1) of about 1.73
 	 * does not.
 	 */
-	private boolean shouldUpdate(ArrayList newSample, float[] currentSample)
+	private boolean shouldUpdate(ArrayList storedSample, float[] eventValues)
 	{
 		boolean result = false;
-		if (newSample == null || newSample.size() < 3)
+		if (storedSample == null || storedSample.size() < 3)
 		{
 			result = true;
 		}
 		else
 		{
 			// An event with fewer than three values never replaces an existing sample.
-			if (currentSample != null && currentSample.length >= 3)
+			if (eventValues != null && eventValues.length >= 3)
 			{
-				double oldMag = Math.sqrt(((Double) newSample.get(0)).doubleValue() * ((Double) newSample.get(0)).doubleValue() + ((Double) newSample.get(1)).doubleValue() * ((Double) newSample.get(1)).doubleValue() + ((Double) newSample.get(2)).doubleValue() * ((Double) newSample.get(2)).doubleValue());
-				double newMag = Math.sqrt(currentSample[0]*currentSample[0] + currentSample[1]*currentSample[1] + currentSample[2]*currentSample[2]);
+				double oldMag = Math.sqrt(((Double) storedSample.get(0)).doubleValue() * ((Double) storedSample.get(0)).doubleValue() + ((Double) storedSample.get(1)).doubleValue() * ((Double) storedSample.get(1)).doubleValue() + ((Double) storedSample.get(2)).doubleValue() * ((Double) storedSample.get(2)).doubleValue());
+				double newMag = Math.sqrt(eventValues[0]*eventValues[0] + eventValues[1]*eventValues[1] + eventValues[2]*eventValues[2]);
 				if (newMag > oldMag)
 				{
 					result = true;

@@ -77,6 +77,6 @@ public class RecordsCursorAdapter extends CursorAdapter {
             textView.setText(record.getResultText(fragment.doseUnit));
         }
 
-        ((ImageView) view.findViewById(ViewIds.recordResultImageView)).setImageResource(record.getResultStringId());
+        ((ImageView) view.findViewById(ViewIds.recordResultImageView)).setImageResource(record.getResultImageId());
     }
 }
