@@ -5,16 +5,16 @@ import com.alteno.gammapixlibrary.d.StateId;
 
 class MeasureThread extends Thread {
     final StateHandler handler;
-    final StateId subType;
-    final StateId type;
+    final StateId oldState;
+    final StateId newState;
     final Event status;
 
-    MeasureThread(final StateHandler handler, final StateId subType, final StateId type, final Event status)
+    MeasureThread(final StateHandler handler, final StateId oldState, final StateId newState, final Event status)
     {
         super();
         this.handler= handler;
-        this.subType = subType;
-        this.type = type;
+        this.oldState = oldState;
+        this.newState = newState;
         this.status = status;
     }
 
@@ -23,7 +23,7 @@ class MeasureThread extends Thread {
     {
         if (handler.service.measurement != null)
         {
-            handler.service.measurement.onStateChanged(subType, type, status);
+            handler.service.measurement.onStateChanged(oldState, newState, status);
         }
     }
 }

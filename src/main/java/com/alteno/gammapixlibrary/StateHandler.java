@@ -34,7 +34,7 @@ final class StateHandler extends Handler {
     {
         synchronized (service.lock) {
             StateId stateId = StateId.values()[message.what];
-            StateId subId = StateId.values()[message.arg2];
+            StateId previousId = StateId.values()[message.arg2];
             Event status = Event.values()[message.arg1];
             service.state = stateId;
 
@@ -109,7 +109,7 @@ final class StateHandler extends Handler {
             }
             else if (stateId == StateId.MEASURE_BACKGROUND_GET_LIBRARY)
             {
-                service.handleLoadingMessage(stateId.ordinal(), subId.ordinal());
+                service.handleLoadingMessage(stateId.ordinal(), previousId.ordinal());
 
                 final AppSettings settings = AppSettings.load(service);
                 service.attemptCount = 0;
@@ -130,7 +130,7 @@ final class StateHandler extends Handler {
             else if (stateId == StateId.MEASURE_RADIATION_GET_LIBRARY)
             {
                 service.attemptCount = 0;
-                service.handleLoadingMessage(stateId.ordinal(), subId.ordinal());
+                service.handleLoadingMessage(stateId.ordinal(), previousId.ordinal());
                 service.startManagers();
                 final AppSettings appSettings = AppSettings.load(service);
                 MeasurementConfig measurementConfig = null;
@@ -152,7 +152,7 @@ final class StateHandler extends Handler {
             }
             else if (stateId == StateId.MEASURE_RADIATION_ANALYZING)
             {
-                final MeasureThread measureThread = new MeasureThread(this, subId, stateId, status);
+                final MeasureThread measureThread = new MeasureThread(this, previousId, stateId, status);
                 measureThread.start();
             }
             else if (stateId == StateId.MEASURE_ERROR)
@@ -207,7 +207,7 @@ final class StateHandler extends Handler {
                 }
                 if (service.measurement != null)
                 {
-                    service.measurement.onStateChanged(subId, stateId, status);
+                    service.measurement.onStateChanged(previousId, stateId, status);
                 }
 
                 if (status == Event.GAIN_CHANGE)
