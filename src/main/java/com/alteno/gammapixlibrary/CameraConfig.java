@@ -11,6 +11,9 @@ public class CameraConfig {
    * stored separately.
    */
   private final int index;
+  /**
+   * True for a front-facing camera: every reader of isAvailable() takes it as that flag.
+   */
   private boolean available;
   private Resolution dimensions;
   private boolean background;
@@ -21,7 +24,7 @@ public class CameraConfig {
     CameraHardwareInfo[] info = CameraManager.queryCameraHardware();
     // False rather than an exception when the hardware list is too short for this index or its
     // entry is null.
-    this.available = info.length > index && info[index] != null && info[index].isAvailable();
+    this.available = info.length > index && info[index] != null && info[index].isFrontFacing();
     this.background = preferences.getBoolean("pref_camera_background_" + this.index, false);
     // With nothing stored, background and calibrated default to false and the size to
     // AppSettings.DEFAULT_RESOLUTION.

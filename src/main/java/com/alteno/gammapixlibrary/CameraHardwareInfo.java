@@ -19,15 +19,6 @@ public class CameraHardwareInfo
         this.frontFacing = frontFacing;
     }
 
-    /**
-     * Answers front-facing: CameraConfig stores it as "available", and every reader of
-     * CameraConfig.isAvailable() takes it as the front-facing flag.
-     */
-    public boolean isAvailable()
-    {
-        return frontFacing;
-    }
-
     public int getIndex()
     {
         return index;
