@@ -226,8 +226,7 @@ final class StateHandler extends Handler {
             }
             if (service.wakeAndTakeInProgress && StateHolder.getInstance().isLocked() && service.uiCallback != null)
             {
-                service.unregisterUICallback()
-                ;
+                service.unregisterUICallback();
             }
             if (service.uiCallback != null)
             {
@@ -235,8 +234,7 @@ final class StateHandler extends Handler {
             }
             else if (service.wakeAndTakeInProgress)
             {
-                service.processMeasurement(message)
-                ;
+                service.processMeasurement(message);
             }
         }
     }
