@@ -67,7 +67,7 @@ public abstract class GammaPixService extends Service
     protected ReadingUploader uploader;
 
     BaseMeasurement measurement = null;
-    PositionManager managers;
+    PositionManager positionManager;
 
     private SensorMonitor monitorManager;
     private CameraSelector wakeAndTakeManager;
@@ -153,7 +153,7 @@ public abstract class GammaPixService extends Service
                                   MeasurementConfig summary) {
         // uploadReadings dereferences uploader, so the call stays inside this check.
         if (uploader != null) {
-            uploader.recordReading(this, camera, summary, managers, monitorManager);
+            uploader.recordReading(this, camera, summary, positionManager, monitorManager);
             uploadReadings();
         }
     }
@@ -207,7 +207,7 @@ public abstract class GammaPixService extends Service
         long readingId = -1;
         if (uploader != null) {
             long readingTime = uploader.saveReading(this, results,
-                    pendingResults, summary, managers, monitorManager, calibrated);
+                    pendingResults, summary, positionManager, monitorManager, calibrated);
             if (readingTime > 0) {
                 readingId = uploader.findIdByTime(readingTime);
             }
@@ -733,9 +733,9 @@ public abstract class GammaPixService extends Service
 
     final void closeManagers() {
         PixUtils.logMessage("closeManagers");
-        if (managers != null) {
-            managers.stopLocating();
-            managers = null;
+        if (positionManager != null) {
+            positionManager.stopLocating();
+            positionManager = null;
         }
         if (monitorManager != null) {
             monitorManager.stop();
@@ -755,19 +755,19 @@ public abstract class GammaPixService extends Service
     final void startManagers() {
         PixUtils.logMessage("startManagers");
         // Any previous location and sensor managers are stopped before being replaced.
-        if (managers != null) {
-            managers.stopLocating();
-            managers = null;
+        if (positionManager != null) {
+            positionManager.stopLocating();
+            positionManager = null;
         }
         // LocationClientManager is used only when the availability check returned 0; otherwise
         // LocationTracker.
         if (isPlayServicesAvailable()) {
-            managers = new LocationClientManager(this);
+            positionManager = new LocationClientManager(this);
         } else {
-            managers = new LocationTracker(this);
+            positionManager = new LocationTracker(this);
         }
-        if (managers != null) {
-            managers.startLocating(this);
+        if (positionManager != null) {
+            positionManager.startLocating(this);
         }
         if (monitorManager != null) {
             monitorManager.stop();

@@ -146,7 +146,7 @@ final class StateHandler extends Handler {
                 }
                 final SessionFactory sessionFactory = service.getSessionFactory();
                 if (sessionFactory != null) {
-                    service.measurement = sessionFactory.createSession(measurementConfig, service.getEngineFactory(), callback, service.managers);
+                    service.measurement = sessionFactory.createSession(measurementConfig, service.getEngineFactory(), callback, service.positionManager);
                 }
                 else PixUtils.logException(new Exception("Null Factory"));
             }
