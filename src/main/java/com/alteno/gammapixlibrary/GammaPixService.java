@@ -123,7 +123,7 @@ public abstract class GammaPixService extends Service
     public void onProgress(int value) {
         synchronized (lock) {
             if (uiCallback != null) {
-                uiCallback.onCountdownTick(value);
+                uiCallback.onProgress(value);
             }
         }
     }
@@ -132,7 +132,7 @@ public abstract class GammaPixService extends Service
     public void onStageProgress(int stage, int value) {
         synchronized (lock) {
             if (uiCallback != null) {
-                uiCallback.onProgressUpdate(stage, value);
+                uiCallback.onStageProgress(stage, value);
             }
         }
     }
@@ -240,7 +240,7 @@ public abstract class GammaPixService extends Service
         }
         synchronized (lock) {
             if (uiCallback != null) {
-                uiCallback.onTimeUpdate(readingId);
+                uiCallback.onResultsReady(readingId);
             }
         }
     }
@@ -343,7 +343,7 @@ public abstract class GammaPixService extends Service
     public void onCountdownTick(int count) {
         synchronized (lock) {
             if (uiCallback != null) {
-                uiCallback.onStageChanged(count);
+                uiCallback.onCountdownTick(count);
             }
         }
     }
@@ -352,7 +352,7 @@ public abstract class GammaPixService extends Service
     public void onProgress(int current, int total) {
         synchronized (lock) {
             if (uiCallback != null) {
-                uiCallback.onSizeChanged(current, total);
+                uiCallback.onUpgradeProgress(current, total);
             }
         }
     }

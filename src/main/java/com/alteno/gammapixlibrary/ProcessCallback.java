@@ -11,12 +11,12 @@ import com.alteno.gammapixlibrary.d.State;
  */
 public interface ProcessCallback extends Handler.Callback
 {
-	void onCountdownTick(int secondsRemaining);
-	void onProgressUpdate(int framesRead, int framesRemaining);
-	void onTimeUpdate(long millisRemaining);
+	void onProgress(int percentage);
+	void onStageProgress(int currentStage, int maxStages);
+	void onResultsReady(long readingId);
 	void onFrame(Bitmap bitmap);
 	void onResult(ResultCode code, LicenseStatus status);
 	void onError(String errorMessage, State state, Event event);
-	void onStageChanged(int currentStage);
-	void onSizeChanged(int width, int height);
+	void onCountdownTick(int secondsRemaining);
+	void onUpgradeProgress(int current, int total);
 }

@@ -93,31 +93,31 @@ public class DetectFragment extends Fragment implements ProcessCallback {
     }
 
     @Override
-    public void onCountdownTick(int seconds) {
+    public void onProgress(int percentage) {
         if (this.handlerCallback != null) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                activity.runOnUiThread(new NotifyProgressRunnable(this, seconds));
+                activity.runOnUiThread(new NotifyProgressRunnable(this, percentage));
             }
         }
     }
 
     @Override
-    public void onProgressUpdate(int step, int total) {
+    public void onStageProgress(int currentStage, int maxStages) {
         if (this.handlerCallback != null) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                activity.runOnUiThread(new IntPairRunnable(this, step, total));
+                activity.runOnUiThread(new IntPairRunnable(this, currentStage, maxStages));
             }
         }
     }
 
     @Override
-    public void onTimeUpdate(long time) {
+    public void onResultsReady(long readingId) {
         if (this.handlerCallback != null) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                activity.runOnUiThread(new ResultsRunnable(this, time));
+                activity.runOnUiThread(new ResultsRunnable(this, readingId));
             }
         }
     }
@@ -203,19 +203,19 @@ public class DetectFragment extends Fragment implements ProcessCallback {
     }
 
     @Override
-    public void onStageChanged(int stage) {
+    public void onCountdownTick(int secondsRemaining) {
         if (this.handlerCallback != null) {
             FragmentActivity activity = getActivity();
-            if (activity != null) activity.runOnUiThread(new NotifyIntRunnable(this, stage));
+            if (activity != null) activity.runOnUiThread(new NotifyIntRunnable(this, secondsRemaining));
         }
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
+    public void onUpgradeProgress(int current, int total) {
         if (this.handlerCallback != null) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                activity.runOnUiThread(new NotifyIntPairRunnable(this, width, height));
+                activity.runOnUiThread(new NotifyIntPairRunnable(this, current, total));
             }
         }
     }

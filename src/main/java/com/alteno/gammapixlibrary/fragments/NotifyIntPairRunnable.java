@@ -1,7 +1,7 @@
 package com.alteno.gammapixlibrary.fragments;
 
 /**
- * Posted by onSizeChanged. Its two values are passed to onUpgradeProgress unchanged.
+ * Posted by onUpgradeProgress. Its two values are passed to onUpgradeProgress unchanged.
  */
 class NotifyIntPairRunnable implements Runnable {
     final DetectFragment fragment;

@@ -1,7 +1,7 @@
 package com.alteno.gammapixlibrary.fragments;
 
 /**
- * Posted by onStageChanged. The seconds remaining are passed to onCountdownUpdate on the UI thread.
+ * Posted by onCountdownTick. The seconds remaining are passed to onCountdownUpdate on the UI thread.
  */
 class NotifyIntRunnable implements Runnable {
     final DetectFragment fragment;

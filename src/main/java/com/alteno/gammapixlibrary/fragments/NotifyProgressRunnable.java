@@ -1,7 +1,7 @@
 package com.alteno.gammapixlibrary.fragments;
 
 /**
- * Posted by onCountdownTick. It relies on handlerCallback, which the poster checks before posting.
+ * Posted by onProgress. It relies on handlerCallback, which the poster checks before posting.
  */
 class NotifyProgressRunnable implements Runnable {
     final DetectFragment fragment;
