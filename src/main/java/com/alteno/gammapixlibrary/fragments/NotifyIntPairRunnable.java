@@ -1,7 +1,8 @@
 package com.alteno.gammapixlibrary.fragments;
 
 /**
- * Posted by onUpgradeProgress. Its two values are passed to onUpgradeProgress unchanged.
+ * Posted by DetectFragment.onUpgradeProgress. Its two values are passed to the handler's
+ * onUpgradeProgress unchanged.
  */
 class NotifyIntPairRunnable implements Runnable {
     final DetectFragment fragment;
