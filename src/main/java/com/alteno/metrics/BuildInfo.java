@@ -298,204 +298,204 @@ public final class BuildInfo {
     @Override
     public boolean equals(final Object obj) {
         // The nested checks compare one field at a time and go deeper only while all earlier
-        // fields matched, so b ends true only when all twelve fields are equal. Order: appVariant,
-        // appVersion, brand, builtBy, buildNumber, buildTime, cameraId, deviceId, manufacturer,
-        // model, os, platform.
-        boolean b;
+        // fields matched, so equal ends true only when all twelve fields are equal. Order:
+        // appVariant, appVersion, brand, builtBy, buildNumber, buildTime, cameraId, deviceId,
+        // manufacturer, model, os, platform.
+        boolean equal;
         if (this == obj) {
-            b = true;
+            equal = true;
         } else if (obj == null) {
-            b = false;
+            equal = false;
         } else if (getClass() != obj.getClass()) {
-            b = false;
+            equal = false;
         } else {
             final BuildInfo other = (BuildInfo) obj;
             if (appVariant == null) {
                 if (other.appVariant != null) {
-                    b = false;
+                    equal = false;
                 } else {
-                    b = true;
+                    equal = true;
                 }
             } else {
                 if (!appVariant.equals(other.appVariant)) {
-                    b = false;
+                    equal = false;
                 } else {
-                    b = true;
+                    equal = true;
                 }
             }
-            // Each !b branch sets b to false again and stops further comparison; the else branch
-            // carries on with the next field.
-            if (!b) {
-                b = false;
+            // Each !equal branch sets equal to false again and stops further comparison; the else
+            // branch carries on with the next field.
+            if (!equal) {
+                equal = false;
             } else {
                 if (appVersion == null) {
                     if (other.appVersion != null) {
-                        b = false;
+                        equal = false;
                     } else {
-                        b = true;
+                        equal = true;
                     }
                 } else {
                     if (!appVersion.equals(other.appVersion)) {
-                        b = false;
+                        equal = false;
                     } else {
-                        b = true;
+                        equal = true;
                     }
                 }
-                if (!b) {
-                    b = false;
+                if (!equal) {
+                    equal = false;
                 } else {
                     if (brand == null) {
                         if (other.brand != null) {
-                            b = false;
+                            equal = false;
                         } else {
-                            b = true;
+                            equal = true;
                         }
                     } else {
                         if (!brand.equals(other.brand)) {
-                            b = false;
+                            equal = false;
                         } else {
-                            b = true;
+                            equal = true;
                             }
                     }
-                    if (!b) {
-                        b = false;
+                    if (!equal) {
+                        equal = false;
                     } else {
                         if (builtBy == null) {
                             if (other.builtBy != null) {
-                                b = false;
+                                equal = false;
                             } else {
-                                b = true;
+                                equal = true;
                             }
                         } else {
                             if (!builtBy.equals(other.builtBy)) {
-                                b = false;
+                                equal = false;
                             } else {
-                                b = true;
+                                equal = true;
                                 }
                         }
-                        if (!b) {
-                            b = false;
+                        if (!equal) {
+                            equal = false;
                         } else {
                             // A buildNumber of Integer.MIN_VALUE, the missing marker, equals
                             // another missing one.
                             if (buildNumber != other.buildNumber) {
-                                b = false;
+                                equal = false;
                             } else {
-                                b = true;
+                                equal = true;
                                 }
-                            if (!b) {
-                                b = false;
+                            if (!equal) {
+                                equal = false;
                             } else {
                                 if (buildTime == null) {
                                     if (other.buildTime != null) {
-                                        b = false;
+                                        equal = false;
                                     } else {
-                                        b = true;
+                                        equal = true;
                                     }
                                 } else {
                                     // Joda DateTime.equals compares the instant and the
                                     // chronology, including the time zone, so the same instant in
                                     // two zones is not equal.
                                     if (!buildTime.equals(other.buildTime)) {
-                                    b = false;
+                                    equal = false;
                                     } else {
-                                        b = true;
+                                        equal = true;
                                     }
                                 }
-                                if (!b) {
-                                    b = false;
+                                if (!equal) {
+                                    equal = false;
                                 } else {
                                     if (cameraId == null) {
                                         if (other.cameraId != null) {
-                                            b = false;
+                                            equal = false;
                                         } else {
-                                            b = true;
+                                            equal = true;
                                         }
                                     } else {
                                         if (!cameraId.equals(other.cameraId)) {
-                                        b = false;
+                                        equal = false;
                                         } else {
-                                            b = true;
+                                            equal = true;
                                         }
                                     }
-                                    if (!b) {
-                                        b = false;
+                                    if (!equal) {
+                                        equal = false;
                                     } else {
                                         if (deviceId == null) {
                                             if (other.deviceId != null) {
-                                                b = false;
+                                                equal = false;
                                             } else {
-                                                b = true;
+                                                equal = true;
                                             }
                                         } else {
                                             if (!deviceId.equals(other.deviceId)) {
-                                            b = false;
+                                            equal = false;
                                             } else {
-                                                b = true;
+                                                equal = true;
                                             }
                                         }
-                                        if (!b) {
-                                            b = false;
+                                        if (!equal) {
+                                            equal = false;
                                         } else {
                                             if (manufacturer == null) {
                                                 if (other.manufacturer != null) {
-                                                    b = false;
+                                                    equal = false;
                                                 } else {
-                                                    b = true;
+                                                    equal = true;
                                                 }
                                             } else {
                                                 if (!manufacturer.equals(other.manufacturer)) {
-                                                b = false;
+                                                equal = false;
                                                 } else {
-                                                    b = true;
+                                                    equal = true;
                                                 }
                                             }
-                                            if (!b) {
-                                                b = false;
+                                            if (!equal) {
+                                                equal = false;
                                             } else {
                                                 if (model == null) {
                                                     if (other.model != null) {
-                                                        b = false;
+                                                        equal = false;
                                                     } else {
-                                                        b = true;
+                                                        equal = true;
                                                     }
                                                 } else {
                                                     if (!model.equals(other.model)) {
-                                                    b = false;
+                                                    equal = false;
                                                     } else {
-                                                        b = true;
+                                                        equal = true;
                                                     }
                                                 }
-                                                if (!b) {
-                                                    b = false;
+                                                if (!equal) {
+                                                    equal = false;
                                                 } else {
                                                     if (os == null) {
                                                         if (other.os != null) {
-                                                            b = false;
+                                                            equal = false;
                                                         } else {
-                                                            b = true;
+                                                            equal = true;
                                                         }
                                                     } else {
                                                         if (!os.equals(other.os)) {
-                                                        b = false;
+                                                        equal = false;
                                                         } else {
-                                                            b = true;
+                                                            equal = true;
                                                         }
                                                     }
-                                                    if (!b) {
-                                                        b = false;
+                                                    if (!equal) {
+                                                        equal = false;
                                                     } else {
                                                         if (platform == null) {
                                                             if (other.platform != null) {
-                                                                b = false;
+                                                                equal = false;
                                                             } else {
-                                                                b = true;
+                                                                equal = true;
                                                             }
                                                         } else {
                                                             if (!platform.equals(other.platform)) {
-                                                                b = false;
+                                                                equal = false;
                                                             } else {
-                                                                b = true;
+                                                                equal = true;
                                                                 }
                                                         }
                                                     }
@@ -510,7 +510,7 @@ public final class BuildInfo {
                 }
             }
         }
-        return b;
+        return equal;
     }
 
     @Override

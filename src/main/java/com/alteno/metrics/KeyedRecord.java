@@ -116,96 +116,96 @@ public class KeyedRecord {
     public boolean equals(final Object obj) {
         // Equality compares the five field values only, never the key names. The getClass check
         // keeps a subclass with other keys from equalling a base instance.
-        boolean a;
+        boolean equal;
         if (this == obj) {
-            a = true;
+            equal = true;
         } else if (obj == null) {
-            a = false;
+            equal = false;
         } else if (getClass() != obj.getClass()) {
-            a = false;
+            equal = false;
         } else {
             final KeyedRecord other = (KeyedRecord) obj;
             if (firstField == null) {
                 if (other.firstField != null) {
-                    a = false;
+                    equal = false;
                 } else {
-                    a = true;
+                    equal = true;
                 }
             } else {
                 if (!firstField.equals(other.firstField)) {
-                    a = false;
+                    equal = false;
                 } else {
-                    a = true;
+                    equal = true;
                 }
             }
-            // A mismatch returns at once; only the fifth field's result flows through a to the
+            // A mismatch returns at once; only the fifth field's result flows through equal to the
             // final return.
-            if (!a) {
+            if (!equal) {
             return false;
             }
             if (secondField == null) {
                 if (other.secondField != null) {
-                    a = false;
+                    equal = false;
                 } else {
-                    a = true;
+                    equal = true;
                 }
             } else {
                 if (!secondField.equals(other.secondField)) {
-                    a = false;
+                    equal = false;
                 } else {
-                    a = true;
+                    equal = true;
                 }
             }
-            if (!a) {
+            if (!equal) {
                 return false;
             }
             if (thirdField == null) {
                 if (other.thirdField != null) {
-                    a = false;
+                    equal = false;
                 } else {
-                    a = true;
+                    equal = true;
                 }
             } else {
                 if (!thirdField.equals(other.thirdField)) {
-                    a = false;
+                    equal = false;
                 } else {
-                    a = true;
+                    equal = true;
                 }
             }
-            if (!a) {
+            if (!equal) {
                 return false;
             }
             if (fourthField == null) {
                 if (other.fourthField != null) {
-                    a = false;
+                    equal = false;
                 } else {
-                    a = true;
+                    equal = true;
                 }
             } else {
                 if (!fourthField.equals(other.fourthField)) {
-                    a = false;
+                    equal = false;
                 } else {
-                    a = true;
+                    equal = true;
                 }
             }
-            if (!a) {
+            if (!equal) {
                 return false;
             }
             if (fifthField == null) {
             if (other.fifthField != null) {
-                a = false;
+                equal = false;
             } else {
-                a = true;
+                equal = true;
                 }
             } else {
                 if (!fifthField.equals(other.fifthField)) {
-                a = false;
+                equal = false;
                 } else {
-                    a = true;
+                    equal = true;
                 }
             }
         }
-        return a;
+        return equal;
     }
 
     /**
