@@ -106,14 +106,14 @@ public abstract class GammaPixService extends Service
     int attemptCount = 0;
 
     /**
-     * Layout shared by onStateChanged and handleLoadingMessage: what = second argument, arg1 =
-     * third (an Event ordinal), arg2 = first.
+     * Layout shared by onStateChanged and handleLoadingMessage: what = newState, arg1 = event
+     * (an Event ordinal), arg2 = previousState.
      */
-    public static Message createMessage(int who, int what, int state) {
+    public static Message createMessage(int previousState, int newState, int event) {
         Message msg = new Message();
-        msg.what = what;
-        msg.arg1 = state;
-        msg.arg2 = who;
+        msg.what = newState;
+        msg.arg1 = event;
+        msg.arg2 = previousState;
         return msg;
     }
 
@@ -362,12 +362,13 @@ public abstract class GammaPixService extends Service
     }
 
     /**
-     * Same message layout as onStateChanged: what = who, arg1 = LOADING ordinal, arg2 = from.
+     * Same message layout as onStateChanged: what = state, arg1 = LOADING ordinal, arg2 =
+     * previousState.
      */
-    void handleLoadingMessage(int who, int from) {
+    void handleLoadingMessage(int state, int previousState) {
         synchronized (lock) {
             if (uiCallback != null) {
-                Message msg = createMessage(from, who, Event.LOADING.ordinal());
+                Message msg = createMessage(previousState, state, Event.LOADING.ordinal());
                 uiCallback.handleMessage(msg);
             }
         }
